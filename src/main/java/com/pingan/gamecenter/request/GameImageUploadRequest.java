@@ -1,0 +1,50 @@
+package com.pingan.gamecenter.request;
+
+import com.google.common.base.l;
+import com.pingan.jkframe.api.FileParam;
+import com.pingan.jkframe.api.TextParam;
+import com.pingan.jkframe.request.Response;
+
+public class GameImageUploadRequest extends BaseGameCenterRequest {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Sent as a file part named "feedbackImg", not under the field name.
+     */
+    @FileParam(name = "feedbackImg")
+    private String file;
+    
+    @TextParam
+    private String token;
+
+    /**
+     * Package-private no-arg constructor leaves token and file null.
+     */
+    GameImageUploadRequest() {
+
+    }
+
+    public GameImageUploadRequest(String token,String file) {
+        this.token = token;
+        this.file = file;
+    }
+
+    public String getImage() {
+        return file;
+    }
+
+    @Override
+    public Class<? extends Response> getResponseClass() {
+        return GameImageUploadResponse.class;
+    }
+
+    /**
+     * Only file goes into this text; the token is left out.
+     */
+    @Override
+    public String toString() {
+        return l.a(this).a("file", file).toString();
+    }
+
+}

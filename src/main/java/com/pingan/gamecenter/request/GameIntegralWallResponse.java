@@ -1,0 +1,36 @@
+package com.pingan.gamecenter.request;
+
+import java.io.Serializable;
+
+public class GameIntegralWallResponse extends BaseGameCenterResponse<GameIntegralWallResponse.ResponseBody> {
+    private static final long serialVersionUID = 1L;
+
+    static class ResponseBody implements Serializable {
+        private static final long serialVersionUID = 1L;
+        private String pic;
+        private String sendpic;
+    }
+
+    GameIntegralWallResponse() {
+
+    }
+
+    public String getPic() {
+        return getBody().pic;
+    }
+
+    public String getSendpic() {
+        return getBody().sendpic;
+    }
+    
+    /**
+     * The failure code replaces "0000" after fakeSuccess, so isSuccess is false; the empty body
+     * makes getPic and getSendpic return null instead of throwing.
+     */
+    public static GameIntegralWallResponse initErrorResponse() {
+    	GameIntegralWallResponse response = new GameIntegralWallResponse();
+        response.fakeSuccess(new ResponseBody());
+        response.getHead().rspCode = "1111";
+        return response;
+    }
+}

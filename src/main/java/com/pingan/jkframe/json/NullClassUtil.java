@@ -1,0 +1,30 @@
+package com.pingan.jkframe.json;
+
+import com.google.common.base.n;
+import com.pingan.jkframe.data.Null;
+
+public final class NullClassUtil {
+    
+    /**
+     * Both null and the Null marker class mean "no type", because an annotation member cannot hold
+     * null.
+     */
+    public static final boolean isNullType(Class<?> type) {
+        return type == null || type.equals(Null.class);
+    }
+    
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private static Class<?> nullIfNullType(Class<?> type) {
+        return isNullType(type) ?
+                (Class) null :
+                type;
+    }
+    
+    private static Class<?> validateType(Class<?> clazz, Class<?> type) {
+        if (isNullType(type)) {
+            return null;
+        }
+        n.a(clazz.isAssignableFrom(type));
+        return type;
+    }
+}
