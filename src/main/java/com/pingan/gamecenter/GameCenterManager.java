@@ -24,6 +24,8 @@ public final class GameCenterManager {
 
 	public static String channelId;
 
+	public static String packageName;
+
 	private GameCenterManager() {
 	}
 
@@ -35,15 +37,16 @@ public final class GameCenterManager {
 	private static void initGameCenter(Context context) {
 		appKey = null;
 		GameCenterManager.appContext = context;
+		packageName = context.getPackageName();
 		GameCenterConfig.loadConfig(appContext);
 		DisplayUtil.initDisplayMetrics(appContext);
 		SignHelper.cipher = RsaCipher.fromCertificate(appContext
 				.getResources().openRawResource(
-						ResourceIds.resolveId(context, RawId.wlt_app_sign)));
+						ResourceIds.getResourceId(context, RawId.wlt_app_sign)));
 		ApiMetaRegistry.loadMetas(context, null);
 		CacheDirManager.setCacheDirName(".jkg_cache/");
 		a.a = context;
-		LoginLogger.enabled = StringUtil.isBlank(null) ? false : true;
+		LoginLogger.enabled = StringUtil.isEmpty(null) ? false : true;
 	}
 
 	private static void setChannelId(String channelId) {
@@ -57,11 +60,11 @@ public final class GameCenterManager {
 		DisplayUtil.initDisplayMetrics(appContext);
 		SignHelper.cipher = RsaCipher.fromCertificate(appContext
 				.getResources().openRawResource(
-						ResourceIds.resolveId(context, RawId.wlt_app_sign)));
+						ResourceIds.getResourceId(context, RawId.wlt_app_sign)));
 		ApiMetaRegistry.loadMetas(context, null);
 		CacheDirManager.setCacheDirName(".jkg_cache/");
 		a.a = context;
-		LoginLogger.enabled = StringUtil.isBlank(null) ? false : true;
+		LoginLogger.enabled = StringUtil.isEmpty(null) ? false : true;
 	}
 
 	private static String getAppKey() {

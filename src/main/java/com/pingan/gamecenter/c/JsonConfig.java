@@ -1,7 +1,7 @@
 package com.pingan.gamecenter.c;
 
-import com.google.gson.e;
-import com.google.gson.f;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.pingan.gamecenter.data.LoginId;
 import com.pingan.gamecenter.data.MemberId;
 import com.pingan.gamecenter.data.ParterId;
@@ -16,17 +16,17 @@ public final class JsonConfig {
      * Starts from ResponseGson's builder and adds one IdTypeAdapter per id class, plus a
      * PolymorphicTypeAdapter for LoginUser. A new id class needs its own entry here.
      */
-    public final f gson = new ResponseGson().gsonBuilder.a(UserId.class, IdTypeAdapter.of(UserId.class))
-            .a(ParterId.class, IdTypeAdapter.of(ParterId.class))
-            .a(LoginId.class, IdTypeAdapter.of(LoginId.class))
-            .a(MemberId.class, IdTypeAdapter.of(MemberId.class))
-            .a(LoginService.LoginUser.class, PolymorphicTypeAdapter.create(LoginService.LoginUser.class));
+    public final GsonBuilder gson = new ResponseGson().gson.registerTypeAdapter(UserId.class, IdTypeAdapter.of(UserId.class))
+            .registerTypeAdapter(ParterId.class, IdTypeAdapter.of(ParterId.class))
+            .registerTypeAdapter(LoginId.class, IdTypeAdapter.of(LoginId.class))
+            .registerTypeAdapter(MemberId.class, IdTypeAdapter.of(MemberId.class))
+            .registerTypeAdapter(LoginService.LoginUser.class, PolymorphicTypeAdapter.create(LoginService.LoginUser.class));
 
-    private e getBuilder() {
-        return this.gson.a();
+    private Gson getBuilder() {
+        return this.gson.create();
     }
 
-    private f getGson() {
+    private GsonBuilder getGson() {
         return this.gson;
     }
 }

@@ -27,9 +27,9 @@ public class AesCipher implements Encryptor {
     private static final String AES_CBC_TRANSFORM = "AES/CBC/PKCS5Padding";
     private static final String AES_ECB_TRANSFORM = "AES/ECB/PKCS5Padding";
 
-    private static final String DIGEST_ALGORITHM = "";
+    private static final String DIGEST_ALGORITHM = "SHA-256";
     // IV params
-    private static final IvParameterSpec IV = new IvParameterSpec("".getBytes());
+    private static final IvParameterSpec IV = new IvParameterSpec("YOUR_AES_IV_0000".getBytes());
 
     // AES KeyGenerator
     private static final KeyGenerator KEY_GENERATOR;

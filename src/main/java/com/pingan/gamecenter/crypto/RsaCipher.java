@@ -26,7 +26,7 @@ public final class RsaCipher {
     // algorithm of RSA
     private static final String RSA_ALGORITHM = "RSA";
     private static final String RSA_TRANSFORM = "RSA";
-    private static final String KEYSTORE_TYPE = "";
+    private static final String KEYSTORE_TYPE = "X.509";
 
     // RSA加密
     private Cipher encryptCipher;

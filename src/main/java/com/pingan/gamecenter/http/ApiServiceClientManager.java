@@ -1,6 +1,6 @@
 package com.pingan.gamecenter.http;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.pingan.gamecenter.crypto.AesCipher;
 import com.pingan.gamecenter.c.JsonConfig;
 import com.pingan.jkframe.api.ApiClient;
@@ -17,7 +17,7 @@ public enum ApiServiceClientManager {
 
     public final synchronized ApiClient getClient() {
         if (apiServiceClient == null) {
-            e gson = new JsonConfig().gson.a();
+            Gson gson = new JsonConfig().gson.create();
             apiServiceClient = new ApiClient(gson, ApiConstants.TIMEOUT_MS);
         }
         if (!"prod".equals(ApiMetaRegistry.apiType) && !"sb".equals(ApiMetaRegistry.apiType)

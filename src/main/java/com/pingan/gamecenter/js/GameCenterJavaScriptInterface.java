@@ -14,7 +14,6 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.iflytek.cloud.SpeechRecognizer;
 import com.pingan.gamecenter.GameCenterManager;
 import com.pingan.gamecenter.activity.AliPayActivity;
 import com.pingan.gamecenter.activity.ExchangeActivity;
@@ -46,11 +45,7 @@ import com.pingan.jkframe.util.DialogUtil;
 import com.pingan.jkframe.util.StringUtil;
 import com.pingan.jkframe.util.ToastUtil2;
 import com.pingan.jkframe.wxpay.PayRequestSender;
-import com.pingan.jkframe.wxpay.PayRequestSender$1;
 import com.pingan.jkframe.wxpay.WxAuthHelper;
-import com.pingan.jkframe.wxpay.WxPayHelper;
-import com.pingan.jkframe.wxpay.bean.Bean;
-import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mobileqq.openpay.data.pay.PayApi;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -84,7 +79,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 		this.webView = webView;
 		speech = new SpeechRecognitionHelper();
 		deviceInfo = new DeviceInfo(activity);
-		gson = new ResponseGson().gsonBuilder.create();
+		gson = new ResponseGson().gson.create();
 	}
 
 	@JavascriptInterface
@@ -103,7 +98,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 		return toJson(deviceInfo);
 	}
 	
-	public DeviceInfo getDeviceInfo_1() {
+	public DeviceInfo getDeviceInfoData() {
 		return deviceInfo;
 	}
 
@@ -123,10 +118,15 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 		if (activity.isFinishing()) {
 			return;
 		}
-		new AlertDialog.Builder(activity)
-				.setTitle(ResourceIds.getString(activity, StringId.jkframe_app_name))
-				.setMessage(message).setPositiveButton("确定", yListener)
-				.setNegativeButton("取消", null).show();
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new AlertDialog.Builder(activity)
+						.setTitle(ResourceIds.getString(activity, StringId.jkframe_app_name))
+						.setMessage(message).setPositiveButton("确定", yListener)
+						.setNegativeButton("取消", null).show();
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -155,11 +155,16 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	}
 	
 	@JavascriptInterface
-	public void alert(String message) {
-		DialogUtil.showMessageDialog(activity, message, new DialogInterface.OnClickListener() {
+	public void alert(final String message) {
+		activity.runOnUiThread(new Runnable() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				webView.callJsFunction(JsConstants.CALL_BACK_ALERT);
+			public void run() {
+				DialogUtil.showMessageDialog(activity, message, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						webView.callJsFunction(JsConstants.CALL_BACK_ALERT);
+					}
+				});
 			}
 		});
 	}
@@ -184,7 +189,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public void downloadGame(String packageName, int versionCode, String downloadUrl, String version) {
-		GamePackageManager.DownLoadGameInfo info = new GamePackageManager.DownLoadGameInfo(packageName, versionCode, downloadUrl, version);
+		GamePackageManager.DownLoadGameInfo info = new GamePackageManager.DownLoadGameInfo(packageName, versionCode, version, downloadUrl);
 		GamePackageManager.INSTANCE.downloadGame(activity, info);
 	}
 
@@ -350,7 +355,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 		/**
 		 * 金币到人民币的兑换率是以1人民币到金币的兑换率的倒数来计算的
 		 */
-		SmsPaySendActivity.start(activity, code, phone, value, 1/pointToCNY);
+		SmsPaySendActivity.start(activity, phone, code, value, 1/pointToCNY);
 	}
 
 	@JavascriptInterface
@@ -425,47 +430,17 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public void voiceStart(){
-		SpeechRecognitionHelper speech = this.speech;
-		speech.context = activity;
-		speech.recognizer = SpeechRecognizer.createRecognizer(speech.context, null);
-		speech.results.clear();
-		speech.engineType = "cloud";
-		speech.recognizer.setParameter("params", null);
-		speech.recognizer.setParameter("engine_type", speech.engineType);
-		speech.recognizer.setParameter("result_type", "json");
-		speech.recognizer.setParameter("domain", "iat");
-		speech.recognizer.setParameter("language", "zh_cn");
-		speech.recognizer.setParameter("accent", "mandarin");
-		speech.recognizer.setParameter("vad_bos", "5000");
-		speech.recognizer.setParameter("vad_eos", "5000");
-		speech.recognizer.setParameter("speech_timeout", "5000");
-		speech.recognizer.startListening(speech.recognizerListener);
+		speech.startListening(activity);
 	}
 	
 	@JavascriptInterface
 	public void voiceEnd(){
-		speech.recognizer.stopListening();
+		speech.stopListening();
 	}
 
 	@JavascriptInterface
 	public void wxPay(String order){
-		PayRequestSender sender = new PayRequestSender();
-		Activity activity = this.activity;
-		sender.payReq = new PayReq();
-		PayRequestSender.orderInfo = order;
-		sender.activity = activity;
-		Bean bean = new ResponseGson().gsonBuilder.create().fromJson(order, Bean.class);
-		sender.payReq.appId = bean.getAppid();
-		sender.payReq.partnerId = bean.getPartnerid();
-		sender.payReq.prepayId = bean.getPrepayid();
-		sender.payReq.packageValue = bean.getPackageValue();
-		sender.payReq.nonceStr = bean.getNoncestr();
-		sender.payReq.timeStamp = bean.getTimestamp();
-		sender.payReq.sign = bean.getSign();
-		WxPayHelper helper = WxPayHelper.getInstance();
-		helper.init(sender.activity);
-		helper.callback = new PayRequestSender$1(sender);
-		sender.wxApi.sendReq(sender.payReq);
+		new PayRequestSender().startPay(activity, order);
 	}
 
 	@JavascriptInterface

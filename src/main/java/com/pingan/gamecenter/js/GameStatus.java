@@ -1,6 +1,6 @@
 package com.pingan.gamecenter.js;
 
-import com.google.common.base.l;
+import com.google.common.base.MoreObjects;
 
 import java.io.Serializable;
 
@@ -89,7 +89,7 @@ public class GameStatus implements Serializable {
 
 	@Override
 	public String toString() {
-		return l.toStringHelper(this)
+		return MoreObjects.toStringHelper(this)
 		.add("status", status)
 		.add("packageName", packageName)
 		.add("versionCode", versionCode)

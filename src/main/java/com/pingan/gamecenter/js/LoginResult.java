@@ -1,6 +1,6 @@
 package com.pingan.gamecenter.js;
 
-import com.google.common.base.l;
+import com.google.common.base.MoreObjects;
 import com.pingan.gamecenter.data.GameUser;
 
 import java.io.Serializable;
@@ -29,7 +29,7 @@ public class LoginResult implements Serializable {
 
 	@Override
 	public String toString() {
-		return l.toStringHelper(this)
+		return MoreObjects.toStringHelper(this)
 		.add("isLogin", isLogin)
 		.add("gameUser", gameUser)
 		.toString();

@@ -11,7 +11,7 @@ public enum LoginServiceManager {
     /**
      * login服务配置
      */
-    private final Map<LoginService.Type, LoginService> LOGIN_SERVCIES = Maps.a();
+    private final Map<LoginService.Type, LoginService> LOGIN_SERVCIES = Maps.newHashMap();
 
     /**
      * 初始化服务
@@ -28,7 +28,7 @@ public enum LoginServiceManager {
      */
     @SuppressWarnings("unchecked")
     public final <T extends LoginService> T getLoginServcie(LoginService.Type serviceType) {
-        Preconditions.a(LOGIN_SERVCIES.containsKey(serviceType),
+        Preconditions.checkArgument(LOGIN_SERVCIES.containsKey(serviceType),
                 "service not registered:" + serviceType);
         return (T) LOGIN_SERVCIES.get(serviceType);
     }

@@ -41,7 +41,7 @@ public final class WanLiTongLoginService extends AbstractLoginService {
             public void onApiError(Request _request, ApiException _e) {
                 if (listener != null) {
                     _e.getApiError().getErrorMessage();
-                    _e.getApiError().getErrorMessage();
+                    listener.onFailure();
                 }
             }
 
@@ -54,12 +54,18 @@ public final class WanLiTongLoginService extends AbstractLoginService {
                 saveUser(response.getUser());
 
                 if (listener != null) {
+                    if (response.isSuccess()) {
+                        listener.onSuccess();
+                    } else {
+                        listener.onFailure();
+                    }
                 }
             }
 
             @Override
             public void onNetworkError(Request _request, IOException _e) {
                 if (listener != null) {
+                    listener.onFailure();
                 }
             }
         }, request, null);

@@ -36,7 +36,7 @@ public final class YiZhangTongLoginService extends AbstractLoginService {
             public void onApiError(Request _request, ApiException _e) {
                 if (listener != null) {
                     _e.getApiError().getErrorMessage();
-                    _e.getApiError().getErrorMessage();
+                    listener.onFailure();
                 }
             }
 
@@ -49,12 +49,18 @@ public final class YiZhangTongLoginService extends AbstractLoginService {
                 saveUser(response.getUser());
 
                 if (listener != null) {
+                    if (response.isSuccess()) {
+                        listener.onSuccess();
+                    } else {
+                        listener.onFailure();
+                    }
                 }
             }
 
             @Override
             public void onNetworkError(Request _request, IOException _e) {
                 if (listener != null) {
+                    listener.onFailure();
                 }
             }
         }, request, null);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.pingan.gamecenter.data.GameUser;
 import com.pingan.gamecenter.service.GameDownLoadService;
@@ -65,10 +66,11 @@ public enum GamePackageManager {
         File file = getDownloadedFile(packageName, versionCode);
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // Opens the system package installer on the file Uri. Request code 100 identifies the
-            // result in the calling activity.
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Opens the system package installer on the file's content Uri from the app's
+            // FileProvider. Request code 100 identifies the result in the calling activity.
+            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivityForResult(intent, 100);
             return true;
         }

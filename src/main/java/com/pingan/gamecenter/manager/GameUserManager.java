@@ -57,13 +57,13 @@ public enum GameUserManager {
      */
     public final void login(GameUser gameUser) {
         TalkingDataTracker.onEvent("登录", null);
+        saveUser(gameUser);
         // 记录登录日志
         if (LoginLogger.enabled && isLogin()) {
             RequestManager.INSTANCE.startRequest(new LoginLogSaveCallback(), new GameLoginLogRequest(
                     GameCenterManager.appKey, getUser().getToken(),
                     GameCenterManager.packageName, getUser().getName()));
         }
-        saveUser(gameUser);
     }
 
     /**
@@ -84,6 +84,9 @@ public enum GameUserManager {
             }
         }
         removeUser();
+        if (onLogoutListener != null) {
+            onLogoutListener.onLogout();
+        }
     }
 
     public final void setOnLogoutListener(LogoutListener listener) {

@@ -53,14 +53,14 @@ public enum SharedPreferencesManager {
     @SuppressWarnings("rawtypes")
     private static void checkClassType(Object obj, Class classOfT) {
         Class<?> objClass = obj.getClass();
-        Preconditions.a(obj.getClass() == classOfT, "invalid class type, expect:"
+        Preconditions.checkArgument(obj.getClass() == classOfT, "invalid class type, expect:"
                 + classOfT + ", infact:" + objClass);
     }
 
     /**
      * One Gson instance serves all reads and writes, so the stored format stays consistent.
      */
-    private Gson gson = new ResponseGson().builder.create();
+    private Gson gson = new ResponseGson().gson.create();
 
     /**
      * 清空Shared Preferences文件
@@ -102,11 +102,14 @@ public enum SharedPreferencesManager {
      */
     public final <T> T getObject(SharedPreferencesObject objectName, Class<T> cls) {
         // cls must be the very class declared for the entry.
-        Preconditions.a(cls == objectName.classOfT, "invalid class type, expect:"
+        Preconditions.checkArgument(cls == objectName.classOfT, "invalid class type, expect:"
                 + objectName.classOfT + ", infact:" + cls);
 
-        // A missing key gives a null string, and Gson returns null for null input. Values stored
-        // raw as Strings are also parsed by Gson here, so "42" reads back as "42".
+        // A missing key gives a null string, and Gson returns null for null input. Strings are
+        // stored raw, so they are read back raw.
+        if (cls == String.class) {
+            return (T) getString(objectName);
+        }
         return (T) gson.fromJson(getString(objectName), cls);
     }
 

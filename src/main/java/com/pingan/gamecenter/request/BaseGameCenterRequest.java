@@ -3,10 +3,10 @@ package com.pingan.gamecenter.request;
 import com.pingan.gamecenter.crypto.AesCipher;
 import com.pingan.gamecenter.task.GameCenterTask;
 import com.pingan.jkframe.api.TextParam;
-import com.pingan.jkframe.api.WithResponseDecrypter;
+import com.pingan.jkframe.api.ResponseEncryptionAware;
 import com.pingan.jkframe.request.RequestThread;
 
-public abstract class BaseGameCenterRequest extends ApiRequest implements WithSignature, WithResponseDecrypter {
+public abstract class BaseGameCenterRequest extends ApiRequest implements WithSignature, ResponseEncryptionAware {
 
     private static final String SIGN_KEY = "YOUR_SIGN_KEY";
 

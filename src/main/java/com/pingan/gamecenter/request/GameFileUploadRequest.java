@@ -1,6 +1,6 @@
 package com.pingan.gamecenter.request;
 
-import com.google.common.base.l;
+import com.google.common.base.MoreObjects;
 import com.pingan.jkframe.api.FileParam;
 import com.pingan.jkframe.api.TextParam;
 import com.pingan.jkframe.request.Response;
@@ -45,7 +45,7 @@ public class GameFileUploadRequest extends BaseGameCenterRequest {
      */
     @Override
     public String toString() {
-        return l.a(this).a("file", file).toString();
+        return MoreObjects.toStringHelper(this).add("file", file).toString();
     }
 
 }

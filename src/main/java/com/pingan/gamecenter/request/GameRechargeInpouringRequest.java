@@ -1,6 +1,6 @@
 package com.pingan.gamecenter.request;
 
-import com.google.common.base.l;
+import com.google.common.base.MoreObjects;
 import com.pingan.jkframe.api.TextParam;
 import com.pingan.jkframe.request.Response;
 
@@ -42,6 +42,6 @@ public class GameRechargeInpouringRequest extends BaseGameCenterRequest {
      */
     @Override
     public String toString() {
-        return l.a(this).a("token", token).a("amount", amount).toString();
+        return MoreObjects.toStringHelper(this).add("token", token).add("amount", amount).toString();
     }
 }

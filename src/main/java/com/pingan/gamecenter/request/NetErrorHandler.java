@@ -22,14 +22,14 @@ public abstract class NetErrorHandler extends ApiErrorHandler {
         super(activity);
     }
 
-    public abstract void onRetry();
+    protected abstract void onRetry();
 
     /**
      * Final, so subclasses cannot skip the dialog; they supply only onRetry, and cancel finishes
      * the activity.
      */
     @Override
-    public final void onNetError(Request request, IOException exception) {
+    public final void onNetworkError(Request request, IOException exception) {
         DialogUtil.showTwoButtonDialog(activity, netErrorText, retryText, cancelText, new DialogUtil.DialogCallback() {
             @Override
             public final void onConfirm() {

@@ -29,7 +29,7 @@ public class GameDownLoadService extends Service {
     public static final int PROGRESS_FAILED = -2;
     public static final int PROGRESS_UNKNOWN = -1;
 
-    private static Map<String, Integer> downloadProgress = Maps.c();
+    private static Map<String, Integer> downloadProgress = Maps.newConcurrentMap();
     private static Set<String> downloadingPackages = new HashSet<String>();
 
     public static String getDownloadDir() {
@@ -42,11 +42,10 @@ public class GameDownLoadService extends Service {
                 : PROGRESS_UNKNOWN;
     }
 
-    public static boolean isDownloading(String packageName) {
+    public static boolean isWaiting(String packageName) {
         return downloadingPackages.contains(packageName);
     }
 
-    private String apkFilePath;
     private final ExecutorService downloadExecutor = Executors.newFixedThreadPool(3);
 
     private void notifyDownloadFinished(GamePackageManager.DownLoadGameInfo gameInfo, boolean success) {
@@ -66,7 +65,8 @@ public class GameDownLoadService extends Service {
         intent.putExtra("OBJ_GAME_DOWNLOAD_INFO", gameInfo);
         intent.putExtra("INT_GAME_DOWNLOAD_PROGRESS", progress);
         if (progress == 100) {
-            intent.putExtra("STRING_APKFILE_PATH", apkFilePath);
+            intent.putExtra("STRING_APKFILE_PATH", getDownloadDir()
+                    + GamePackageManager.INSTANCE.getDownloadGameFileName(gameInfo.packageName, gameInfo.versionCode));
         }
         sendBroadcast(intent);
     }
@@ -153,7 +153,7 @@ public class GameDownLoadService extends Service {
                 fileDirF.mkdirs();
 
                 File tempFile = new File(fileDir + targetFileName + "_temp");
-                apkFilePath = fileDir + targetFileName;
+                String apkFilePath = fileDir + targetFileName;
                 File apkFile = new File(apkFilePath);
 
                 // 如果已经有下载完成的APK，直接返回
@@ -210,7 +210,7 @@ public class GameDownLoadService extends Service {
                 apk.close();
 
                 // 文件大小校验
-                if (fileLength != downloadFinishedSize) {
+                if (fileLength > 0 && fileLength != downloadFinishedSize) {
                     tempFile.delete();
                     notifyDownloadFinished(gameInfo, false);
                 } else {

@@ -25,7 +25,7 @@ public class GameCenterTask extends SignedApiTask {
         }
         BaseGameCenterResponse response = (BaseGameCenterResponse) ApiServiceClientManager.INSTANCE
                 .getClient()
-                .executeWithParams(request, buildLoginParams(request));
+                .execute(request, buildLoginParams(request));
         if (response == null) {
             return;
         }

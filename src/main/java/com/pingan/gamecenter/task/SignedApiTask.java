@@ -2,7 +2,7 @@ package com.pingan.gamecenter.task;
 
 import android.os.Handler;
 
-import com.google.common.base.n;
+import com.google.common.base.Preconditions;
 import com.pingan.gamecenter.data.WanLiTongUser;
 import com.pingan.gamecenter.http.ApiServiceClientManager;
 import com.pingan.gamecenter.login.LoginService;
@@ -33,7 +33,7 @@ public class SignedApiTask extends RequestTask {
     }
 
     protected static void signRequest(Request request) {
-        n.a(request instanceof WithSignature, "request must implements:" + WithSignature.class);
+        Preconditions.checkArgument(request instanceof WithSignature, "request must implements:" + WithSignature.class);
         try {
             List<FieldEntry> fields = FieldAnnotationScanner.collectAnnotatedFields(request);
             Collections.sort(fields);
@@ -76,7 +76,7 @@ public class SignedApiTask extends RequestTask {
             signRequest(request);
         }
         sendResult(ApiServiceClientManager.INSTANCE.getClient()
-                .executeWithParams(request, buildLoginParams(request)));
+                .execute(request, buildLoginParams(request)));
     }
 
 }

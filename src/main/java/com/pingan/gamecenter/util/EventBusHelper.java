@@ -1,45 +1,39 @@
 package com.pingan.gamecenter.util;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.EventBusException;
-import org.greenrobot.eventbus.ThreadMode;
 
 public final class EventBusHelper {
     private static final EventBus eventBus = EventBus.getDefault();
 
     /** 注册订阅者. */
     public static void register(Object subscriber) {
-        if (subscriber != null && !eventBus.b(subscriber)) {
-            eventBus.a(subscriber);
+        if (subscriber != null && !eventBus.isRegistered(subscriber)) {
+            eventBus.register(subscriber);
         }
     }
 
     /** 解除订阅者. */
     public static void unregister(Object subscriber) {
-        if (subscriber != null && eventBus.b(subscriber)) {
-            eventBus.c(subscriber);
+        if (subscriber != null && eventBus.isRegistered(subscriber)) {
+            eventBus.unregister(subscriber);
         }
     }
 
     /** 发送事件. */
     public static void post(Object event) {
-        eventBus.d(event);
+        eventBus.post(event);
     }
 
     /** 发送粘性事件. */
     @SuppressWarnings("unused")
     private static void postSticky(Object event) {
-        EventBus bus = eventBus;
-        synchronized (bus.c_3) {
-            bus.c_3.put(event.getClass(), event);
-        }
-        bus.d(event);
+        eventBus.postSticky(event);
     }
 
     /** 删除粘性事件. */
     @SuppressWarnings("unused")
     private static void removeStickyEvent(Object event) {
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
     }
 
     /**
@@ -47,19 +41,7 @@ public final class EventBusHelper {
      */
     @SuppressWarnings("unused")
     private static void cancelEventDelivery(Object event) {
-        EventBus.PostingThreadState state = eventBus.d_3.get();
-        if (!state.b)
-            throw new EventBusException(
-                    "This method may only be called from inside event handling methods on the posting thread");
-        else if (event == null)
-            throw new EventBusException("Event may not be null");
-        else if (state.e != event)
-            throw new EventBusException(
-                    "Only the currently handled event may be aborted");
-        else if (state.d.b.b != ThreadMode.POSTING)
-            throw new EventBusException(" event handlers may only abort the incoming event");
-        else
-            state.f = true;
+        eventBus.cancelEventDelivery(event);
     }
 
     /**

@@ -28,7 +28,7 @@ public final class SignHelper {
      */
     private static void initCipher(Context context) {
         InputStream is = GameCenterManager.appContext.getResources()
-                .openRawResource(ResourceIds.getId(context, RawId.wlt_app_sign));
+                .openRawResource(ResourceIds.getResourceId(context, RawId.wlt_app_sign));
         SignHelper.cipher = RsaCipher.fromCertificate(is);
     }
 

@@ -72,9 +72,9 @@ public final class UiFactory {
         CheckBox retVal = new CheckBox(context);
         StateListDrawable drawable = new StateListDrawable();
         Drawable offDrawable = context.getResources().getDrawable(
-                ResourceIds.getId(context, DrawableId.checkbox_off));
+                ResourceIds.getResourceId(context, DrawableId.checkbox_off));
         Drawable onDrawable = context.getResources().getDrawable(
-                ResourceIds.getId(context, DrawableId.checkbox_on));
+                ResourceIds.getResourceId(context, DrawableId.checkbox_on));
         // StateListDrawable uses the first entry that matches. The checked state must therefore
         // come before the empty catch-all set, or the off image would always show.
         drawable.addState(new int[] { android.R.attr.state_checked },
@@ -211,7 +211,7 @@ public final class UiFactory {
         Button retVal = new Button(context);
         retVal.setTextColor(TEXT_DARK);
         retVal.setTextSize(TEXT_SIZE_MEDIUM);
-        retVal.setBackgroundResource(ResourceIds.getId(context,
+        retVal.setBackgroundResource(ResourceIds.getResourceId(context,
                 DrawableId.button_orange_bg));
         retVal.setTextColor(0xFFFFFFFF);
         retVal.setTextSize(TEXT_SIZE_LARGE);
@@ -239,7 +239,7 @@ public final class UiFactory {
         retVal.addView(labelTextView);
 
         ImageView iconTempImagView = new ImageView(context);
-        iconTempImagView.setBackgroundResource(ResourceIds.getId(context,
+        iconTempImagView.setBackgroundResource(ResourceIds.getResourceId(context,
                 DrawableId.button_triangle));
         retVal.addView(iconTempImagView);
         return retVal;
@@ -313,7 +313,7 @@ public final class UiFactory {
         Button retVal = new Button(context);
         retVal.setTextColor(TEXT_GRAY);
         retVal.setTextSize(TEXT_SIZE_MEDIUM);
-        retVal.setBackgroundResource(ResourceIds.getId(context,
+        retVal.setBackgroundResource(ResourceIds.getResourceId(context,
                 DrawableId.botton_charge_normal));
         retVal.setText(text);
         // Width 0 with weight 1 splits the parent's width evenly among sibling buttons built the

@@ -8,7 +8,7 @@ public abstract class YiZhangTongRsaEncrypterCallback {
         encryptedValue(password);
     }
 
-    public abstract void onEncrypterReady();
+    protected abstract void onEncrypterReady();
 
-    public abstract void encryptedValue(String value);
+    protected abstract void encryptedValue(String value);
 }

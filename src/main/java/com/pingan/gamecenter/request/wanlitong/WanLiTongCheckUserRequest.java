@@ -1,6 +1,6 @@
 package com.pingan.gamecenter.request.wanlitong;
 
-import com.google.common.base.l;
+import com.google.common.base.MoreObjects;
 import com.pingan.jkframe.api.TextParam;
 import com.pingan.jkframe.request.Response;
 
@@ -37,7 +37,7 @@ public class WanLiTongCheckUserRequest extends BaseWanLiTongRequest {
 
     @Override
     public String toString() {
-        return l.a(this).a("id", id).a("idType", idType).toString();
+        return MoreObjects.toStringHelper(this).add("id", id).add("idType", idType).toString();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.pingan.gamecenter.request.wanlitong;
 
-import com.google.common.base.l;
+import com.google.common.base.MoreObjects;
 import com.pingan.jkframe.api.TextParam;
 import com.pingan.jkframe.request.Response;
 
@@ -52,8 +52,8 @@ public class WanLiTongLoginRequest extends BaseWanLiTongRequest {
 
     @Override
     public String toString() {
-        return l.a(this).a("userName", userName).a("password", password)
-                .a("validateCode", validateCode).toString();
+        return MoreObjects.toStringHelper(this).add("userName", userName).add("password", password)
+                .add("validateCode", validateCode).toString();
     }
 
 }

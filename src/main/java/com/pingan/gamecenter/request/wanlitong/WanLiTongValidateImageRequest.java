@@ -1,6 +1,6 @@
 package com.pingan.gamecenter.request.wanlitong;
 
-import com.google.common.base.l;
+import com.google.common.base.MoreObjects;
 import com.pingan.gamecenter.request.ApiRequest;
 import com.pingan.jkframe.api.TextParam;
 import com.pingan.jkframe.request.Response;
@@ -37,7 +37,7 @@ public class WanLiTongValidateImageRequest extends ApiRequest {
 
     @Override
     public String toString() {
-        return l.a(this).a("validateImageTimestamp", validateImageTimestamp)
+        return MoreObjects.toStringHelper(this).add("validateImageTimestamp", validateImageTimestamp)
                 .toString();
     }
 

@@ -1,6 +1,6 @@
 package com.pingan.gamecenter.request.wanlitong;
 
-import com.google.common.base.n;
+import com.google.common.base.Preconditions;
 import com.pingan.jkframe.api.TextParam;
 import com.pingan.jkframe.request.Response;
 
@@ -15,9 +15,9 @@ public class YiZhangTongSignatureRequest extends BaseWanLiTongRequest {
     }
 
     public YiZhangTongSignatureRequest(String appId, String userId, String serverDate) {
-        n.a(appId);
-        n.a(userId);
-        n.a(serverDate);
+        Preconditions.checkNotNull(appId);
+        Preconditions.checkNotNull(userId);
+        Preconditions.checkNotNull(serverDate);
         // E.g. appId "a1", userId "u1", serverDate "t" give "appId=a1&userID=u1&timestamp=t"; the
         // key names match YiZhangTongAppLoginRequest.
         token = "appId=" + appId + "&userID=" + userId + "&timestamp=" + serverDate;
