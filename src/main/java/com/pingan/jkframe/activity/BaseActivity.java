@@ -317,7 +317,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
         if (progressBar == null) {
             progressBar = new ProgressBar(getApplicationContext());
             progressBar.setIndeterminateDrawable(getResources().getDrawable(
-                    ResourceIds.getDrawableId(this, DrawableId.jkframe_progress_loading)));
+                    ResourceIds.getResourceId(this, DrawableId.jkframe_progress_loading)));
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;

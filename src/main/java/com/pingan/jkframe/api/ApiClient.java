@@ -2,7 +2,8 @@ package com.pingan.jkframe.api;
 
 import com.google.common.base.Joiner;
 import com.google.common.base.Strings;
-import com.google.common.base.n;
+import com.google.common.base.Charsets;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 import com.google.gson.Gson;
 import com.pingan.jkframe.request.BytesResponse;
@@ -50,7 +51,7 @@ public final class ApiClient {
 	/**
 	 * 用于解密
 	 */
-	private Map<String, Encryptor> decrypters = Maps.c();
+	private Map<String, Encryptor> decrypters = Maps.newConcurrentMap();
 
 	
 	private final Gson gson;
@@ -163,7 +164,7 @@ public final class ApiClient {
 	private static HttpUriRequest buildRequest(Request query) throws IOException {
 		ApiMetaRegistry meta = ApiMetaRegistry.findMeta(query.getClass()
 				.getSimpleName());
-		n.a(meta,
+		Preconditions.checkNotNull(meta,
 				"can not find api meta, check if the file frame_api_meta.xml has defined it :"
 						+ query.getClass().getSimpleName());
 		HttpUriRequest request = null;
@@ -228,7 +229,7 @@ public final class ApiClient {
 		for (FieldEntry fieldEntry : fields) {
 			if (fieldEntry.getFieldType() == TextParam.class) {
 				try {
-					StringBody body = new StringBody(fieldEntry.getValue(),com.google.common.base.c.c);
+					StringBody body = new StringBody(fieldEntry.getValue(),Charsets.UTF_8);
 					entity.addPart(fieldEntry.getName(), body);
 				} catch (UnsupportedEncodingException e) {
 				}
@@ -261,7 +262,7 @@ public final class ApiClient {
 			ApiException {
 		ApiMetaRegistry meta = ApiMetaRegistry.findMeta(query.getClass()
 				.getSimpleName());
-		n.a(meta,
+		Preconditions.checkNotNull(meta,
 				"can not find api meta, check if the file frame_api_meta.xml has defined it :"
 						+ query.getClass().getSimpleName());
 		HttpUriRequest request = null;
@@ -325,7 +326,7 @@ public final class ApiClient {
 			}
 		}
 		Class<? extends Response> responseClass = query.getResponseClass();
-		n.a(responseClass, "response type should not be null.");
+		Preconditions.checkNotNull(responseClass, "response type should not be null.");
 		
 		DefaultHttpClient httpClient;
 		if (timeoutMillis > 0) {
@@ -361,7 +362,7 @@ public final class ApiClient {
 					.getResponseDecrypterName();
 			if (!StringUtil.isEmpty(decName)) {
 				enc = decrypters.get(decName);
-				n.a(enc, "could not find decrypter for response:"
+				Preconditions.checkNotNull(enc, "could not find decrypter for response:"
 						+ responseClass);
 			} else {
 				new StringBuilder()
@@ -481,7 +482,7 @@ public final class ApiClient {
 
 	private static String fillPlaceholders(String url, List<String> names,
 			List<FieldEntry> params) {
-		Map<String, String> values = Maps.a();
+		Map<String, String> values = Maps.newHashMap();
 		for (FieldEntry entry : params) {
 			if (entry.getFieldType() == PathParam.class) {
 				values.put(entry.getName(), entry.getValue());

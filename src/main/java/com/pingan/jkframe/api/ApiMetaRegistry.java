@@ -2,6 +2,7 @@ package com.pingan.jkframe.api;
 
 import android.content.Context;
 
+import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Strings;
 import com.google.common.collect.Maps;
 import com.pingan.jkframe.request.Request;
@@ -100,11 +101,11 @@ public final class ApiMetaRegistry {
 	 */
 	public static void loadMetas(Context context, String defaultType) {
 		// Each load starts from fresh collections, so apis from a previous load are dropped.
-		metas = Maps.a();
+		metas = Maps.newHashMap();
 		types = new HashSet<String>();
 		InputStream in = null;
 		try {
-			in = context.getResources().openRawResource(ResourceIds.getIdentifier(context, RawId.jkframe_api_meta));
+			in = context.getResources().openRawResource(ResourceIds.getResourceId(context, RawId.jkframe_api_meta));
 			apiType = defaultType;
 			String defaultMethod = HttpMethod.GET.name();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -205,8 +206,8 @@ public final class ApiMetaRegistry {
 		}
 	}
 	
-	@com.google.common.a.d
-	private static void parseMetas(InputStream in, String defaultType)	throws XmlPullParserException, IOException {
+	@VisibleForTesting
+	static void parseMetas(InputStream in, String defaultType)	throws XmlPullParserException, IOException {
 		apiType = defaultType;
 		String defaultMethod = HttpMethod.GET.name();
 

@@ -43,7 +43,7 @@ public final class FieldAnnotationScanner {
                     // takes precedence over FileParam, and FileParam over PathParam.
                     if (field.isAnnotationPresent(TextParam.class)) {
                         entry = new FieldEntry(TextParam.class);
-                        String name = field.getAnnotation(TextParam.class).value();
+                        String name = field.getAnnotation(TextParam.class).name();
                         // An empty annotation value falls back to the Java field name.
                         if (Strings.isNullOrEmpty(name)) {
                             name = field.getName();
@@ -59,7 +59,7 @@ public final class FieldAnnotationScanner {
                             throw new IOException("file not found:" + filePath);
                         }
                         entry = new FieldEntry(FileParam.class);
-                        String name = field.getAnnotation(FileParam.class).value();
+                        String name = field.getAnnotation(FileParam.class).name();
                         if (Strings.isNullOrEmpty(name)) {
                             name = field.getName();
                         }
@@ -68,7 +68,7 @@ public final class FieldAnnotationScanner {
                         fields.add(entry);
                     } else if (field.isAnnotationPresent(PathParam.class)) {
                         entry = new FieldEntry(PathParam.class);
-                        String name = field.getAnnotation(PathParam.class).value();
+                        String name = field.getAnnotation(PathParam.class).name();
                         if (Strings.isNullOrEmpty(name)) {
                             name = field.getName();
                         }

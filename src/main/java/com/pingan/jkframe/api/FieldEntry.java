@@ -1,6 +1,6 @@
 package com.pingan.jkframe.api;
 
-import com.google.common.base.l;
+import com.google.common.base.MoreObjects;
 
 import java.io.Serializable;
 
@@ -67,8 +67,8 @@ public class FieldEntry implements Serializable, Comparable<FieldEntry>,
 
 	@Override
 	public String toString() {
-		return l.a(this).a("filedType", fieldType).a("name", name)
-				.a("value", value).toString();
+		return MoreObjects.toStringHelper(this).add("filedType", fieldType).add("name", name)
+				.add("value", value).toString();
 	}
 
 }

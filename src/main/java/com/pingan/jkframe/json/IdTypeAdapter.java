@@ -2,12 +2,12 @@ package com.pingan.jkframe.json;
 
 import com.google.common.base.Strings;
 import com.google.gson.JsonParseException;
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.o;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.pingan.jkframe.data.BaseId;
 
 import java.lang.reflect.Constructor;
@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
 /**
  * Maps a BaseId subtype to and from a JSON string holding only its id.
  */
-public final class IdTypeAdapter<T extends BaseId> implements j<T>, q<T> {
+public final class IdTypeAdapter<T extends BaseId> implements JsonDeserializer<T>, JsonSerializer<T> {
     
     public static <T extends BaseId> IdTypeAdapter<T> of(Class<T> idType) {
         return new IdTypeAdapter<T>(idType);
@@ -40,18 +40,18 @@ public final class IdTypeAdapter<T extends BaseId> implements j<T>, q<T> {
     }
     
     @Override
-    public final k a(T src, p context) {
+    public final JsonElement serialize(T src, Type typeOfSrc, JsonSerializationContext context) {
         return toJsonElement(src);
     }
     
     @Override
-    public final T a(k json, Type typeOfT, i context)
+    public final T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
         return readId(json);
     }
     
-    private T readId(k json) throws JsonParseException {
-        String id = json.b();
+    private T readId(JsonElement json) throws JsonParseException {
+        String id = json.getAsString();
         // A null or empty id reads as null instead of creating an instance.
         if (Strings.isNullOrEmpty(id)) {
             return null;
@@ -67,7 +67,7 @@ public final class IdTypeAdapter<T extends BaseId> implements j<T>, q<T> {
         }
     }
     
-    private static k toJsonElement(BaseId id) {
-        return new o(id.getId());
+    private static JsonElement toJsonElement(BaseId id) {
+        return new JsonPrimitive(id.getId());
     }
 }

@@ -1,6 +1,6 @@
 package com.pingan.jkframe.json;
 
-import com.google.common.base.n;
+import com.google.common.base.Preconditions;
 import com.pingan.jkframe.data.Null;
 
 public final class NullClassUtil {
@@ -24,7 +24,7 @@ public final class NullClassUtil {
         if (isNullType(type)) {
             return null;
         }
-        n.a(clazz.isAssignableFrom(type));
+        Preconditions.checkArgument(clazz.isAssignableFrom(type));
         return type;
     }
 }

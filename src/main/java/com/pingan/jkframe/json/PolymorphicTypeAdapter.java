@@ -1,16 +1,15 @@
 package com.pingan.jkframe.json;
 
-import com.google.common.base.n;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 import com.google.gson.JsonParseException;
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.o;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.pingan.jkframe.data.DefaultType;
 
 import java.lang.reflect.Modifier;
@@ -23,7 +22,7 @@ import java.util.Set;
  * Writes a "_TYPE" field holding the simple class name, and on reading uses it to find the
  * concrete class in the configured packages.
  */
-public final class PolymorphicTypeAdapter<T> implements j<T>, q<T> {
+public final class PolymorphicTypeAdapter<T> implements JsonDeserializer<T>, JsonSerializer<T> {
     
     public static <T> PolymorphicTypeAdapter<T> create(
             Class<T> baseClass, String... packagePrefix) {
@@ -31,34 +30,24 @@ public final class PolymorphicTypeAdapter<T> implements j<T>, q<T> {
     }
     
     @Override
-    public final T a(k json, Type typeOfT, i context)
+    public final T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
         Class<?> type = resolveType(json);
         // A type that cannot be resolved and has no default reads as null, not as an error.
-        return type == null ? null : context.a(json, type);
+        return type == null ? null : context.deserialize(json, type);
     }
     
-    private Class<?> resolveType(k json) {
-        m jsonObject = (m) json;
+    private Class<?> resolveType(JsonElement json) {
+        JsonObject jsonObject = (JsonObject) json;
         
-        k element;
-        if (jsonObject.a.containsKey("_TYPE")) {
-            k element2 = jsonObject.a.get("_TYPE");
-            if (element2 == null) {
-                element = l.a;
-            } else {
-                element = element2;
-            }
-        } else {
-            element = null;
-        }
+        JsonElement element = jsonObject.get("_TYPE");
         
         // Only a missing "_TYPE" key falls straight back to the default type.
         if (element == null) {
             return this.defaultType;
         }
         
-        String name = element.b();
+        String name = element.getAsString();
         // A name is cached after its first successful lookup, so each class is loaded once per
         // adapter.
         Class<?> type = this.typeCache.get(name);
@@ -81,13 +70,13 @@ public final class PolymorphicTypeAdapter<T> implements j<T>, q<T> {
     }
     
     @Override
-    public final k a(T src, p context) {
-        k element = context.a(src);
+    public final JsonElement serialize(T src, Type typeOfSrc, JsonSerializationContext context) {
+        JsonElement element = context.serialize(src);
         // The default type is written without "_TYPE" because a missing tag reads back as the
         // default. For example, with DefaultType Foo, a Foo gets no tag and a Bar gets
         // "_TYPE":"Bar".
         if (this.defaultType == null || !this.defaultType.equals(src.getClass())) {
-            ((m) element).a("_TYPE", new o(src.getClass().getSimpleName()));
+            ((JsonObject) element).add("_TYPE", new JsonPrimitive(src.getClass().getSimpleName()));
         }
         return element;
     }
@@ -96,7 +85,7 @@ public final class PolymorphicTypeAdapter<T> implements j<T>, q<T> {
         int modifiers = baseClass.getModifiers();
         boolean isAbstract = Modifier.isAbstract(modifiers);
         boolean isInterface = Modifier.isInterface(modifiers);
-        n.a(isAbstract || isInterface);
+        Preconditions.checkArgument(isAbstract || isInterface);
 
         // DefaultType may name the fallback subtype; an absent annotation or Null means there is
         // none.
@@ -105,7 +94,7 @@ public final class PolymorphicTypeAdapter<T> implements j<T>, q<T> {
         if (alterClass != null) {
             Class<?> annotatedType = alterClass.value();
             if (!NullClassUtil.isNullType(annotatedType)) {
-                n.a(baseClass.isAssignableFrom(annotatedType));
+                Preconditions.checkArgument(baseClass.isAssignableFrom(annotatedType));
                 resolvedDefault = annotatedType;
             }
         }
@@ -120,7 +109,7 @@ public final class PolymorphicTypeAdapter<T> implements j<T>, q<T> {
         }
     }
 
-    private final Map<String, Class<?>> typeCache = Maps.c();
+    private final Map<String, Class<?>> typeCache = Maps.newConcurrentMap();
     private final Class<?> defaultType;
     private final Set<String> packagePrefixes;
 }

@@ -1,52 +1,53 @@
 package com.pingan.jkframe.json;
 
-import com.google.gson.b_2;
-import com.google.gson.e;
-import com.google.gson.f;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.pingan.jkframe.request.Response;
 
 public final class ResponseGson {
     
     public ResponseGson() {
-        f gson = new f();  
-        gson.b = false;  
+        GsonBuilder gson = new GsonBuilder();
+        gson.disableHtmlEscaping();
         // Keeps Throwable out of serialized output.
         ThrowableExclusion exclusion = new ThrowableExclusion();  
-        gson.a_4 = gson.a_4.a( exclusion, true, false );
+        gson.addSerializationExclusionStrategy(exclusion);
         
         // Response values go through PolymorphicTypeAdapter so the concrete subtype survives a
         // round trip.
-        gson = gson.a(Response.class,
+        gson = gson.registerTypeAdapter(Response.class,
                 PolymorphicTypeAdapter.create(Response.class));
         
         this.gson = gson;
     }
     
-    private e getSerializerConfig() {
-        return this.gson.a();
+    private Gson getSerializerConfig() {
+        return this.gson.create();
     }
     
-    private f getGson() {
+    private GsonBuilder getGson() {
         return this.gson;
     }
     
-    public final f gson;
+    public final GsonBuilder gson;
     
     /**
      * Excludes {@link Throwable} from serialization.
      */
-    public static final class ThrowableExclusion implements b_2 {
+    public static final class ThrowableExclusion implements ExclusionStrategy {
         
         /**
          * Uses equals, so only Throwable itself matches and its subclasses do not.
          */
         @Override
-        public final boolean a(Class<?> clazz) {
+        public final boolean shouldSkipClass(Class<?> clazz) {
             return Throwable.class.equals(clazz);
         }
         
         @Override
-        public final boolean a() {
+        public final boolean shouldSkipField(FieldAttributes f) {
             return false;
         }
     }

@@ -43,7 +43,7 @@ public final class CollectionUtil {
      * desc: 以各项的id为键构造Map
      */
     private static <KT extends BaseId, T extends Identifiable<KT>> Map<KT, T> toIdMap(Collection<T> items) {
-        Map<KT, T> map = Maps.a();
+        Map<KT, T> map = Maps.newHashMap();
         if (items != null) {
             for (T item : items) {
                 // A later item with an equal id replaces an earlier one; null items gives an empty

@@ -23,7 +23,7 @@ public final class TitleBar
 {
   private TextView titleView;
   private TitleBarListener listener;
-  private final Map<View, ItemView> itemViews = Maps.a();
+  private final Map<View, ItemView> itemViews = Maps.newHashMap();
   private int titlebarHeight;
   
   private static TitleBarListener getListener(TitleBar paramTitleBar)
@@ -36,9 +36,9 @@ public final class TitleBar
     super(paramContext);
     Drawable localObject;
     if (paramBoolean) {
-      localObject = getResources().getDrawable(ResourceIds.getResId(paramContext, DrawableId.jkframe_title_bar_thirdparty_bg));
+      localObject = getResources().getDrawable(ResourceIds.getResourceId(paramContext, DrawableId.jkframe_title_bar_thirdparty_bg));
     } else {
-      localObject = getResources().getDrawable(ResourceIds.getResId(paramContext, DrawableId.jkframe_title_bar_bg));
+      localObject = getResources().getDrawable(ResourceIds.getResourceId(paramContext, DrawableId.jkframe_title_bar_bg));
     }
     if (localObject != null)
     {
@@ -97,9 +97,9 @@ public final class TitleBar
     // The title view is created lazily on first use
     if (titleView == null)
     {
-      int i = getResources().getColor(ResourceIds.getResId(getContext(), ColorId.jkframe_title_text));
-      int j = getResources().getDimensionPixelSize(ResourceIds.getResId(getContext(), DimenId.jkframe_titlebar_title_text_size));
-      int k = getResources().getDimensionPixelSize(ResourceIds.getResId(getContext(), DimenId.jkframe_titlebar_title_max_width));
+      int i = getResources().getColor(ResourceIds.getResourceId(getContext(), ColorId.jkframe_title_text));
+      int j = getResources().getDimensionPixelSize(ResourceIds.getResourceId(getContext(), DimenId.jkframe_titlebar_title_text_size));
+      int k = getResources().getDimensionPixelSize(ResourceIds.getResourceId(getContext(), DimenId.jkframe_titlebar_title_max_width));
       titleView = new MarqueeTextView(getContext());
       titleView.setTextColor(i);
       titleView.setTextSize(0, j);

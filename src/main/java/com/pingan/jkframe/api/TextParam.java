@@ -1,0 +1,15 @@
+package com.pingan.jkframe.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * A request field sent as a text parameter; an empty name means the field's own name.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface TextParam {
+    String name() default "";
+}
