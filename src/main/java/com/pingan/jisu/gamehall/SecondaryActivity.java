@@ -52,11 +52,11 @@ import com.pingan.jkframe.stat.StatDispatcher;
 import com.pingan.jkframe.api.ApiException;
 import com.pingan.jkframe.api.ApiMetaRegistry;
 import com.pingan.jkframe.request.Request;
-import com.pingan.jkframe.request.RequestListener;
+import com.pingan.jkframe.request.RequestCallback;
 import com.pingan.jkframe.request.RequestManager;
 import com.pingan.jkframe.request.Response;
 import com.pingan.jkframe.util.DeviceUtil;
-import com.pingan.jkframe.view.titlebar.TitleBarItem;
+import com.pingan.jkframe.view.item.ItemView;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -77,7 +77,6 @@ public class SecondaryActivity extends BaseWebActivity {
     private static final int LOGIN_REQUEST_CODE = 1;
     public static Tencent tencent;
 
-    private IntentFilter actionFilter2;
     private Button backButton;
     private Button homeButton;
     private Button reloadButton;
@@ -107,7 +106,7 @@ public class SecondaryActivity extends BaseWebActivity {
                 gameHallView.webView.reload();
                 break;
             case R.id.share:
-                shareHelper.openShareBoard();
+                shareHelper.open2();
                 break;
             case R.id.home:
                 gameHallView.loadUrl("about:blank");
@@ -136,7 +135,7 @@ public class SecondaryActivity extends BaseWebActivity {
                 String weiboPic = b.getString("weiboPic");
                 String weiboPicThumb = b.getString("weiboPicThumb");
 
-                shareHelper = new ShareHelper(this, shareUrl, title, imgUrl, content, weiboPic, weiboPicThumb);
+                shareHelper = new ShareHelper(this, content, title, imgUrl, shareUrl, weiboPic, weiboPicThumb);
                 shareImageButton.setVisibility(View.VISIBLE);
                 shareButton.setVisibility(View.VISIBLE);
             }
@@ -144,7 +143,7 @@ public class SecondaryActivity extends BaseWebActivity {
                 Bundle b = intent.getExtras();
                 String code = b.getString("code", "-2");
                 String errorCode = b.getString("errCode", "-2");
-                gameHallView.callJsFunction("PAG_CALLBACK_WXLOGIN", "'" + code + "'", "'YOUR_WX_APP_ID'",
+                gameHallView.callJsFunction("PAG_CALLBACK_WXLOGIN", "'" + code + "'", "'" + GameHallApplication.WX_APP_ID + "'",
                         "'" + errorCode + "'");
             }
         } catch (Exception e) {
@@ -163,26 +162,26 @@ public class SecondaryActivity extends BaseWebActivity {
 
         StatDispatcher.onPageStart(this, "游戏大厅");
 
-        registerBroadcastAction("loginWX");
-        registerBroadcastAction("shareWX");
-        registerBroadcastAction(hostContext.getPackageName() + UM_SHARE_ACTION_SUFFIX);
+        addAction("loginWX");
+        addAction("shareWX");
+        addAction(hostContext.getPackageName() + UM_SHARE_ACTION_SUFFIX);
         gameHallView = new GameHallView(this);
         gameHallView.setOnGameCenterJsListener(new GameHallView.JsCallback() {
             @Override
-            public void openThirdParty(GameUser gameUser) {
+            public void onLottery(GameUser gameUser) {
                 syncLogin(gameUser);
-                startActivityForResult(new Intent(SecondaryActivity.this, ThirdPartyActivity.class), LOGIN_REQUEST_CODE);
+                startActivityForResult(new Intent(SecondaryActivity.this, SecondaryActivity.class), LOGIN_REQUEST_CODE);
             }
             @Override
-            public void openThirdPartyUrl(GameUser gameUser, String url) {
+            public void onThirdParty(GameUser gameUser, String url) {
                 syncLogin(gameUser);
                 Intent i = new Intent();
-                i.setClass(SecondaryActivity.this, ThirdPartyActivity.class);
-                i.putExtra("url", url);
+                i.setClass(SecondaryActivity.this, SecondaryActivity.class);
+                i.putExtra("container_url", url);
                 startActivityForResult(i, LOGIN_REQUEST_CODE);
             }
             @Override
-            public void onClose() {
+            public void showAnydoor2() {
             }
             private void syncLogin(GameUser gameUser) {
                 loggedIn = GameUserManager.INSTANCE.isLogin();
@@ -193,17 +192,17 @@ public class SecondaryActivity extends BaseWebActivity {
                 }
             }
             @Override
-            public void shareWebPage(int flag, String content, String imgUrl, String website) {
+            public void onShareToWX(int flag, String title, String content, String imgUrl) {
                 if (WeChatShare.isWxAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(), "分享中，请稍后……", Toast.LENGTH_SHORT).show();
-                    Log.d(TAG, "flag=" + flag + " content=" + content + " imgUrl=" + imgUrl + " website=" + website);
+                    Log.d(TAG, "flag=" + flag + " title=" + title + " content=" + content + " imgUrl=" + imgUrl);
                     Intent intentEntry = new Intent(SecondaryActivity.this.getApplicationContext(), WXEntryActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("sceneType", flag);
                     bundle.putInt("shareType", 11);
                     bundle.putString("content", content);
                     bundle.putString("imgUrl", imgUrl);
-                    bundle.putString("website", website);
+                    bundle.putString("title", title);
                     intentEntry.putExtras(bundle);
                     startActivity(intentEntry);
                 } else {
@@ -212,7 +211,7 @@ public class SecondaryActivity extends BaseWebActivity {
             }
 
             @Override
-            public void shareWebPageWithTitle(int flag, String title, String content, String imgUrl, String website) {
+            public void onShareToWXExtended(int flag, String title, String content, String imgUrl, String website) {
                 if (WeChatShare.isWxAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(), "分享中，请稍后……", Toast.LENGTH_SHORT).show();
                     Log.d(TAG, "flag=" + flag + " title=" + title + " content=" + content + " imgUrl=" + imgUrl
@@ -233,7 +232,7 @@ public class SecondaryActivity extends BaseWebActivity {
             }
 
             @Override
-            public void shareImage(int flag, String imgUrl) {
+            public void onShareImageToWX(int flag, String imgUrl) {
                 if (WeChatShare.isWxAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(), "分享中，请稍后……", Toast.LENGTH_SHORT).show();
                     Intent intentEntry = new Intent(SecondaryActivity.this.getApplicationContext(), WXEntryActivity.class);
@@ -249,14 +248,14 @@ public class SecondaryActivity extends BaseWebActivity {
             }
 
             @Override
-            public void uploadDeviceInfo(String account, final DeviceInfo deviceInfo) {
+            public void onLogin(String account, final DeviceInfo deviceInfo) {
                 UploadDeviceInfoRequest uploadDeviceInfoRequest = new UploadDeviceInfoRequest(DeviceUtil.getUniqueDeviceId(getApplicationContext()), account);
                 uploadDeviceInfoRequest.setImei(deviceInfo.imei);
                 uploadDeviceInfoRequest.setImsi(deviceInfo.imsi);
                 uploadDeviceInfoRequest.setChannel(deviceInfo.channelId);
                 uploadDeviceInfoRequest.setVersioncode(deviceInfo.versionCode);
                 uploadDeviceInfoRequest.setVersionname(deviceInfo.versionName);
-                RequestManager.INSTANCE.startRequest(new RequestListener() {
+                RequestManager.INSTANCE.startRequest(new RequestCallback() {
                     @Override
                     public void onSuccess(Request request, Response response) {
                         UploadDeviceInfoResponse udResponse = (UploadDeviceInfoResponse) response;
@@ -270,26 +269,26 @@ public class SecondaryActivity extends BaseWebActivity {
                     }
 
                     @Override
-                    public void onIoError(Request request, IOException exception) {
+                    public void onNetworkError(Request request, IOException exception) {
                     }
 
                 }, uploadDeviceInfoRequest);
             }
 
             @Override
-            public boolean isAnydoorSwitchOn() {
+            public boolean isAnydoorEnabled() {
                 return SharedPreferencesManager.INSTANCE.getSharedPreferences().getBoolean("anydoorSwitch", true);
             }
 
             @Override
-            public void setAnydoorSwitch(boolean isChecked) {
+            public void setAnydoorSwitch2(boolean isChecked) {
                 SharedPreferences.Editor editor = SharedPreferencesManager.INSTANCE.getSharedPreferences().edit();
                 editor.putBoolean("anydoorSwitch", isChecked);
                 editor.commit();
             }
 
             @Override
-            public void onTimeChanged(int min) {
+            public void onMenuBarInfo(int min) {
             }
         });
 
@@ -297,7 +296,7 @@ public class SecondaryActivity extends BaseWebActivity {
         gameHallView.setUrlHandleListener(new GameWebView.UrlHandleListener() {
 
             @Override
-            public boolean onUrlChanged(String url) {
+            public boolean onUrlStarted(String url) {
                 if(url.contains(abeamParam)) {
                     switchToLandscape();
                 } else {
@@ -307,7 +306,7 @@ public class SecondaryActivity extends BaseWebActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(String url) {
+            public boolean shouldHandleUrl(String url) {
                 if (!UrlChecker.isWhiteListed(url)) {
                     DomainReporter.reportDomain(url);
                     return true;
@@ -403,7 +402,7 @@ public class SecondaryActivity extends BaseWebActivity {
         }
         titleBarManager = new ThirdPartyShareTitleBarItem(this);
         initTitleBarItems(new ThirdPartyBackTitleBarItem(this), new ThirdPartyHomeTitleBarItem(this), new ThirdPartyReloadTitleBarItem(
-                this));
+                this), titleBarManager);
         shareImageButton = titleBarManager.shareButton;
 
         LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(
@@ -427,7 +426,7 @@ public class SecondaryActivity extends BaseWebActivity {
                 if (!TextUtils.isEmpty(url)) {
                     gameHallView.loadUrl(url);
                 } else {
-                    gameHallView.canGoBack();
+                    gameHallView.loadGameHall();
                 }
             } else if (null != savedInstanceState) {
                 String url = savedInstanceState.getString("currentUrl");
@@ -435,7 +434,7 @@ public class SecondaryActivity extends BaseWebActivity {
                     gameHallView.loadUrl(url);
                 }
             } else {
-                gameHallView.canGoBack();
+                gameHallView.loadGameHall();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -450,7 +449,7 @@ public class SecondaryActivity extends BaseWebActivity {
     }
 
     @Override
-    public final void onItemClick(TitleBarItem item) {
+    public final void onItemClick(ItemView item) {
         if (item.callback == TitleBarItems.THIRDPARTY_BACK) {
             onBackPressed();
         } else if (item.callback == TitleBarItems.THIRDPARTY_RELOAD) {
@@ -464,7 +463,7 @@ public class SecondaryActivity extends BaseWebActivity {
             }
             startActivity(intent);
         } else if (item.callback == TitleBarItems.THIRDPARTY_SHARE) {
-            shareHelper.openShareBoard();
+            shareHelper.open2();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -482,7 +481,7 @@ public class SecondaryActivity extends BaseWebActivity {
             if (!TextUtils.isEmpty(url)) {
                 gameHallView.loadUrl(url);
             } else {
-                gameHallView.canGoBack();
+                gameHallView.loadGameHall();
             }
         }
     }
@@ -493,7 +492,7 @@ public class SecondaryActivity extends BaseWebActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 11101 / 10102: Tencent QQ login and app bar request codes
         if (requestCode == 11101 || requestCode == 10102) {
@@ -501,7 +500,7 @@ public class SecondaryActivity extends BaseWebActivity {
         } else if(LOGIN_REQUEST_CODE == requestCode) {
             GameUser gu = GameUserManager.INSTANCE.getUser();
             if(!loggedIn && gu != null) {
-                gameHallView.callJsFunction(THIRD_PARTY_LOGIN_CALLBACK, toJsonString(LoginResult.success(gu)));
+                gameHallView.callJsFunction(THIRD_PARTY_LOGIN_CALLBACK, toJson(LoginResult.success(gu)));
                 logout();
             }
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
@@ -580,13 +579,6 @@ public class SecondaryActivity extends BaseWebActivity {
         public void onError(UiError e) {
         }
 
-    }
-
-    private void addAction(String action) {
-        if (null == actionFilter2) {
-            actionFilter2 = new IntentFilter();
-        }
-        actionFilter2.addAction(action);
     }
 
     private void setFullScreenFlags(){

@@ -93,7 +93,7 @@ public final class ServerTimeSync {
         ResponseGson responseGson = new ResponseGson();
 
 
-        ServerInfo entity = responseGson.gson.getSerializerConfig().fromJson(serverInfo, ServerInfo.class);
+        ServerInfo entity = responseGson.gson.create().fromJson(serverInfo, ServerInfo.class);
 
         //保存配置到SharedPreferences
         SharedPreferencesManager.INSTANCE.saveObject(
@@ -107,8 +107,8 @@ public final class ServerTimeSync {
      */
     private static void syncTimeOffset(ServerInfo serverInfo) {
         // The offset is in seconds, device minus server: a device time of 1,000,060 and a server
-        // time of 1,000,000 give 60. A null or non-numeric timestamp raises NumberFormatException
-        // and keeps the previous offset.
+        // time of 1,000,000 give 60. An empty reply (no ServerInfo), a null or a non-numeric
+        // timestamp keeps the previous offset.
         try {
             //服务器时间
             String timeStampStr = serverInfo.getTimeStamp();
@@ -117,7 +117,7 @@ public final class ServerTimeSync {
             long deviceTimeStamp = System.currentTimeMillis() / 1000;
             //差
             timeOffset = deviceTimeStamp - timeStamp;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
     }

@@ -37,7 +37,7 @@ final class WhiteListFetcher implements Runnable {
 
     private static WhiteList parseWhiteList(String whiteList) {
         ResponseGson responseGson = new ResponseGson();
-        WhiteList entity = responseGson.gson.getSerializerConfig().fromJson(whiteList, WhiteList.class);
+        WhiteList entity = responseGson.gson.create().fromJson(whiteList, WhiteList.class);
         //保存配置
         SharedPreferencesManager.INSTANCE.saveObject(
                 SharedPreferencesManager.SharedPreferencesObject.WHITE_LIST, entity);

@@ -288,7 +288,7 @@ public final class WeChatShare {
         api.sendReq(req);
     }
 
-    private void shareImageFromUrl(final Context context, final String url, final boolean toTimeline) {
+    public void shareImageFromUrl(final Context context, final String url, final boolean toTimeline) {
         // This path reports through toasts, not the listener, and does not check the network
         // first.
         if (!isWxAvailable(context)) {
@@ -387,7 +387,7 @@ public final class WeChatShare {
         api.sendReq(req);
     }
 
-    private void shareWebpageFromUrl(final Activity activity,final Context context, final String url, final String title, final String description, final String iconUrl, final String transaction, final boolean toTimeline) {
+    public void shareWebpageFromUrl(final Activity activity,final Context context, final String url, final String title, final String description, final String iconUrl, final String transaction, final boolean toTimeline) {
         if (!checkWxReady(context)) {
             return;
         }

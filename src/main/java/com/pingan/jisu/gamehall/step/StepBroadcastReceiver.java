@@ -42,7 +42,7 @@ public class StepBroadcastReceiver extends BroadcastReceiver {
         // the string "false".
         if (intent.getAction().equals("LoginApp")) {
             String str = StepDataHelper.getSyncFlag(context, DeviceUtil.getYesterday());
-            if (str.equals("false")) {
+            if ("false".equals(str)) {
                 StepDataHelper.syncSteps(context, DeviceUtil.getYesterday());
             }
         }

@@ -105,6 +105,15 @@ public final class AnyDoorHelper {
     });
   }
 
+  public static void showAnyDoor() {
+    if (!enabled) {
+      return;
+    }
+
+    PAAnydoor.getInstance().setAnyDoorVisible(true);
+    anyDoorVisible = true;
+  }
+
   public static void hideAnyDoor() {
     if (!enabled) {
       return;

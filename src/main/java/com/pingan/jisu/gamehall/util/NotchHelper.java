@@ -167,7 +167,7 @@ public final class NotchHelper {
    *
    * @param imageUrl Heads-up image URL.
    */
-  private void loadImageUrl(String imageUrl) {
+  public void loadImageUrl(String imageUrl) {
     if (!isNotchSupported()) {
       return;
     }

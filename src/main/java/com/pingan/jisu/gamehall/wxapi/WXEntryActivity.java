@@ -9,8 +9,6 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.pingan.jisu.gamehall.R;
-import com.pingan.jisu.gamehall.share.ShareImageTask;
-import com.pingan.jisu.gamehall.share.ShareWebpageTask;
 import com.pingan.jisu.gamehall.share.WeChatShare;
 import com.pingan.jkframe.util.DialogUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -85,17 +83,17 @@ public class WXEntryActivity extends WXCallbackActivity implements DialogInterfa
 				}
 				WeChatShare share = WeChatShare.getInstance();
 				Context context = getApplicationContext();
-				if (share.canShare(context)) {
+				if (share.checkWxReady(context)) {
 					// The last argument is true only when sceneType equals SHARE_TYPE (2).
-					new Thread(new ShareWebpageTask(share, url, title, content, imgUrl, "webpage", sceneType == SHARE_TYPE, context, this)).start();
+					share.shareWebpageFromUrl(this, context, url, title, content, imgUrl, "webpage", sceneType == SHARE_TYPE);
 				}
 			}
 			// 直接分享图片网络地址
 			if (shareType == SHARE_IMAGE_TYPE) {
 				String imgUrl = params.getString("imgUrl");
 				WeChatShare share = WeChatShare.getInstance();
-				if (WeChatShare.canShareImage(this)) {
-					new Thread(new ShareImageTask(share, imgUrl, sceneType == SHARE_TYPE)).start();
+				if (WeChatShare.isWxAvailable(this)) {
+					share.shareImageFromUrl(this, imgUrl, sceneType == SHARE_TYPE);
 				}
 			}
 		}

@@ -49,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements   IWXAPIEventHandler
 
 	@Override
 	public void onResp(BaseResp baseResp) {
-		Gson sGson = new ResponseGson().gson.a();
+		Gson sGson = new ResponseGson().gson.create();
 		String errCodeStr = String.valueOf(baseResp.errCode);
 		String typeStr = String.valueOf(baseResp.getType());
 		Map<String, String> map = new HashMap();
