@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 
 import com.pingan.anydoor.library.hflog.Logger;
@@ -147,7 +147,7 @@ public class PermissionUtil {
      * Takes the same arguments as Activity.onRequestPermissionsResult. A second result is ignored
      * unless a new listener has been stored.
      */
-    public static void handlePermissions(int requestCode, @z String[] permissions, @z int[] grantResults) {
+    public static void handlePermissions(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestResultListener != null) {
             requestResultListener.result(requestCode, permissions, grantResults);
             requestResultListener = null;// 保证只使用一次
@@ -189,6 +189,6 @@ public class PermissionUtil {
     }
 
     public interface RequestResultListener {
-        void result(int requestCode, @z String[] permissions, @z int[] grantResults);
+        void result(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
     }
 }

@@ -1,6 +1,6 @@
 package com.pingan.anydoor.library.hfutils;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 /**
  * Description 结果监听
@@ -18,7 +18,7 @@ public class RequestResult implements PermissionUtil.RequestResultListener {
      * resultListener drops the result.
      */
     @Override
-    public void result(int requestCode, @z String[] permissions, @z int[] grantResults) {
+    public void result(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         PermissionUtil.dispatchPermissionResult(requestCode, permissions, grantResults, resultListener);
     }
 }

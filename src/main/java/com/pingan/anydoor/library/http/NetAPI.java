@@ -1,6 +1,7 @@
 package com.pingan.anydoor.library.http;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.http.config.CookieManager;
@@ -20,6 +21,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -67,6 +69,7 @@ public class NetAPI {
                     .writeTimeout(10, TimeUnit.SECONDS)
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .cookieJar(new CookieManager())
+                    .addInterceptor(new ServerInterceptor())
                     .addInterceptor(new LoggingInterceptor())
                     // 权限校验manager
                     .authenticator(new AuthenticatorManager())
@@ -212,6 +215,29 @@ public class NetAPI {
         }
     }
 
+    /**
+     * With the system property anydoor.server set (e.g. http://127.0.0.1:8765), returns url with
+     * its scheme, host and port replaced by the setting's, path and query kept; otherwise url.
+     */
+    public static String resolveUrl(String url) {
+        String server = System.getProperty("anydoor.server");
+        HttpUrl target = url == null ? null : HttpUrl.parse(url);
+        HttpUrl base = TextUtils.isEmpty(server) ? null : HttpUrl.parse(server);
+        if (target == null || base == null) {
+            return url;
+        }
+        return target.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+    }
+
+    /** Points every request at the endpoint setting (see resolveUrl). */
+    static class ServerInterceptor implements Interceptor {
+        @Override public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            String url = resolveUrl(request.url().toString());
+            return chain.proceed(request.newBuilder().url(url).build());
+        }
+    }
+
     private void addCall(String key, Call call) {
         if (key == null) {
             return;
@@ -244,6 +270,7 @@ public class NetAPI {
         // A fresh client is built on every call, with no cache and its own cookie jar, and
         // downloadRetrofit is replaced each time.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(new ServerInterceptor())
                 .addNetworkInterceptor(new LoggingInterceptor())
                 .addInterceptor(new DownloadProgressInterceptor(listener))
                 .retryOnConnectionFailure(true)

@@ -1,0 +1,13 @@
+package com.pingan.anydoor.library.http.easyretrofit.download;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface DownLoadService {
+    @Streaming
+    @GET
+    Call<ResponseBody> downloadFile(@Url String url);
+}
