@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.google.common.base.n;
+import com.google.common.base.Preconditions;
 import com.pingan.gamecenter.GameResourceIds;
 import com.pingan.jkframe.BroadcastActions;
 import com.pingan.jkframe.resource.DrawableId;
@@ -143,9 +143,9 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
     /**
      * Activity创建时调用
      */
-    public abstract void initData(Bundle savedInstanceState);
+    protected abstract void initData(Bundle savedInstanceState);
 
-    public void onIntentReceived(Context context, Intent intent) {
+    protected void onIntentReceived(Context context, Intent intent) {
     }
 
     @Override
@@ -186,7 +186,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
     private String qqAppId = "YOUR_QQ_APP_ID";
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (exitReceiver != null) {
             unregisterReceiver(exitReceiver);
             exitReceiver = null;
@@ -232,7 +232,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
-        n.a(contentLayout == null, "you have been setContentView before.");
+        Preconditions.checkState(contentLayout == null, "you have been setContentView before.");
         if (params == null) {
             params = DisplayUtil.MATCH_PARENT_PARAMS;
         }
@@ -278,7 +278,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
     protected final void initTitleBar(String title, ItemView... items) {
         // Child 0 must be the view from setContentView. After the title bar is added there are two
         // children, so a second call fails here.
-        n.a(contentLayout.getChildCount() == 1, "you should setContentView first.");
+        Preconditions.checkState(contentLayout.getChildCount() == 1, "you should setContentView first.");
         titleBar = new TitleBar(getApplicationContext(), title, hasTitleBar, items);
         // The id lets the BELOW rule further down refer to the title bar.
         titleBar.setId(GameResourceIds.id.titlebar_view);

@@ -167,7 +167,7 @@ public class SpeechRecognitionHelper {
 	 * Each call creates a new recognizer and clears earlier segments, then configures it before
 	 * starting.
 	 */
-	private void startListening(Activity activity) {
+	public void startListening(Activity activity) {
 		this.activity = activity;
 		recognizer = SpeechRecognizer.createRecognizer(activity, null);
 		resultMap.clear();
@@ -176,7 +176,7 @@ public class SpeechRecognitionHelper {
 		recognizer.startListening(listener);
 	}
 
-	private void stopListening() {
+	public void stopListening() {
 		recognizer.stopListening();
 	}
 }

@@ -23,7 +23,7 @@ public final class PayRequestSender
   
   private void parseOrder(String paramString)
   {
-    Bean localBean = new ResponseGson().gson.a().a(paramString, Bean.class);
+    Bean localBean = new ResponseGson().gson.create().fromJson(paramString, Bean.class);
     payReq.appId = localBean.getAppid();
     payReq.partnerId = localBean.getPartnerid();
     payReq.prepayId = localBean.getPrepayid();
@@ -60,12 +60,12 @@ public final class PayRequestSender
     api.sendReq(payReq);
   }
   
-  private void startPay(Activity paramActivity, String paramString)
+  public void startPay(Activity paramActivity, String paramString)
   {
     payReq = new PayReq();
     orderJson = paramString;
     context = paramActivity;
-    Bean localBean = new ResponseGson().gson.a().a(paramString, Bean.class);
+    Bean localBean = new ResponseGson().gson.create().fromJson(paramString, Bean.class);
     payReq.appId = localBean.getAppid();
     payReq.partnerId = localBean.getPartnerid();
     payReq.prepayId = localBean.getPrepayid();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -100,7 +101,7 @@ public final class WxPayHelper
         return false;
       }
     }
-    else if ((!api.isWXAppSupportAPI()) && (callback != null))
+    else if ((api.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) && (callback != null))
     {
       callback.onVersionTooLow();
       return false;
