@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -32,8 +33,13 @@ public final class StandInServer {
     /** Starts the server once; later calls return the running one's address. */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            HttpServer created = HttpServer.create(
-                    new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            HttpServer created;
+            try {
+                created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            } catch (BindException e) {
+                // Already served in this JVM: each Robolectric sandbox loads its own copy of this class.
+                return url();
+            }
             GameCenterRoutes.install(created);
             AnydoorSdkRoutes.install(created);
             AnydoorH5Routes.install(created);
