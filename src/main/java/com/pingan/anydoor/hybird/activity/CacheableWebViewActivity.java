@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pingan.anydoor.h5container.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.hybird.activity.view.RYMManifestWebView;
 import com.pingan.anydoor.hybird.activity.view.RYMProgressBar;
 import com.pingan.anydoor.hybird.activity.view.title.PAKitchenTitle;
@@ -1428,7 +1428,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
         });
     }
 
-    private void setProgressValue(int value) {
+    public void setProgressValue(int value) {
         mProgressBar.setProgress(value);
     }
 

@@ -24,7 +24,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.pingan.anydoor.h5container.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.hybird.utils.WebViewActivityFinder;
 import com.pingan.anydoor.library.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
@@ -42,8 +42,8 @@ import java.util.Map;
  */
 public class ProtocolWebViewActivity extends BaseActivity {
 
-    private static WebView webView;//webview对象
-    private static ImageButton closeButton;// 关闭按钮
+    private WebView webView;//webview对象
+    private ImageButton closeButton;// 关闭按钮
     private FrameLayout mainLayout;//主布局
     private String url;//URL：http协议地址
 
@@ -92,7 +92,7 @@ public class ProtocolWebViewActivity extends BaseActivity {
             //图片调整到适合webview的大小
             webView.getSettings().setUseWideViewPort(true);
             webView.getSettings().setSavePassword(false);//关闭密码保存
-            if (!url.startsWith("file://")) {
+            if (url != null && !url.startsWith("file://")) {
                 webView.loadUrl(url);
             }
         }

@@ -56,7 +56,7 @@ public class ADH5IfApp {
 	public static void openApp(HFJsCallbackParam callbackParam, String jsonString, String returnTypeJson) {
 		try {
 			if (TextUtils.isEmpty(jsonString) || TextUtils.isEmpty(returnTypeJson)) {
-				ADH5IfManager.postEvent(callbackParam, 1002, "{\"code 4\" : \"参数个数不对\"}", "object");
+				ADH5IfManager.postEvent(callbackParam, 1002, "{\"code 4\" : \"参数个数不对\"}", "Object");
 				return;
 			}
 			Logger.i(TAG, "openApp jsonString :" + jsonString);

@@ -17,7 +17,7 @@ import android.util.Base64;
 
 import com.iloan.pluginHelpler.SendInfoToH5Listener;
 import com.paem.puhuidispatcher.PhDispatcher;
-import com.pingan.anydoor.hybird.activity.CacheableWebViewActivity;
+import com.pingan.anydoor.hybird.activity.ProtocolWebViewActivity;
 import com.pingan.anydoor.hybird.model.CloseBtnInfo;
 import com.pingan.anydoor.hybird.model.NavigationBarInfo;
 import com.pingan.anydoor.hybird.utils.WebViewActivityFinder;
@@ -30,10 +30,11 @@ import com.pingan.anydoor.library.http.download.DownloadProgressListener;
 import com.pingan.anydoor.library.hybrid.HFJsCallbackParam;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
-import com.pingan.anydoor.sdk.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.sdk.common.eventbus.WebViewBusEvent;
 import com.pingan.anydoor.sdk.common.preference.PreferencesUtils;
 import com.pingan.anydoor.sdk.common.talkingdata.TDManager;
+import com.pingan.anydoor.sdk.common.utils.ActivityStack;
 import com.pingan.anydoor.sdk.common.utils.SHASignUtils;
 import com.pingan.anydoor.sdk.common.utils.ToastUtil;
 import com.pingan.anydoor.sdk.module.login.ADLoginManager;
@@ -361,7 +362,7 @@ public class ADH5IfCommon {
             Map<String, Object> shareDataMap = JsonUtil.fromJson(paramStr);
             for (Map.Entry<String, Object> entry : shareDataMap.entrySet()) {
                 String key = entry.getKey();
-                String value = (String) entry.getValue();
+                String value = String.valueOf(entry.getValue());
                 PreferencesUtils.setShareData(PAAnydoorInternal.getInstance().getContext().getApplicationContext(),
                         key, value);
             }
@@ -401,13 +402,10 @@ public class ADH5IfCommon {
             JSONObject jObjectParam = new JSONObject(paramString);
             String url = jObjectParam.optString("protocolURL");
             Intent paramIntent = new Intent(PAAnydoorInternal.getInstance().getContext().getApplicationContext(),
-                    CacheableWebViewActivity.class);
+                    ProtocolWebViewActivity.class);
             paramIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PluginInfo pluginInfo = new PluginInfo();
-            pluginInfo.url = url;
-            pluginInfo.pluginUid = "PAAdrProtocolView";
             Bundle bundle = new Bundle();
-            bundle.putSerializable("plugin", pluginInfo);
+            bundle.putString("url", url);
             paramIntent.putExtras(bundle);
             PAAnydoorInternal.getInstance().getContext().getApplicationContext().startActivity(paramIntent);
             ADH5IfManager.postEventJson(param, 1001, "success");
@@ -429,7 +427,7 @@ public class ADH5IfCommon {
                 event.setmWebview(param.getmWebview());
                 EventBus.getDefault().post(event);
             }
-            ADH5IfManager.postEventJson(param, 1002, "{\"result\":\"true\"}");
+            ADH5IfManager.postEventJson(param, 1001, "{\"result\":\"true\"}");
             return true;
         } else {
             ADH5IfManager.postEventJson(param, 1002, "{\"error\":\"index=0\"}");
@@ -503,7 +501,6 @@ public class ADH5IfCommon {
         if (Build.VERSION.SDK_INT >= 11) {
             ClipData clip = ClipData.newPlainText("text", copycontent);
             cmb.setPrimaryClip(clip);
-            ADH5IfManager.postEventJson(param, 1002, "fail");
             ADH5IfManager.postEventJson(param, 1001, "{\"result\":\"sucess\"}");
         } else {
             ADH5IfManager.postEventJson(param, 1002, "{\"error\":\"系统版本过低\"}");
@@ -613,7 +610,7 @@ public class ADH5IfCommon {
             WebViewBusEvent event = new WebViewBusEvent(100, param, isTakeOver);
             event.setmWebview(param.getmWebview());
             EventBus.getDefault().post(event);
-            ADH5IfManager.postEventJson(param, 1002, "{\"result\":\"y\"}");
+            ADH5IfManager.postEventJson(param, 1001, "{\"result\":\"y\"}");
         } catch (Exception e) {
             ADH5IfManager.postEventJson(param, 1002, "{\"result\":\"n\"}");
         }
@@ -668,8 +665,8 @@ public class ADH5IfCommon {
                 final String currentFileName = "/" + System.currentTimeMillis() + ".png";
                 final String filePath = picDirStr + currentFileName;
                 File file = new File(filePath);
-                if (!file.exists()) {
-                    file.mkdir();
+                if (!file.getParentFile().exists()) {
+                    file.getParentFile().mkdirs();
                 }
                 DowanloadNetManager.download(url, file, new DownloadProgressListener() {
                     @Override
@@ -761,7 +758,7 @@ public class ADH5IfCommon {
             Class<?> classP = Class.forName(mClassString);
             Object object = classP.newInstance();
             Method mMethod = classP.getMethod(mMethodString, String.class, Activity.class, Handler.Callback.class);
-            mMethod.invoke(object, mParamStringNew, PAAnydoorInternal.getInstance().getContext(), new Handler.Callback() {
+            mMethod.invoke(object, mParamStringNew, ActivityStack.gettopActivity(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     if (msg == null) {
@@ -780,7 +777,7 @@ public class ADH5IfCommon {
         } catch (Exception e) {
             Logger.e(e);
             ADH5IfManager.postEventJson(param, 1002,
-                    "{\"result\":\"" + e.getMessage().toString() + "\"}");
+                    "{\"result\":\"" + e.getMessage() + "\"}");
 
         }
     }

@@ -47,10 +47,10 @@ public class ADH5IfSpx {
 			String state = jsonObject.optString("action");
 			String returnType = new JSONObject(returnTypeJson).getString("returnType");
 			if (!TextUtils.isEmpty(state)) {
-				if (state.equals("0")) {
-					EventBus.getDefault().post(new WebViewBusEvent(85, null));
-				} else if (state.equals("1")) {
-					EventBus.getDefault().post(new WebViewBusEvent(86, null));
+				if (state.equals("0") || state.equals("1")) {
+					WebViewBusEvent busEvent = new WebViewBusEvent(state.equals("0") ? 85 : 86, null);
+					busEvent.setmWebview(jsCallbackParam.getmWebview());
+					EventBus.getDefault().post(busEvent);
 				}
 			}
 			Logger.i(TAG, "-------->setScreenBrightness:Success=" + state);
@@ -71,7 +71,7 @@ public class ADH5IfSpx {
 			TelephonyManager telephonyManager = (TelephonyManager) PAAnydoorInternal.getInstance().getContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			jsonObject.put("deviceId", telephonyManager.getDeviceId());
-		} catch (JSONException e) {
+		} catch (JSONException | SecurityException e) {
 			Logger.e(TAG, e.toString());
 		}
 		Logger.i(TAG, "-------->getDeviceId:" + jsonObject.toString());

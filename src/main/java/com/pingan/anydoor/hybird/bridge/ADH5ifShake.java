@@ -98,8 +98,9 @@ public class ADH5ifShake {
 
 	public static void clearShake(HFJsCallbackParam param, String data) {
 
-		// Needs shakeMobilePhone to have run first, because sensorManager is only assigned there.
-		sensorManager.unregisterListener(listener);
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(listener);
+		}
 		setH5GetListCallBackParam(null);
 		ADH5IfManager.postEventJson(param, 1001, "success");
 	}

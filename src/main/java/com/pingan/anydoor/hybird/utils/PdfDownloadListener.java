@@ -81,6 +81,7 @@ public class PdfDownloadListener implements DownloadListener {
 	private void downloadFile(String url) {
 		if (TextUtils.isEmpty(url)) {
 			showConnectionError();
+			return;
 		}
 		int index = url.lastIndexOf("/");
 		String fileName = "." + new File(URLDecoder.decode(url.substring(index + 1))).getName();

@@ -39,7 +39,7 @@ public class WebViewUtils {
 			sb.append(encodeUtf8(parms.get("timestamp")));
 
 			sb.append("&SSOTicket=");
-			sb.append(encodeUtf8(parms.get("ssoTicket")));
+			sb.append(encodeUtf8(info.mamcSsoTicket));
 
 			sb.append("&deviceId=");
 			sb.append(encodeUtf8(setting.deviceId));
@@ -92,7 +92,7 @@ public class WebViewUtils {
 		String result = "";
 		if (url != null) {
 			String[] retStr = url.split("[?]");
-			if (retStr != null && retStr.length > 1) {
+			if (retStr != null && retStr.length > 0) {
 				result = retStr[0];
 			}
 		}

@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.pingan.anydoor.h5container.R;
+import com.pingan.anydoor.anydoormain.R;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class DotLoadingView extends LinearLayout {
      */
     private void inflateLayout(Context context) {
         inflate((Activity) this.context, R.layout.layout_dot_loading,
-            null);
+            this);
     }
 
     @Override

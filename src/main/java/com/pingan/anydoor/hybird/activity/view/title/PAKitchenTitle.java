@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pingan.anydoor.h5container.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.library.hfbitmapfun.FailReason;
 import com.pingan.anydoor.library.hfbitmapfun.ImageLoadingListener;
 import com.pingan.anydoor.library.hflog.Logger;

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pingan.anydoor.h5container.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.common.talkingdata.TDManager;
 import com.pingan.anydoor.sdk.extramodule.share.PAAnydoorShare;
