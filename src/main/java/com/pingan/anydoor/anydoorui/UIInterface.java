@@ -13,7 +13,7 @@ public class UIInterface {
             }
         } else {
             if(callback != null) {
-                callback.callback(true, "switch to " + param +" failed");
+                callback.callback(false, "switch to " + param +" failed");
             }
         }
     }

@@ -99,6 +99,13 @@ public class AnydoorView extends FrameLayout{
         animateCenterScreen(duration, show);
     }
 
+    /**
+     * A tap on the blue bar expands the plugin row; -1 keeps the 700 ms default.
+     */
+    public void onInfoBarClick(int duration, boolean show){
+        showPluginView(duration, show);
+    }
+
     public View getFrameView(){
         return frameView;
     }

@@ -74,11 +74,6 @@ public class UIManager {
 
         mActivity = activity;
 
-        if (null == mAnydoorView || activity != mAnydoorView.getContext()) {
-            Logger.d(TAG, " 重新创建anydoorview！");
-            mAnydoorView = new AnydoorView(activity);
-        }
-
         ViewConfig.getInstance().setAnyDoorViewConfig(anyDoorViewConfig);
 
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

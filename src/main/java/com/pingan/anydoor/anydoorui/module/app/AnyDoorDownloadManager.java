@@ -17,7 +17,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.pingan.anydoor.anydoorui.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.module.app.model.AppInfo;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.AppEvent;
 import com.pingan.anydoor.library.event.EventBus;
@@ -80,12 +80,12 @@ public class AnyDoorDownloadManager {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(FileProvider.getUriForFile(this.getContext(), this.getContext().getPackageName() + ".fileProvider",
                         new File(this.apkFilePath(pkgName))), "application/vnd.android.package-archive");
             } else {
                 intent.setDataAndType(Uri.fromFile(new File(this.apkFilePath(pkgName))), "application/vnd.android.package-archive");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             this.getContext().startActivity(intent);
         } catch (Throwable ex) {

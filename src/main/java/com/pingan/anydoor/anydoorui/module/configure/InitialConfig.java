@@ -12,7 +12,7 @@ import com.pingan.anydoor.library.http.NetAPI;
 import com.pingan.anydoor.library.http.converter.JsonUtil;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
-import com.pingan.anydoor.sdk.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.sdk.common.db.DBManager;
 import com.pingan.anydoor.sdk.common.db.DBUtil;
 import com.pingan.anydoor.sdk.common.http.IAnydoorNetApi;

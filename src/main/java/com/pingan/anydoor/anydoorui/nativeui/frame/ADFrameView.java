@@ -17,7 +17,7 @@ import com.pingan.anydoor.anydoorui.module.banner.ADBannerManager;
 import com.pingan.anydoor.anydoorui.module.configure.AnyDoorToggle;
 import com.pingan.anydoor.anydoorui.nativeui.frame.rightscreen.RightScreenView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.centerscreen.ADCenterScreenView;
-import com.pingan.anydoor.anydoorui.nativeui.frame.centerscreen.CenterPluginView;
+import com.pingan.anydoor.anydoorui.nativeui.frame.centerscreen.CenterPluginFoldView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.centerscreen.RedMsgGapView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.ADLeftScreenView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.secondmenu.SecondMenuManager;
@@ -773,7 +773,7 @@ public class ADFrameView extends ViewGroup {
     	presenter.setFrameView(this);
     	
     	
-    	centerScreen.setPluginViewOnScrollListener(new CenterPluginView.OnScrollListener() {
+    	centerScreen.setPluginViewOnScrollListener(new CenterPluginFoldView.OnScrollListener() {
 			@Override
 			public void onScroll(int x) {
 				Logger.d(TAG, "CenterPluginview, x = " + x);

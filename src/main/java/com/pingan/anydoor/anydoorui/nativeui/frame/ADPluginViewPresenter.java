@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
-import com.pingan.anydoor.anydoorui.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.nativeui.frame.rightscreen.RightScreenView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.centerscreen.ADCenterScreenView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.PluginItemView;
@@ -81,6 +81,10 @@ public class ADPluginViewPresenter {
      */
     public void destroy() {
         EventBus.getDefault().unregister(this);
+    }
+
+    public boolean isSingleLine() {
+        return mIsSingleLine;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-import com.pingan.anydoor.anydoorui.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.module.banner.ADBannerManager;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
 import com.pingan.anydoor.library.event.EventBus;

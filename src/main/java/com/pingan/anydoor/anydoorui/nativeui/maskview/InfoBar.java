@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.pingan.anydoor.anydoorui.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.module.bulemsg.ADBlueOperationMsgManager;
 import com.pingan.anydoor.anydoorui.module.bulemsg.model.OperationMsg;
 import com.pingan.anydoor.anydoorui.nativeui.UIManager;

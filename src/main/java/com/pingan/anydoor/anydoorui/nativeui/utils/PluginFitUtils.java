@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
-import com.pingan.anydoor.sdk.R;
+import com.pingan.anydoor.anydoormain.R;
 
 /**
  * 插件适屏处理

@@ -8,7 +8,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import com.pingan.anydoor.anydoorui.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.module.configure.InitialConfig;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.PluginItemView;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;

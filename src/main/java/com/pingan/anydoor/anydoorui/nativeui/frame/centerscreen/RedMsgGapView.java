@@ -6,7 +6,7 @@ import android.view.animation.BounceInterpolator;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import com.pingan.anydoor.anydoorui.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.library.hflog.Logger;
 
 public class RedMsgGapView extends LinearLayout {

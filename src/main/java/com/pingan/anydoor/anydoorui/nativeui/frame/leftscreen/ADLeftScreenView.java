@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
-import com.pingan.anydoor.anydoorui.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.module.app.AnyDoorDownloadManager;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.app.AppMaskView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.pcenter.PCenterView;

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pingan.anydoor.anydoorui.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.secondmenu.SecondMenuManager;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ColorTools;
 import com.pingan.anydoor.anydoorui.nativeui.utils.PluginFitUtils;
@@ -119,8 +119,7 @@ public class PluginItemView extends ViewGroup implements View.OnClickListener {
 			// 更新所有插件业务数据
 			String pluginId = (String) event.getParam();
 			PluginInfo data = (PluginInfo) this.getTag();
-			if (ADCommonBusinessManager.getInstance().containsBizDataById(
-					data.pluginUid)
+			if (data != null && pluginId != null
 					&& (pluginId.equals(data.pluginUid) || "ALL"
 							.equals(pluginId))) {
 				updateTexts(data);

@@ -119,7 +119,7 @@ public class AppUtils {
             appInfo.bgColor = "52,110,171";
         } else if (appId.equals("PA01100000000_01_TXT")){
             appInfo.bgColor = "0,51,165";
-        } else if (appId.equals("A02700000000_01_YQB")){
+        } else if (appId.equals("PA02700000000_01_YQB")){
             appInfo.bgColor = "216,38,148";
         } else if (appId.equals("PA02100000000_01_YZT")){
             appInfo.bgColor = "153,153,153";

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.pingan.anydoor.anydoorui.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.module.app.model.AppInfo;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
 import com.pingan.anydoor.library.hflog.Logger;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Toast;
 
-import com.pingan.anydoor.anydoorui.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.module.app.AnyDoorDownloadManager;
 import com.pingan.anydoor.anydoorui.module.app.model.AppInfo;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.AppEvent;

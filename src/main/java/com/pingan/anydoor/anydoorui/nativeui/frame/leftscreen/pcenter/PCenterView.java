@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.LinearLayout;
 
-import com.pingan.anydoor.anydoorui.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.nativeui.maskview.ArcMaskView;
 import com.pingan.anydoor.library.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
@@ -89,7 +89,7 @@ public class PCenterView extends LinearLayout {
      */
     private void refreshPlugins() {
         List<PluginInfo> infos = ADPluginManager.getPersonalPlugins();
-        Logger.i("PCenter", "time = " + System.currentTimeMillis() + "  size = " + infos.size());
+        Logger.i("PCenter", "time = " + System.currentTimeMillis() + "  size = " + (infos == null ? 0 : infos.size()));
         pluginContainer.setPluginInfos(infos);
     }
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pingan.anydoor.anydoorui.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.nativeui.utils.PluginFitUtils;
 import com.pingan.anydoor.library.hfbitmapfun.FailReason;
 import com.pingan.anydoor.library.hfbitmapfun.ImageFetcher;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pingan.anydoor.anydoorui.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.nativeui.AnydoorView;
 import com.pingan.anydoor.anydoorui.nativeui.UIManager;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.PluginItemView;
@@ -354,6 +354,21 @@ public class SecondMenuManager {
             menuShown = false;
             animating = false;
         }
+    }
+
+    /**
+     * Closes the popup at once, without the hide animation.
+     */
+    public void dismiss() {
+        if (rootView == null)
+            return;
+        clearAnimations();
+        anydoorView.removeView(rootView);
+        rootView = null;
+        itemContainer = null;
+        menuShown = false;
+        animating = false;
+        hidden = true;
     }
 
     /**
