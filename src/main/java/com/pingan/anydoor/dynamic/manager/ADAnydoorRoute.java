@@ -105,7 +105,7 @@ public class ADAnydoorRoute implements IRoute{
 			
 			if(moduleInstance!=null){
 				moduleInstance.postEvent(uri,context,callback);
-			}else{
+			}else if(!ModuleInstaller.getInstance().installAndRunRoute(context, module, event, callback)){
 				Logger.e(TAG, "目前还没有注册该组件，请稍后在使用："+module);
 				invokeFailedCallback(callback, "该模块未注册，调用失败");
 			}

@@ -36,7 +36,9 @@ public class ModuleDownloadManager {
     private Context context;
 
     public String getDowanloadPath() {
-        File f = context.getDir("module_download", Context.MODE_PRIVATE);
+        // Only requestOnlineModuleData and downloadFile set the context; installs reach here first.
+        Context ctx = context != null ? context : ModuleInstaller.getInstance().getContext();
+        File f = ctx.getDir("module_download", Context.MODE_PRIVATE);
         return f.getAbsolutePath();
     }
 

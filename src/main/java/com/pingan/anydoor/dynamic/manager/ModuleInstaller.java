@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.pingan.anydoor.dynamic.listener.ModuleLoadedListener;
+import com.pingan.anydoor.dynamic.utils.ModuleHelperUtils;
 import com.pingan.anydoor.dynamic.utils.ModuleInstallUtils;
 import com.pingan.anydoor.dynamic.utils.ModuleSafeUtils;
 import com.pingan.anydoor.dynamic.utils.ModuleSaveUtils;
@@ -17,7 +18,6 @@ import com.pingan.oneplug.anydoor.api.TargetActivator;
 import com.pingan.oneplug.anydoor.install.ApkInstaller;
 import com.pingan.oneplug.anydoor.install.IInstallCallBack;
 import com.pingan.oneplug.anydoor.pm.MAPackageManager;
-import com.pingan.oneplug.anydoor.util.Util;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -484,7 +484,12 @@ public class ModuleInstaller {
         }
     }
 
-    public void installAndRunRoute(Context con, String moduleName, String pageName, IModuleCallback callback) {
+    /**
+     * Installs the module and posts the event once it is loaded.
+     *
+     * @return false when no install of the module could be started
+     */
+    public boolean installAndRunRoute(Context con, String moduleName, String pageName, IModuleCallback callback) {
         if (list == null) {
             list = new ArrayList<PendingRoute>();
         }
@@ -505,7 +510,9 @@ public class ModuleInstaller {
             if (list.contains(pendingRoute)) {
                 list.remove(pendingRoute);
             }
+            return false;
         }
+        return true;
     }
 
     public boolean installByModuleName(Context con, String moduleName) {
@@ -526,7 +533,7 @@ public class ModuleInstaller {
         }
         if (!ModuleInstallerImpl.isFirstInstallJar(context)) {
             try {
-                ModuleInfo info = ModuleInstallerImpl.readJarModuleFileFromAssets(context, MODULE_JAR_DIR_NAME + File.separator + moduleName);
+                ModuleInfo info = ModuleInstallerImpl.readJarModuleFileFromAssets(context, moduleName);
                 if (info != null) {
                     startInstallOne(info);
                     return true;
@@ -733,7 +740,7 @@ public class ModuleInstaller {
         }
         File saveFile = new File(info.modulePath + File.separator + info.moduleName + ".jar");
         // On a failed copy the partial file is removed and sdPath keeps its old value.
-        boolean result = Util.copyToFile(is, saveFile);
+        boolean result = ModuleHelperUtils.copyToFile(is, saveFile);
         if (!result) {
             saveFile.delete();
             return false;
@@ -777,7 +784,7 @@ public class ModuleInstaller {
         }
         // If the copy fails, sdPath is left unchanged and the install goes on with the original
         // file.
-        boolean result = Util.copyToFile(is, new File(getSdTempPath(info))); // Create file
+        boolean result = ModuleHelperUtils.copyToFile(is, new File(getSdTempPath(info))); // Create file
         if (!result) {
             file.delete();
             return;

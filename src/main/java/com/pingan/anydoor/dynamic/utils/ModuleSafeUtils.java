@@ -2,9 +2,9 @@ package com.pingan.anydoor.dynamic.utils;
 
 import android.text.TextUtils;
 
-import com.pingan.anydoor.library.hfendecrypt.MD5Coder;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.hfutils.HFIOUtils;
+import com.pingan.anydoor.library.hfutils.MD5Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,7 +24,7 @@ public class ModuleSafeUtils {
      */
     public static boolean checkResourceValid(String filePath, String md5Valid) {
         long startTime = System.currentTimeMillis();
-        String md5Current = MD5Coder.getMd5ByFile(new File(filePath), 32);
+        String md5Current = MD5Utils.getMd5ByFile(new File(filePath), 32);
         long endTime = System.currentTimeMillis();
         Logger.d(TAG, "resource file md5 = " + md5Current);
         Logger.d(TAG, "valid resource file md5 = " + md5Valid);
@@ -47,7 +47,7 @@ public class ModuleSafeUtils {
         FileInputStream in = null;
         try {
             in = new FileInputStream(file);
-            byte[] digest = MD5Coder.encode(HFIOUtils.readAllBytes(in));
+            byte[] digest = MD5Utils.encode(HFIOUtils.readAllBytes(in));
 
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < digest.length; i++) {

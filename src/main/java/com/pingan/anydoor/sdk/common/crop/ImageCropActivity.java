@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.hfutils.HFIOUtils;
-import com.pingan.anydoor.sdk.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.sdk.common.crop.model.CropInfo;
 import com.pingan.anydoor.sdk.common.crop.model.OppositeInfo;
 import com.pingan.anydoor.sdk.common.crop.photoview.PhotoView;
@@ -223,9 +223,12 @@ public class ImageCropActivity extends Activity {
     /**
      * Returns the largest power of two that keeps the decoded image at least the view size in one
      * dimension, and never less than 1. Example: a 1000x1000 view and a 4000x3000 image give 4, so
-     * the decode is 1000x750. Expects positive view dimensions.
+     * the decode is 1000x750. A view not laid out yet gives 1.
      */
     private int calculateInSampleSize(int reqWidth, int reqHeight, int width, int height) {
+        if (reqWidth <= 0 || reqHeight <= 0) {
+            return 1;
+        }
         int inSampleSize = 2;
         while (reqWidth * inSampleSize <= width || reqHeight * inSampleSize <= height) {
             inSampleSize <<= 1;

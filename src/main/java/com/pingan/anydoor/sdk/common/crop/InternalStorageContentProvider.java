@@ -22,7 +22,7 @@ public class InternalStorageContentProvider extends ContentProvider {
 
     public static final Uri CONTENT_URI = Uri.parse("content://com.myntra.profilepic.crop/");
 
-    private final File filesDir = getContext().getFilesDir();
+    private File filesDir;
 
     private static final HashMap<String, String> MIME_TYPES = new HashMap<>();
 
@@ -34,6 +34,7 @@ public class InternalStorageContentProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         try {
+            filesDir = getContext().getFilesDir();
             File f = new File(filesDir, "temp_photo");
             if (!f.exists()) {
                 // Creates the empty file at start so openFile finds it, then notifies observers of

@@ -10,7 +10,6 @@ import com.pingan.anydoor.common.configure.HFConfigJNI;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
-import com.pingan.anydoor.sdk.common.talkingdata.api.EventRecorder;
 import com.pingan.anydoor.sdk.common.talkingdata.api.TalkingDataApi;
 import com.pingan.anydoor.sdk.common.talkingdata.proxy.TalkingDataAdapter;
 import com.pingan.anydoor.sdk.common.talkingdata.proxy.TalkingDataProxy;
@@ -43,7 +42,7 @@ public class TDManager {
   private final static String DIR = "/AnyDoor_Log/";
   private final static String OPEN = "open";
   private final static String NOSDCARD = "没有找到sd卡";
-  private static EventRecorder mAddRecord;
+  private static PAAnydoorInternal.AddRecord mAddRecord;
 
   public static void initTalkingData(Context mContext, String appName, String versionNo, String buildEnv) {
 
@@ -62,9 +61,9 @@ public class TDManager {
     // setDebugMode and init while it has none.
     TalkingDataProxy.setDelegate(new TalkingDataAdapter());
     if (!TextUtils.isEmpty(versionNo)) {
-      TalkingDataProxy.setUserProperty(versionNo, "RYM-Version");
+      TalkingDataProxy.setUserProperty("RYM-Version", versionNo);
     } else {
-      TalkingDataProxy.setUserProperty("", "RYM-Version");
+      TalkingDataProxy.setUserProperty("RYM-Version", "");
     }
     TalkingDataProxy.setDebugMode(false);
     String TalkingDataAppId = HFConfigJNI.getTalkingDataAppId(buildEnv);

@@ -2,7 +2,7 @@ package com.pingan.anydoor.sdk.module.bizmsg;
 
 import android.text.TextUtils;
 
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.http.INetCallback;
 import com.pingan.anydoor.library.http.NetAPI;
@@ -87,7 +87,7 @@ public class ADCommonBusinessManager {
      * @return 包含
      */
     public boolean containsBizDataById(String pluginId) {
-        return null != mBizData && mBizData.size() >= 0 && !"".equals(pluginId);
+        return null != mBizData && mBizData.containsKey(pluginId);
     }
 
     /**
@@ -151,6 +151,7 @@ public class ADCommonBusinessManager {
             Logger.i(TAG, "请求通用消息-->" + messageUrl);
             // The ticket is masked in the log.
             Logger.i(TAG, "请求通用消息-->ticket=" + (TextUtils.isEmpty(ticket) ? "" : "***"));
+            mIsRequsting = true;
             NetAPI.getInstance().sendRequest(NetAPI.getInstance().create(IAnydoorNetApi.class).getCombizData(messageUrl, params), new INetCallback<CommonBusiMessage>() {
                 @Override
                 public void onSuccess(CommonBusiMessage data) {
@@ -239,7 +240,7 @@ public class ADCommonBusinessManager {
         JSONObject extParam = new JSONObject();
         try {
             pluginUidObj.put("pluginUid", uid);
-            pluginUidObj.put("updateTime", TimeUtil.getCurrentFormtTime("yyyy-MM-dd hh:mm:ss"));
+            pluginUidObj.put("updateTime", TimeUtil.getCurrentFormtTime("yyyy-MM-dd HH:mm:ss"));
             if (!TextUtils.isEmpty(ticket)) {
                 LoginInfo loginInfo = ADLoginManager.getInstance().getLoginInfo();
                 if(loginInfo == null) {

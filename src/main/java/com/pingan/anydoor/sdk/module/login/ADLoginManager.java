@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hfendecrypt.AESCoder;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.http.converter.JsonUtil;
@@ -282,6 +282,6 @@ public class ADLoginManager {
 
 
     public synchronized boolean isLogin() {
-        return mLoginInfo != null;
+        return !TextUtils.isEmpty(getLoginInfo().mamcSsoTicket);
     }
 }

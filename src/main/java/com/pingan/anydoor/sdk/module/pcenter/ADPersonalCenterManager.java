@@ -5,7 +5,7 @@ import android.util.Base64;
 import android.widget.TextView;
 
 import com.pingan.anydoor.common.configure.HFConfigJNI;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hfendecrypt.AESCoder;
 import com.pingan.anydoor.library.hfendecrypt.RSACoder;
 import com.pingan.anydoor.library.hflog.Logger;
@@ -49,7 +49,7 @@ public class ADPersonalCenterManager {
     }
 
     public void requestPCenterInfo() {
-        if (ADLoginManager.getInstance().getLoginInfo() == null) {
+        if (!ADLoginManager.getInstance().isLogin()) {
             Logger.i(TAG, "未登陆，无法请求个人中心数据");
             return;
         }
@@ -107,7 +107,7 @@ public class ADPersonalCenterManager {
     }
 
     private void getPCenterInfoFromSever(String mamcSsoTicket) {
-        if (ADLoginManager.getInstance().getLoginInfo() == null) {
+        if (!ADLoginManager.getInstance().isLogin()) {
             Logger.i(TAG, "没有登陆");
             return;
         }

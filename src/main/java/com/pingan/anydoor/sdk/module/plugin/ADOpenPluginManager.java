@@ -125,11 +125,10 @@ public class ADOpenPluginManager {
     }
 
     /**
-     * Requires a recorded plugin, because the field is null before setRecordePlugin and after
-     * openPluginAfterLogin.
+     * Null before setRecordePlugin and after openPluginAfterLogin.
      */
     public PluginInfo getRecordePlugin() {
-        return mRecordePlugin.info;
+        return mRecordePlugin == null ? null : mRecordePlugin.info;
     }
 
     /**

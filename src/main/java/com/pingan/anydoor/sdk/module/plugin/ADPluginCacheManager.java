@@ -1,6 +1,6 @@
 package com.pingan.anydoor.sdk.module.plugin;
 
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;
 import com.pingan.anydoor.sdk.common.utils.ThreadPoolUtil;
@@ -140,7 +140,7 @@ class ADPluginCacheManager {
 		if (mAllPluginList != null) {
 			for (PluginInfo plugin : mAllPluginList) {
 				plugin.setSubPluginInfos(plugin.getPluginSet());
-				if (plugin.getDisplayScenarios().equals("F")) {// 场景为F的插件不显示
+				if ("F".equals(plugin.getDisplayScenarios())) {// 场景为F的插件不显示
 					continue;
 				}
 				if ("P".equalsIgnoreCase(plugin.displayScenarios)) {

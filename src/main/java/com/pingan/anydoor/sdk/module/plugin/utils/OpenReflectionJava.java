@@ -5,14 +5,14 @@ import com.pingan.anydoor.library.hflog.Logger;
 import java.lang.reflect.Method;
 
 public class OpenReflectionJava {
-	private static volatile com.pingan.anydoor.sdk.common.utils.OpenReflectionJava mInstance;
+	private static volatile OpenReflectionJava mInstance;
 	private static final String TAG = "OpenReflectionJava";
 
-	public static com.pingan.anydoor.sdk.common.utils.OpenReflectionJava getInstance(){
+	public static OpenReflectionJava getInstance(){
 		if (mInstance == null){
-			synchronized (com.pingan.anydoor.sdk.common.utils.OpenReflectionJava.class) {
+			synchronized (OpenReflectionJava.class) {
 				if (mInstance == null)
-					mInstance = new com.pingan.anydoor.sdk.common.utils.OpenReflectionJava();
+					mInstance = new OpenReflectionJava();
 			}
 		}
 		return mInstance;

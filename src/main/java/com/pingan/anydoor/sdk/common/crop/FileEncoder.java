@@ -1,0 +1,31 @@
+package com.pingan.anydoor.sdk.common.crop;
+
+import android.util.Base64;
+
+import com.pingan.anydoor.library.hflog.Logger;
+import com.pingan.anydoor.library.hfutils.HFIOUtils;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+/**
+ * 文件转 base64
+ */
+public class FileEncoder {
+
+    /**
+     * @return 文件内容的 base64，读取失败时为 null
+     */
+    public static String encode(String path) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            return Base64.encodeToString(HFIOUtils.readAllBytes(in), Base64.NO_WRAP);
+        } catch (Exception e) {
+            Logger.e("FileEncoder", e);
+            return null;
+        } finally {
+            HFIOUtils.safeClose(in);
+        }
+    }
+}
