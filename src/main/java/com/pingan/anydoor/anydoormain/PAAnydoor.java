@@ -325,7 +325,7 @@ public class PAAnydoor {
 		}
 		int h = 0;
 		try {
-			h = (int) PAAnydoorInternal.getInstance().getContext().getResources().getDimension(com.pingan.anydoor.anydoorui.R.dimen.rym_bule_height);
+			h = (int) PAAnydoorInternal.getInstance().getContext().getResources().getDimension(R.dimen.rym_bule_height);
 		} catch (Exception e) {
 			Logger.i(TAG, "Exception=" + e);
 		}
