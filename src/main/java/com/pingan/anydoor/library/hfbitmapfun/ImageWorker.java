@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.support.v4.app.FragmentManager;
+import android.app.FragmentManager;
 import android.widget.ImageView;
 
 import com.pingan.anydoor.library.hflog.Logger;
@@ -482,7 +483,7 @@ public abstract class ImageWorker {
             // Transition drawable with a transparent drawable and the final bitmap
             final TransitionDrawable td =
                     new TransitionDrawable(new Drawable[] {
-                                new ColorDrawable(android.R.color.transparent),
+                                new ColorDrawable(Color.TRANSPARENT),
                                 new BitmapDrawable(mResources, bitmap)
                             });
             // Set background to loading bitmap

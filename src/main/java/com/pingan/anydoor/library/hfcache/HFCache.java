@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -857,20 +858,18 @@ public class HFCache {
      */
     static WebResourceResponse readCachedResponse(String uri, File localFile, boolean encrypt, String key) {
         // Returns null when the file is missing, cannot be read or fails to decrypt. The MIME type
-        // comes from the uri suffix: ".css" gives text/css, ".js" gives text/javascript, anything
-        // else text/html, all in UTF-8.
+        // comes from the uri suffix: ".css" gives text/css, ".js" gives text/javascript, others
+        // the type their file name names, else text/html.
         WebResourceResponse webResourceResponse = null;
 
         try {
             byte[] data = HFIOUtils.readAllBytesAndClose(new FileInputStream(localFile));
             if(encrypt){
-                String resultStr = AESCoder.decryptBytes(data, key);
+                data = AESCoder.decrypt(data, key);
                 // 解密失败
-                if (resultStr == null) {
+                if (data == null) {
                     return null;
                 }
-                // The decrypted result is a String, so it is encoded back to bytes as UTF-8.
-                data = resultStr.getBytes("UTF-8");
             }
 
             if(uri.endsWith(".css")){
@@ -878,7 +877,8 @@ public class HFCache {
             }else if(uri.endsWith(".js")){
                 webResourceResponse = new WebResourceResponse("text/javascript","UTF-8",new ByteArrayInputStream(data));
             }else{
-                webResourceResponse = new WebResourceResponse("text/html","UTF-8",new ByteArrayInputStream(data));
+                String mime = URLConnection.guessContentTypeFromName(CacheUtils.stripQuery(uri));
+                webResourceResponse = new WebResourceResponse(mime == null ? "text/html" : mime,"UTF-8",new ByteArrayInputStream(data));
             }
 
             Logger.i(TAG,"使用文件缓存："+uri);

@@ -32,7 +32,7 @@ public class MD5Coder {
         return md5 == null ? null : md5.substring(8, 24);
     }
 
-    static String toHex(byte[] bytes) {
+    public static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
             sb.append(String.format("%02x", b & 0xff));

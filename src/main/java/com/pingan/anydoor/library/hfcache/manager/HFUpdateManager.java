@@ -439,8 +439,8 @@ public class HFUpdateManager {
         // root cache directory.
         String zipFilePath = zipTemp.getAbsolutePath() + File.separator + zipFileName;
         File zipFile = new File(zipFilePath);
-        if (!zipFile.exists()) {
-            if (!zipFile.mkdir())
+        if (!zipFile.getParentFile().isDirectory()) {
+            if (!zipFile.getParentFile().mkdirs())
                 return;
         }
 

@@ -12,11 +12,11 @@ import com.pingan.anydoor.library.hfcache.interfaces.HFCacheCheckReplaceListener
 import com.pingan.anydoor.library.hfcache.interfaces.HFCacheDownloadUpdateListener;
 import com.pingan.anydoor.library.hfcache.interfaces.HFCacheUnzipCacheListener;
 import com.pingan.anydoor.library.hfcache.model.HFCachePlugin;
+import com.pingan.anydoor.library.hfendecrypt.AESCoder;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.hfutils.HFAnydoorUtils;
 import com.pingan.anydoor.library.hfutils.HFFileUtils;
 import com.pingan.anydoor.library.hfutils.HFIOUtils;
-import com.pingan.anydoor.library.http.converter.JsonUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -537,7 +537,7 @@ public class PluginCacheManager {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
 
             HFIOUtils.copyAllBytes(in, out);
-            Object jsonObj = JsonUtil.jsonToObjectByClass(out.toString(), CachePlugin.class);
+            Object jsonObj = CacheUtils.parseCachePlugin(AESCoder.decrypt(out.toString("UTF-8"), plugin.getPluginKey()));
             if (jsonObj == null) {
                 return -1;
             }

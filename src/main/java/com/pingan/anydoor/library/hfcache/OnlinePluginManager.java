@@ -26,13 +26,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-class PluginCacheManager {
+class OnlinePluginManager {
     private static final String               TAG = "b";
     private              HFCache              cache;
     private              ArrayList<CachePlugin> plugins;
     private              Map<String, Map<String, CacheFile>> cacheFiles;
 
-    public PluginCacheManager(HFCache context) {
+    public OnlinePluginManager(HFCache context) {
         this.cache = context;
         this.plugins = readSavedPlugins(context.getContext());
     }
@@ -209,7 +209,7 @@ class PluginCacheManager {
         //打开输出流,写入内部文件数据
         FileOutputStream fos = null;
         try {
-            String json = (String) JsonUtil.jsonToObjectByClass(plugins, CachePlugin.class);
+            String json = JsonUtil.objectToJsonString(plugins);
             json = AESCoder.encrypt(json, getAesKey());
             if (json == null) {
                 throw new IllegalStateException("encode json failed");

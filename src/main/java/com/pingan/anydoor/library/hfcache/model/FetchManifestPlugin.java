@@ -1,0 +1,6 @@
+package com.pingan.anydoor.library.hfcache.model;
+
+public class FetchManifestPlugin {
+    public String pluginId;
+    public String pluginVersion;
+}
