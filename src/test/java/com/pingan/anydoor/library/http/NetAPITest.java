@@ -62,11 +62,16 @@ public class NetAPITest {
         RecordedRequest request = server.takeRequest();
         assertEquals("/dmz/aopcore_dmz/manifest.mf?x=1", request.getPath());
         assertTrue(request.getBody().readUtf8().contains("\"appId\":\"PA01100000000_01_SDK\""));
+        await(results, 1);
         api.sendRequest(api.create(ManifestApi.class).postManifest(url, body), callback);
-        for (int i = 0; i < 200 && results.size() < 2; i++) {
+        await(results, 2);
+        assertEquals("[{\"resultCode\":0}, failed 500]", results.toString());
+    }
+
+    private static void await(List<String> results, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && results.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals("[{\"resultCode\":0}, failed 500]", results.toString());
     }
 }
