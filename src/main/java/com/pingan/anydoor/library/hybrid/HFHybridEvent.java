@@ -5,7 +5,6 @@ package com.pingan.anydoor.library.hybrid;
  * already wrapped argument list, e.g. ('text') or ({...}).
  */
 public class HFHybridEvent {
-    public static final int SUCCESS = 1001;
     public static final int FAILURE = 1002;
 
     private final HFJsCallbackParam param;
@@ -22,20 +21,12 @@ public class HFHybridEvent {
         return param;
     }
 
-    public int getType() {
+    public int getEventId() {
         return type;
     }
 
-    public String getData() {
+    /** The wrapped argument list to call the page's callback with. */
+    public String getResult() {
         return data;
-    }
-
-    /** The javascript: URL that calls the page's callback, or null when the page gave none. */
-    public String toJavascript() {
-        String callback = type == SUCCESS ? param.getSuccessCallback() : param.getFailCallback();
-        if (callback == null || callback.length() == 0) {
-            return null;
-        }
-        return "javascript:" + callback + data;
     }
 }

@@ -57,9 +57,9 @@ public class HFNativeFunManagerTest {
 
         assertEquals(3, events.size());
         assertEquals(String.valueOf(webView.hashCode()), events.get(0).getParam().getmWebview());
-        assertEquals("javascript:ok({\"index\":-1})", events.get(0).toJavascript());
-        assertEquals("javascript:ok('{\"title\":\"t\"}')", events.get(1).toJavascript());
-        assertEquals(1002, events.get(2).getType());
-        assertEquals("err", events.get(2).toJavascript().substring(11, 14));
+        assertEquals("({\"index\":-1})", events.get(0).getResult());
+        assertEquals("('{\"title\":\"t\"}')", events.get(1).getResult());
+        assertEquals(1002, events.get(2).getEventId());
+        assertEquals("err", events.get(2).getParam().getFailCallback());
     }
 }
