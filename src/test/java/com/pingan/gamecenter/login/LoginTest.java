@@ -45,13 +45,18 @@ public class LoginTest {
         StandInServer.start();
         GameCenterManager.appContext = RuntimeEnvironment.getApplication();
         ApiMetaRegistry.loadMetas(GameCenterManager.appContext, null);
-        LoginService service = LoginServiceManager.INSTANCE.getLoginServcie(LoginService.Type.WAN_LI_TONG);
+        fetchCaptcha(LoginService.Type.WAN_LI_TONG);
+    }
+
+    private void fetchCaptcha(LoginService.Type type) {
+        image = null;
+        LoginService service = LoginServiceManager.INSTANCE.getLoginServcie(type);
         service.requestValidateImage(new LoginService.ValidateImageListener() {
             @Override
             public void onValidateImage(LoginService.Type type, Bitmap validateImage, long requestTime,
                     String cookie, String validateId) {
                 image = validateImage;
-                LoginTest.this.cookie = cookie;
+                LoginTest.this.cookie = type == LoginService.Type.WAN_LI_TONG ? cookie : validateId;
             }
 
             @Override
@@ -106,5 +111,29 @@ public class LoginTest {
         RequestManager.INSTANCE.startRequest(result,
                 GameLoginRequest.wanlitong2("alice", "pass1234", "wrong", cookie));
         assertEquals("1111", ((GameCenterApiError) result.await().apiError.getApiError()).getErrorCode());
+    }
+
+    @Test
+    public void singleAccountLoginRunsItsFourSteps() {
+        fetchCaptcha(LoginService.Type.YI_ZHANG_TONG);
+        LoginService service = LoginServiceManager.INSTANCE.getLoginServcie(LoginService.Type.YI_ZHANG_TONG);
+        final boolean[] succeeded = new boolean[1];
+        service.login("carol", "pass5678", readCaptcha(), new LoginService.LoginListener() {
+            @Override
+            public void onSuccess() {
+                succeeded[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (!succeeded[0] && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Requests.sleep();
+        }
+        assertTrue(succeeded[0]);
+        assertEquals("carol", service.getUser().getName());
     }
 }
