@@ -46,7 +46,7 @@ import com.pingan.anydoor.hybird.presenter.CacheWebViewPresenter;
 import com.pingan.anydoor.hybird.utils.PluginAdManager;
 import com.pingan.anydoor.hybird.utils.PluginAdShowRecorder;
 import com.pingan.anydoor.hybird.utils.PluginCallbackHelper;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hfbitmapfun.ImageFetcher;
 import com.pingan.anydoor.library.hfbitmapfun.SimpleImageLoadingListener;
 import com.pingan.anydoor.library.hflog.Logger;

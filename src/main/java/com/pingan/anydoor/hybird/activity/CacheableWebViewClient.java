@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 
 import com.pingan.anydoor.hybird.H5ContainerModule;
 import com.pingan.anydoor.hybird.utils.WebViewHelper2;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hfcache.HFCache;
 import com.pingan.anydoor.library.hfcache.interfaces.HFCacheWebViewClientInterface;
 import com.pingan.anydoor.library.hflog.Logger;

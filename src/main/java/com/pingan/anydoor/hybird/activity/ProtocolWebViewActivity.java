@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.hybird.utils.WebViewActivityFinder;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.common.eventbus.WebViewBusEvent;
 import com.pingan.anydoor.sdk.common.talkingdata.TDManager;

@@ -21,7 +21,7 @@ import com.pingan.anydoor.hybird.activity.ProtocolWebViewActivity;
 import com.pingan.anydoor.hybird.model.CloseBtnInfo;
 import com.pingan.anydoor.hybird.model.NavigationBarInfo;
 import com.pingan.anydoor.hybird.utils.WebViewActivityFinder;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.hfutils.HFIOUtils;
 import com.pingan.anydoor.library.http.converter.JsonUtil;

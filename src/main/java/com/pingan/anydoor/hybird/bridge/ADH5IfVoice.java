@@ -1,7 +1,7 @@
 package com.pingan.anydoor.hybird.bridge;
 
 import com.pingan.anydoor.hybird.utils.PluginCallbackHelper;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.hybrid.HFHybridEvent;
 import com.pingan.anydoor.library.hybrid.HFJsCallbackParam;

@@ -20,7 +20,7 @@ import com.pingan.anydoor.hybird.utils.WebViewHelper;
 import com.pingan.anydoor.hybird.utils.PluginCallbackHelper;
 import com.pingan.anydoor.hybird.utils.WebViewUtils;
 import com.pingan.anydoor.hybird.utils.WebViewActivityFinder;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.hybrid.HFHybridEvent;
 import com.pingan.anydoor.library.hybrid.HFJsCallbackParam;

@@ -3,7 +3,7 @@ package com.pingan.anydoor.hybird.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hfcache.HFCache;
 import com.pingan.anydoor.library.hfcache.model.HFCachePlugin;
 import com.pingan.anydoor.library.hflog.Logger;

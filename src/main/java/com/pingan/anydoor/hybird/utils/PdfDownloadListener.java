@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.webkit.DownloadListener;
 import android.widget.Toast;
 
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.http.download.DowanloadNetManager;
 import com.pingan.anydoor.library.http.download.DownloadProgressListener;

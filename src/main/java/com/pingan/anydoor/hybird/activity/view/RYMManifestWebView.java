@@ -1,18 +1,18 @@
 package com.pingan.anydoor.hybird.activity.view;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.pingan.anydoor.library.event.EventBus;
 import com.pingan.anydoor.library.hfcache.HFCacheWebView;
 import com.pingan.anydoor.library.hybrid.HFHybridEvent;
 import com.pingan.anydoor.library.hybrid.HFJsCallbackParam;
 import com.pingan.anydoor.library.hybrid.HFNativeFunManager;
 import com.pingan.anydoor.library.hybrid.HFWebChromeClientInterface;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The container's WebView: pages load through the offline cache (HFCacheWebView), the page's bridge
@@ -95,9 +95,9 @@ public class RYMManifestWebView extends HFCacheWebView {
         if (param == null || !String.valueOf(hashCode()).equals(param.getmWebview())) {
             return;
         }
-        String callback = event.getEventId() == 1001 ? param.getSuccessCallback() : param.getFailCallback();
-        if (!TextUtils.isEmpty(callback)) {
-            superLoadUrl("javascript:" + callback + event.getResult());
+        String javascript = event.toJavascript();
+        if (javascript != null) {
+            superLoadUrl(javascript);
         }
     }
 
