@@ -223,7 +223,8 @@ public class NetAPI {
         String server = System.getProperty("anydoor.server");
         HttpUrl target = url == null ? null : HttpUrl.parse(url);
         HttpUrl base = TextUtils.isEmpty(server) ? null : HttpUrl.parse(server);
-        if (target == null || base == null) {
+        // Addresses on this machine already are where the setting points.
+        if (target == null || base == null || "localhost".equals(target.host()) || "127.0.0.1".equals(target.host())) {
             return url;
         }
         return target.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();

@@ -29,14 +29,10 @@ import okio.Buffer;
 public class ImageFetcherTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> loaded = Collections.synchronizedList(new ArrayList<String>());
-    private final String endpoint = System.getProperty("anydoor.server");
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        if (endpoint != null) {
-            System.setProperty("anydoor.server", endpoint);
-        }
     }
 
     @Test
@@ -49,7 +45,6 @@ public class ImageFetcherTest {
         server.enqueue(new MockResponse().setBody(png));
         server.start();
         String url = server.url("/icon.png").toString();
-        System.setProperty("anydoor.server", server.url("/").toString());
 
         ImageFetcher fetcher = new ImageFetcher(context);
         fetcher.addImageCache(new ImageCache.ImageCacheParams(context, "images"));
