@@ -56,7 +56,7 @@ public class StartApp {
 
     private void run(boolean screenshots) throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
-                System.getProperty("start.activity", SplashActivity.class.getName()));
+                System.getProperty("start.activity", "com.pingan.jisu.gamehall.SplashActivity"));
         String extra = System.getProperty("start.extra", "");
         if (extra.contains("=")) {
             intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
