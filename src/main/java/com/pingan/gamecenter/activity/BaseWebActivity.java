@@ -1,6 +1,7 @@
 package com.pingan.gamecenter.activity;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.view.LayoutInflater;
@@ -29,7 +31,6 @@ import com.pingan.gamecenter.request.GameIntegralWallResponse;
 import com.pingan.gamecenter.resource.DownloadResourceIds;
 import com.pingan.gamecenter.resource.StringId;
 import com.pingan.gamecenter.view.GameWebView;
-import com.pingan.gamecenter.view.GameWebView$7;
 import com.pingan.jkframe.activity.BaseActivity;
 import com.pingan.jkframe.json.ResponseGson;
 import com.pingan.jkframe.resource.ResourceIds;
@@ -54,6 +55,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 	public static final String CHANGE_STEPS_STATUS_ACTION = "changeStepsStatus";
 
 	public static final String PAY_QQ_ACTION = "payQQ";
+	private static final String DOWNLOAD_CHANNEL_ID = "download";
 	private NotificationCompat.Builder mBuilder;
 	private NotificationManager notificationManager;
 	private Notification notification;
@@ -63,7 +65,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 	private DateFormat timeFormat;
 
 	public BaseWebActivity() {
-		this.gson = new ResponseGson().gson.a();
+		this.gson = new ResponseGson().gsonBuilder.create();
 		this.pendingResults = new ArrayList<>();
 		this.timeFormat = new SimpleDateFormat("HH:mm", Locale.SIMPLIFIED_CHINESE);
 	}
@@ -95,7 +97,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results arriving before the page has loaded are replayed once it has finished
 		if (!webView.loaded) {
 			pendingResults.add(new ActivityResult(requestCode, resultCode, data));
@@ -127,7 +129,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 					if (resp == null) {
 						resp = GameImageUploadResponse.initErrorResponse();
 					}
-					Gson gson = new ResponseGson().gson.a();
+					Gson gson = new ResponseGson().gsonBuilder.create();
 					s = gson.toJson(resp, GameImageUploadResponse.class);
 					webView.callJsFunction("PAG_CALLBACK_PhotoForFeedback", "'" + index + "'", "'" + s + "'");
 				} else {
@@ -135,7 +137,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 					if (resp == null) {
 						resp = GameIntegralWallResponse.initErrorResponse();
 					}
-					Gson gson = new ResponseGson().gson.a();
+					Gson gson = new ResponseGson().gsonBuilder.create();
 					s = gson.toJson(resp, GameIntegralWallResponse.class);
 					webView.callJsFunction("PAG_CALLBACK_PhotoIntegralWall", "'" + index + "'",
 							"'" + s + "'");
@@ -167,7 +169,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 
 	@Override
 	public void onBackPressed() {
-		webView.post(new GameWebView$7(webView));
+		webView.handleBack();
 	}
 
 	@Override
@@ -178,6 +180,21 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 			int progress = intent.getIntExtra("INT_GAME_DOWNLOAD_PROGRESS", 0);
 			// Progress of the game hall's own update is shown as a notification
 			if ("com.pingan.gamehall".equals(gameInfo.packageName)) {
+				// The first progress event of the update, whichever it is, sets the notification up
+				if (mBuilder == null) {
+					notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
+					if (Build.VERSION.SDK_INT >= 26) {
+						notificationManager.createNotificationChannel(new NotificationChannel(DOWNLOAD_CHANNEL_ID,
+								StringId.download_upgrade.text, NotificationManager.IMPORTANCE_LOW));
+					}
+					mBuilder = new NotificationCompat.Builder(this, DOWNLOAD_CHANNEL_ID);
+					RemoteViews remoteViews = new RemoteViews(getPackageName(), GameResourceIds.layout.layout_notification);
+					remoteViews.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_content), StringId.download_upgrade.text);
+					mBuilder.setContent(remoteViews);
+					mBuilder.setWhen(System.currentTimeMillis());
+					mBuilder.setTicker(StringId.download_new_version.text);
+					mBuilder.setSmallIcon(GameResourceIds.drawable.ic_launcher);
+				}
 				// -2: failed, -1: waiting
 				if (progress == -2) {
 					notification = mBuilder.build();
@@ -188,14 +205,6 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notificationManager.notify(111, notification);
 				} else if (progress == -1) {
-					notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-					mBuilder = new NotificationCompat.Builder(this);
-					RemoteViews remoteViews = new RemoteViews(getPackageName(), GameResourceIds.layout.layout_notification);
-					remoteViews.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_content), StringId.download_upgrade.text);
-					mBuilder.setContent(remoteViews);
-					mBuilder.setWhen(System.currentTimeMillis());
-					mBuilder.setTicker(StringId.download_new_version.text);
-					mBuilder.setSmallIcon(GameResourceIds.drawable.ic_launcher);
 					notification = mBuilder.build();
 					notification.contentView.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_status), StringId.downloading.text);
 					notification.contentView.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_time), timeFormat.format(new Date()));
@@ -209,7 +218,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 					installIntent.setAction(Intent.ACTION_VIEW);
 					installIntent.setDataAndType(Uri.fromFile(new File(intent.getStringExtra("STRING_APKFILE_PATH"))),
 							"application/vnd.android.package-archive");
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, installIntent, 0);
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
 					mBuilder.setContentIntent(pendingIntent);
 					notification = mBuilder.build();
 					notification.contentView.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_status), StringId.download_finished.text);
@@ -335,9 +344,9 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 		return gson.toJson(object);
 	}
 
-	public abstract void onInit(Bundle savedInstanceState);
+	protected abstract void onInit(Bundle savedInstanceState);
 
-	public void onCustomBroadcast(Context context, Intent intent) {
+	protected void onCustomBroadcast(Context context, Intent intent) {
 	}
 
 }

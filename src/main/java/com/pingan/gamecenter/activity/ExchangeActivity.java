@@ -107,9 +107,9 @@ public class ExchangeActivity extends BaseGameActivity {
 					}
 
 					@Override
-					public void onError(Request request,
+					public void onApiError(Request request,
 							ApiException exception) {
-						super.onError(request, exception);
+						super.onApiError(request, exception);
 						ResultActivity.startResult(ExchangeActivity.this,
 								StringId.exchange.text,
 								StringId.result_fail_exchange.text,

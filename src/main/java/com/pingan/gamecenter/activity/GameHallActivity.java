@@ -12,7 +12,7 @@ public class GameHallActivity extends BaseWebActivity {
 	public final void onInit(Bundle savedInstanceState) {
 		hallView = new GameHallView(this);
 		setContentView(hallView);
-		hallView.loadHallPage();
+		hallView.loadGameHall();
 	}
 
 }

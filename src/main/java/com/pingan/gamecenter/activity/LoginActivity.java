@@ -59,14 +59,14 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
                 // its visibility to choose which cookie to send.
                 if ("1111".equals(error.getErrorCode())) {
                     // 服务端要求输入验证码
-                    loginView.validateCodeRequired = true;
+                    loginView.forceValidateVisible = true;
                     loginView.validateRow.setVisibility(View.VISIBLE);
                 }
             }
         }
 
         @Override
-        public final void onResponse(Request request, Response response) {
+        public final void onSuccess(Request request, Response response) {
             GameLoginResponse loginResponse = (GameLoginResponse) response;
 
             // The user is stored before the screen closes, so whatever resumes next sees the
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
 
     @Override
     protected final void onInit(Bundle savedInstanceState) {
-        isLoginPage = true;
+        initialized = true;
 
         // 加载视图
         loginView = new LoginView(this, this);

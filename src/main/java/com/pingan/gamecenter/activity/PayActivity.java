@@ -22,8 +22,8 @@ import com.pingan.gamecenter.resource.StringResources;
 import com.pingan.gamecenter.tracking.TalkingDataTracker;
 import com.pingan.gamecenter.view.PaymentView;
 import com.pingan.gamecenter.view.titlebar.TitleTextTitleBarItem;
-import com.pingan.jkframe.alipay.AlipayConfig;
-import com.pingan.jkframe.alipay.AlipayHelper;
+import com.pingan.jkframe.alipay.AliPayConfig;
+import com.pingan.jkframe.alipay.AliPayHelper;
 import com.pingan.jkframe.api.ApiException;
 import com.pingan.jkframe.api.ApiMetaRegistry;
 import com.pingan.jkframe.request.Request;
@@ -48,7 +48,7 @@ public class PayActivity extends BaseGameActivity {
 
     private ApiErrorHandler payInfoCallback = new NetErrorHandler(this) {
         @Override
-        public final void onResponse(Request request, Response response) {
+        public final void onSuccess(Request request, Response response) {
             GamePayInfoResponse payInfoResponse = (GamePayInfoResponse) response;
             PaymentView view = payView;
             view.pointAmount = payInfoResponse.getPointAmount();
@@ -74,26 +74,26 @@ public class PayActivity extends BaseGameActivity {
 
             // 可用积分不足1时不显示积分支付
             if (view.pointAmount < 1.0) {
-                view.pointRow.setVisibility(View.GONE);
-                view.pointCheckBox.setChecked(false);
+                view.creditsRow.setVisibility(View.GONE);
+                view.creditsCheckBox.setChecked(false);
             } else {
-                view.pointRow.setVisibility(View.VISIBLE);
-                view.pointCheckBox.setChecked(true);
+                view.creditsRow.setVisibility(View.VISIBLE);
+                view.creditsCheckBox.setChecked(true);
             }
 
-            view.userNameText.setText(GameUserManager.INSTANCE.getUser().getParterUserName());
+            view.accountView.setText(GameUserManager.INSTANCE.getUser().getParterUserName());
             // Two decimals in a fixed locale, so 12.5 shows as "12.50" with a dot on every device.
             String amountText = String.format(Locale.SIMPLIFIED_CHINESE, "%.2f", Double.valueOf(view.tdAmount));
             // The comment is appended after a space only when it is non-empty, for example "12.50
             // " followed by the comment.
             String tdAmountText = !StringUtil.isEmpty(payInfoResponse.getTdAmountComment())
                     ? amountText + " " + payInfoResponse.getTdAmountComment() : amountText;
-            view.tdAmountText.setText(tdAmountText);
-            view.discountInfoText.setText(Html.fromHtml(StringResources.format(StringId.pay_discount_info,
+            view.amountView.setText(tdAmountText);
+            view.discountView.setText(Html.fromHtml(StringResources.format(StringId.pay_discount_info,
                     Integer.valueOf(couponCount))));
-            view.creditsInfoText.setText(Html.fromHtml(StringResources.format(StringId.pay_wanlitong_credits_info,
+            view.creditsView.setText(Html.fromHtml(StringResources.format(StringId.pay_wanlitong_credits_info,
                     Double.valueOf(payInfoResponse.getPointsLeft()), Double.valueOf(view.pointAmount))));
-            view.balanceInfoText.setText(Html.fromHtml(StringResources.format(StringId.pay_balance_info,
+            view.balanceView.setText(Html.fromHtml(StringResources.format(StringId.pay_balance_info,
                     Double.valueOf(view.availAmount))));
 
             // The submit request reads this field. It stays 0.0 until this response arrives.
@@ -113,7 +113,7 @@ public class PayActivity extends BaseGameActivity {
 
     private PaymentView payView;
 
-    private AlipayHelper alipayHelper;
+    private AliPayHelper alipayHelper;
 
     private OrderInfo orderInfo;
 
@@ -169,6 +169,16 @@ public class PayActivity extends BaseGameActivity {
         caller.startActivityForResult(intent, 1005);
     }
 
+    /**
+     * 启动支付：页面订单接口
+     */
+    public static void startPayWithDescription(Activity caller, long amount, String orderId, String subject) {
+        OrderInfo info = new OrderInfo(GameCenterManager.appKey, null, amount, orderId, subject);
+        Intent intent = new Intent(caller, PayActivity.class);
+        intent.putExtra(EXTRA_ORDER_INFO, info);
+        caller.startActivityForResult(intent, 1005);
+    }
+
     private String getAppKey() {
         // If the order has no app key of its own, the global one is used.
         String inputAppKey = orderInfo.appKey;
@@ -190,8 +200,8 @@ public class PayActivity extends BaseGameActivity {
     protected final void onInit(Bundle savedInstanceState) {
         // Only "prod" selects the production Alipay config. Any other apiType gets the test
         // config.
-        AlipayConfig alipayConfig = "prod".equals(ApiMetaRegistry.apiType) ? new GameAliPayConfig() : new GameAliPayConfigTest();
-        alipayHelper = new AlipayHelper(alipayConfig);
+        AliPayConfig alipayConfig = "prod".equals(ApiMetaRegistry.apiType) ? new GameAliPayConfig() : new GameAliPayConfigTest();
+        alipayHelper = new AliPayHelper(alipayConfig);
 
         orderInfo = (OrderInfo) getIntent().getSerializableExtra(EXTRA_ORDER_INFO);
         payView = new PaymentView(this, orderInfo, new PaymentView.PaySubmitListener() {
@@ -224,7 +234,7 @@ public class PayActivity extends BaseGameActivity {
                     }
 
                     @Override
-                    public final void onResponse(Request request, Response response) {
+                    public final void onSuccess(Request request, Response response) {
                         final GamePayResponse payResponse = (GamePayResponse) response;
                         String alipayOrderId = payResponse.getOrderId();
                         // A non-empty order id means part of the amount is still due through
@@ -241,7 +251,7 @@ public class PayActivity extends BaseGameActivity {
                             }
                             String payInfo = alipayHelper.buildOrderInfo(StringId.alipay_order_subject.text,
                                     StringId.alipay_order_subject.text, amount, alipayOrderId);
-                            alipayHelper.pay(payInfo, new AlipayHelper.PayCallback(PayActivity.this) {
+                            alipayHelper.pay(payInfo, new AliPayHelper.PayListener(PayActivity.this) {
                                 @Override
                                 public final void onSuccess() {
                                     // Success is shown only after Alipay reports success. It shows

@@ -28,7 +28,7 @@ import com.pingan.jkframe.request.RequestOptions;
 import com.pingan.jkframe.request.Response;
 import com.pingan.jkframe.util.BitmapUtil;
 import com.pingan.jkframe.util.CacheDirManager;
-import com.pingan.jkframe.util.ToastUtil;
+import com.pingan.jkframe.util.ToastUtil2;
 
 import java.io.File;
 import java.io.IOException;
@@ -207,8 +207,8 @@ public class PhotoPreviewActivity extends BaseGameActivity {
      * returns false.
      */
     private boolean onRegister() {
-        if (!CacheDirManager.isAvailable()) {
-            ToastUtil.showToast(getApplicationContext(), StringId.error_sdcard_error.text);
+        if (!CacheDirManager.refreshAvailableSize()) {
+            ToastUtil2.showToast(getApplicationContext(), StringId.error_sdcard_error.text);
             return false;
         }
         return true;
@@ -260,7 +260,7 @@ public class PhotoPreviewActivity extends BaseGameActivity {
                 }
             } else {
                 Intent intent = new Intent("android.intent.action.PICK");
-                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/");
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, REQUEST_PICK);
             }
         }
@@ -293,7 +293,7 @@ public class PhotoPreviewActivity extends BaseGameActivity {
                 }
                 // imageIndex picks the request: -1 gives the avatar file upload. Otherwise it is
                 // an image upload, or the integral-wall request when targetId is set.
-                // onRequestSuccess casts the response by the same rules.
+                // onSuccess casts the response by the same rules.
                 PhotoUploadCallback callback = new PhotoUploadCallback(this, imageIndex);
                 if (imageIndex == -1) {
                     RequestManager.INSTANCE.startRequest(callback, new GameFileUploadRequest(userToken, path), RequestOptions.create(this, true));
@@ -374,7 +374,7 @@ public class PhotoPreviewActivity extends BaseGameActivity {
         }
 
         @Override
-        public final void onRequestSuccess(Request request, Response response) {
+        public final void onSuccess(Request request, Response response) {
             Intent intent = new Intent();
             // Avatar: the cached user's icon list is updated, and the caller gets a GameUser built
             // from the new list under OBJ_GAME_USER.

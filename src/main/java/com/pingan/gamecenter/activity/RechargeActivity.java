@@ -20,8 +20,8 @@ import com.pingan.gamecenter.resource.StringResources;
 import com.pingan.gamecenter.tracking.TalkingDataTracker;
 import com.pingan.gamecenter.view.RechargeView;
 import com.pingan.gamecenter.view.titlebar.TitleTextTitleBarItem;
-import com.pingan.jkframe.alipay.AlipayConfig;
-import com.pingan.jkframe.alipay.AlipayManager;
+import com.pingan.jkframe.alipay.AliPayConfig;
+import com.pingan.jkframe.alipay.AliPayHelper;
 import com.pingan.jkframe.api.ApiMetaRegistry;
 import com.pingan.jkframe.request.Request;
 import com.pingan.jkframe.request.RequestManager;
@@ -51,7 +51,7 @@ public class RechargeActivity extends BaseGameActivity {
 	 */
 	private boolean rechargeSucceeded;
 
-	private AlipayManager alipayManager;
+	private AliPayHelper alipayManager;
 
 	@Override
 	public void onBackPressed() {
@@ -77,14 +77,14 @@ public class RechargeActivity extends BaseGameActivity {
 
 	@Override
 	protected final void onInit(Bundle savedInstanceState) {
-		AlipayConfig alipayConfig;
+		AliPayConfig alipayConfig;
 		// Only "prod" uses the live Alipay config; every other api type uses the test config.
 		if ("prod".equals(ApiMetaRegistry.apiType)) {
 			alipayConfig = new GameAliPayConfig();
 		} else {
 			alipayConfig = new GameAliPayConfigTest();
 		}
-		this.alipayManager = new AlipayManager(alipayConfig);
+		this.alipayManager = new AliPayHelper(alipayConfig);
 
 		this.rechargeView = new RechargeView(this, new RechargeView.AmountListener() {
 			@Override
@@ -99,9 +99,9 @@ public class RechargeActivity extends BaseGameActivity {
 			}
 		});
 		setContentView(this.rechargeView);
-		setTitleBar(null, new ItemView[] { new TitleTextTitleBarItem(this, StringId.recharge_center.text) });
+		initTitleBar(null, new ItemView[] { new TitleTextTitleBarItem(this, StringId.recharge_center.text) });
 		// Lets a GAME_FINISH_ACTIVITY_ACTION broadcast close this page (see onIntentReceived).
-		registerAction(GameBroadcasts.GAME_FINISH_ACTIVITY_ACTION);
+		addAction(GameBroadcasts.GAME_FINISH_ACTIVITY_ACTION);
 		TalkingDataTracker.onPageBegin("\u5145\u503c\u9875");
 	}
 
@@ -116,7 +116,7 @@ public class RechargeActivity extends BaseGameActivity {
 
 	private ApiErrorHandler rechargeCallback = new ApiErrorHandler(this) {
 		@Override
-		public final void onRequestSuccess(Request request, Response response) {
+		public final void onSuccess(Request request, Response response) {
 			rechargeSucceeded = true;
 			// The "local" api type always charges 0.01 whatever amount was entered. Other types
 			// format the amount stored on the request back into a yuan string.
@@ -130,9 +130,9 @@ public class RechargeActivity extends BaseGameActivity {
 					StringId.alipay_order_subject.text,
 					price,
 					rechargeResponse.getOrderId());
-			alipayManager.pay(orderId, new AlipayManager.PayCallback(RechargeActivity.this) {
+			alipayManager.pay(orderId, new AliPayHelper.PayListener(RechargeActivity.this) {
 				@Override
-				public final void onPaySuccess() {
+				public final void onSuccess() {
 					TalkingDataTracker.onEvent("\u5145\u503c", null);
 					setResult(Activity.RESULT_OK);
 					finish();
@@ -143,9 +143,9 @@ public class RechargeActivity extends BaseGameActivity {
 
 	private NetErrorHandler exchangeRateCallback = new NetErrorHandler(this) {
 		@Override
-		public final void onRequestSuccess(Request request, Response response) {
+		public final void onSuccess(Request request, Response response) {
 			GameExchangeRateResponse exchangeRateResponse = (GameExchangeRateResponse) response;
-			rechargeView.rateText.setText(StringResources.format(StringId.rate, exchangeRateResponse.getRnbChangeTDRate()));
+			rechargeView.rateView.setText(StringResources.format(StringId.rate, exchangeRateResponse.getRnbChangeTDRate()));
 		}
 
 		@Override

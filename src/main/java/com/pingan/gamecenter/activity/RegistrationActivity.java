@@ -49,7 +49,7 @@ public class RegistrationActivity extends BaseGameActivity implements RegisterVi
 		RequestManager.INSTANCE.startRequest(
 				new ApiErrorHandler(this) {
 					@Override
-					public final void onRequestSuccess(Request request, Response response) {
+					public final void onSuccess(Request request, Response response) {
 						TalkingDataTracker.onEvent("\u6ce8\u518c", null);
 						GameLoginResponse loginResponse = (GameLoginResponse) response;
 						// The user is stored as logged in before the dialog shows, so leaving the
@@ -79,7 +79,7 @@ public class RegistrationActivity extends BaseGameActivity implements RegisterVi
 		this.registrationView = new RegisterView(this);
 		setContentView(this.registrationView);
 		registrationView.setOnRegistrationClickListener(this);
-		setTitleBar(null, new ItemView[] { new TitleTextTitleBarItem(this, StringId.registration.text) });
+		initTitleBar(null, new ItemView[] { new TitleTextTitleBarItem(this, StringId.registration.text) });
 		TalkingDataTracker.onPageBegin("\u6ce8\u518c\u9875");
 	}
 

@@ -25,13 +25,13 @@ public class RegistrationRuleActivity extends BaseGameActivity {
 	protected final void onInit(Bundle savedInstanceState) {
 		initialized = true;
 		setContentView(new RegistrationRuleView(this));
-		setTitleWithItems(StringId.wanlitong_registration_rule.text, TitleBarItems.AGREE);
+		initTitleBarWithItems(StringId.wanlitong_registration_rule.text, TitleBarItems.AGREE);
 	}
 
 	@Override
 	public final void onItemClick(ItemView itemView) {
 		// Only the AGREE item returns RESULT_OK; every other item gets the default handling.
-		if (itemView.tag == TitleBarItems.AGREE) {
+		if (itemView.callback == TitleBarItems.AGREE) {
 			setResult(Activity.RESULT_OK);
 			finish();
 		} else {

@@ -57,6 +57,6 @@ public class ResultActivity extends BaseGameActivity {
 		// check.
 		ResultInfo resultInfo = (ResultInfo) getIntent().getSerializableExtra(EXTRA_RESULT_INFO);
 		setContentView(new ResultView(this, resultInfo));
-		setTitleBar(null, new ItemView[] { new TitleTextTitleBarItem(this, resultInfo.titleName) });
+		initTitleBar(null, new ItemView[] { new TitleTextTitleBarItem(this, resultInfo.titleName) });
 	}
 }

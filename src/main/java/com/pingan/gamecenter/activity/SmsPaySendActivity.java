@@ -55,7 +55,7 @@ public class SmsPaySendActivity extends BaseGameActivity{
     }
     
     // Determines the carrier from the phone number prefix
-    private static SmsPayType onResult(String data) {
+    public static SmsPayType onResult(String data) {
         // Numbers must be exactly 11 digits, with no country prefix or spaces. 134 followed by 0–8
         // is mobile, while 1349 is telecom. For example, 13912345678 is mobile, 13012345678 is
         // unicom and 13491234567 is telecom.

@@ -24,14 +24,15 @@ public class WebGameActivity extends BaseWebActivity {
     protected void onInit(Bundle savedInstanceState) {
         //获得要显示的游戏的Url
         String gameUrl = getIntent().getStringExtra(EXTRA_GAME_URL);
-        // With no URL the activity stays open, but no content view is set.
-        if (gameUrl == null || gameUrl.equals("")) {
-            return;
-        }
-        //加载游戏URL内容
         gameView = new GameView(this);
         // -1 is MATCH_PARENT, so the game fills the window in both directions.
         setContentView(gameView,new ViewGroup.LayoutParams(-1, -1));
-        gameView.loadGame(gameUrl);
+        // With no URL there is nothing to show, so the activity closes.
+        if (gameUrl == null || gameUrl.equals("")) {
+            finish();
+            return;
+        }
+        //加载游戏URL内容
+        gameView.loadUrl(gameUrl);
     }
 }

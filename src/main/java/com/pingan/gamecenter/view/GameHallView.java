@@ -38,7 +38,7 @@ public class GameHallView extends GameWebView {
 
     private String appName;
     private JsCallback jsListener;
-    private Gson gson = new ResponseGson().gson.a();
+    private Gson gson = new ResponseGson().gsonBuilder.create();
 
     /**
      * 获取游戏大厅的URL地址
@@ -53,7 +53,7 @@ public class GameHallView extends GameWebView {
      * 加载游戏大厅页面
      */
     public final void loadGameHall() {
-        loadGameUrl(getGameHallUrl());
+        loadUrl(getGameHallUrl());
     }
 
     @Override
@@ -70,7 +70,7 @@ public class GameHallView extends GameWebView {
                         public void run() {
                             // Device info is read on the UI thread when the posted task runs, not
                             // when the page called.
-                            DeviceInfo deviceInfo = new GameCenterJavaScriptInterface(activity, GameHallView.this).getDeviceInfoData();
+                            DeviceInfo deviceInfo = new GameCenterJavaScriptInterface(activity, GameHallView.this).getDeviceInfo_1();
                             jsListener.onLogin(token, deviceInfo);
                         }
                     });

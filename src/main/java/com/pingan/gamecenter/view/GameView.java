@@ -25,7 +25,7 @@ public class GameView extends GameWebView {
 
     private void showErrorPage(String url) {
         // The error page is loaded through the same path as any game URL.
-        loadGameUrl(url);
+        loadUrl(url);
     }
     @Override
     protected final void onInit(Activity activity) {

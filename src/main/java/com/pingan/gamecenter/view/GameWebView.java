@@ -197,7 +197,7 @@ public class GameWebView extends FrameLayout {
         webView.goForward();
     }
 
-    private void handleBack() {
+    public void handleBack() {
         post(new Runnable() {
             @Override
             public void run() {
@@ -232,7 +232,7 @@ public class GameWebView extends FrameLayout {
         webView.postUrl(url, postData);
     }
 
-    private boolean canGoBack() {
+    public boolean canGoBack() {
         return webView.canGoBack();
     }
 

@@ -209,14 +209,14 @@ public final class LoginView extends BaseActivityView implements LoginTabView.Lo
             public void onClick(View v) {
                 // Checks run in field order, so only the first missing value is reported.
                 if (DisplayUtil.isTextEmpty(userNameInput)) {
-                    DialogUtil.showSimpleMessage(activity,
+                    DialogUtil.showMessageDialog(activity,
                             StringId.input_user_name.text, null);
                 } else if (DisplayUtil.isTextEmpty(passwordInput)) {
-                    DialogUtil.showSimpleMessage(activity,
+                    DialogUtil.showMessageDialog(activity,
                             StringId.input_password.text, null);
                 } else if (isValidateVisible()
                         && DisplayUtil.isTextEmpty(validateCodeInput)) {
-                    DialogUtil.showSimpleMessage(activity,
+                    DialogUtil.showMessageDialog(activity,
                             StringId.input_validate_code.text, null);
                 } else if (listener != null) {
                     listener.onLogin(loginType, DisplayUtil

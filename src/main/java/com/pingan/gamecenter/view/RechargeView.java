@@ -92,7 +92,7 @@ public final class RechargeView extends BaseActivityView{
 
 		contentView.addView(rechargeButton);
 		TextFieldEnabler buttonEnabler = new TextFieldEnabler(rechargeButton);
-		moneyInput.addTextChangedListener(buttonEnabler.new Watcher());
+		moneyInput.addTextChangedListener(buttonEnabler.new TextChangeWatcher());
 		buttonEnabler.totalCount++;
 		// At most 6 digits, so any accepted amount is at most 999999 and fits in an int.
 		UiFactory.limitInputLength(context, moneyInput, 6, StringResources.format(StringId.err_money_longth, 6));
@@ -172,7 +172,7 @@ public final class RechargeView extends BaseActivityView{
 
 		contentView.addView(rechargeButton);
 		TextFieldEnabler buttonEnabler = new TextFieldEnabler(rechargeButton);
-		moneyInput.addTextChangedListener(buttonEnabler.new Watcher());
+		moneyInput.addTextChangedListener(buttonEnabler.new TextChangeWatcher());
 		buttonEnabler.totalCount++;
 		UiFactory.limitInputLength(context, moneyInput, 6, StringResources.format(StringId.err_money_longth, 6));
 		

@@ -88,6 +88,7 @@ public final class RegisterView extends BaseActivityView {
 		super(activity);
 		
 		LinearLayout contentLayout = createContentLayout();
+		final EditText smsInput;
 		{
 			LinearLayout phoneLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
 			contentLayout.addView(phoneLayout);
@@ -110,7 +111,7 @@ public final class RegisterView extends BaseActivityView {
 			smsLabel.setText(StringId.sms_validate_code.text);
 			smsLayout.addView(smsLabel);
 			
-			final EditText smsInput = UiFactory.createEditTextWithSize(activity, 0, LinearLayout.LayoutParams.FILL_PARENT);
+			smsInput = UiFactory.createEditTextWithSize(activity, 0, LinearLayout.LayoutParams.FILL_PARENT);
 			smsInput.setHint(StringId.input_sms_validate_code.text);
 			// Weight 1 lets the code input fill the row beside the wrap-sized button.
 			LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(DisplayUtil.MATCH_PARENT_PARAMS);
@@ -141,10 +142,10 @@ public final class RegisterView extends BaseActivityView {
 									// send, the button stays disabled until the countdown ends.
 									setSmsButtonEnable(false);
 									RequestManager.INSTANCE.startRequest(new ApiErrorHandler(activity) {
-										public void onFailure(Request request, IOException e) {
+										public void onNetworkError(Request request, IOException e) {
 											// The base handler runs first. Re-enabling then
 											// cancels the countdown so the user can retry at once.
-											super.onFailure(request, e);
+											super.onNetworkError(request, e);
 											setSmsButtonEnable(true);
 										};
 
@@ -287,6 +288,7 @@ public final class RegisterView extends BaseActivityView {
 	 */
 	private void buildContent(final BaseGameActivity activity) {
 		LinearLayout contentLayout = createContentLayout();
+		final EditText smsInput;
 		{
 			LinearLayout phoneLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
 			contentLayout.addView(phoneLayout);
@@ -309,7 +311,7 @@ public final class RegisterView extends BaseActivityView {
 			smsLabel.setText(StringId.sms_validate_code.text);
 			smsLayout.addView(smsLabel);
 			
-			final EditText smsInput = UiFactory.createEditTextWithSize(activity, 0, LinearLayout.LayoutParams.FILL_PARENT);
+			smsInput = UiFactory.createEditTextWithSize(activity, 0, LinearLayout.LayoutParams.FILL_PARENT);
 			smsInput.setHint(StringId.input_sms_validate_code.text);
 			LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(DisplayUtil.MATCH_PARENT_PARAMS);
 			layoutParams.weight=1;
@@ -334,8 +336,8 @@ public final class RegisterView extends BaseActivityView {
 								} else {
 									setSmsButtonEnable(false);
 									RequestManager.INSTANCE.startRequest(new ApiErrorHandler(activity) {
-										public void onFailure(Request request, IOException e) {
-											super.onFailure(request, e);
+										public void onNetworkError(Request request, IOException e) {
+											super.onNetworkError(request, e);
 											setSmsButtonEnable(true);
 										};
 
@@ -462,8 +464,8 @@ public final class RegisterView extends BaseActivityView {
 	void setSmsButtonEnable(boolean b) {
 		if (b) {
 			smsButton.setEnabled(true);
-			smsButton.setText(StringId.sms_validate_code.text);
-			smsButton.setTextColor(UiFactory.GREEN);
+			smsButton.setText(StringId.get_sms_validate_code.text);
+			smsButton.setTextColor(UiFactory.ORANGE);
 			smsTimer.cancel();
 		} else {
 			smsButton.setEnabled(false);

@@ -45,7 +45,7 @@ public final class RegisterWebView extends GameWebView {
 	private void loadSavedUrl() {
 
 		if (url != null) {
-			loadPage(url);
+			loadUrl(url);
 		}
 	}
 

@@ -170,12 +170,12 @@ public final class SmsPaySendView extends BaseActivityView {
 		TextView warmHintText = UiFactory.createTextViewWithColorAndSize(context, Color.WHITE, UiFactory.ORANGE, 16);
 		warmHintText.setText(StringId.reminder.text);
 		warmHintText.setPadding(padding, padding, padding, 0);
-		contentLayout.addView(warmHintText, DisplayUtil.DEFAULT_LAYOUT_PARAMS);
+		contentLayout.addView(warmHintText, DisplayUtil.MATCH_WIDTH_WRAP_HEIGHT_PARAMS);
 
 		// 提示内容
 		TextView hintText = UiFactory.createTextViewWithColorAndSize(context, Color.WHITE, UiFactory.DARK_GRAY, 16);
 		hintText.setPadding(padding, padding, padding, padding);
-		contentLayout.addView(hintText, DisplayUtil.DEFAULT_LAYOUT_PARAMS);
+		contentLayout.addView(hintText, DisplayUtil.MATCH_WIDTH_WRAP_HEIGHT_PARAMS);
 
 		// The shown prices are face values times (1 - discount). A discount of 0.1 gives 0.9, 1.8
 		// and 4.5.
