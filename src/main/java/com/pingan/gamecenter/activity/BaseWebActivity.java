@@ -65,7 +65,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 	private DateFormat timeFormat;
 
 	public BaseWebActivity() {
-		this.gson = new ResponseGson().gsonBuilder.create();
+		this.gson = new ResponseGson().gson.create();
 		this.pendingResults = new ArrayList<>();
 		this.timeFormat = new SimpleDateFormat("HH:mm", Locale.SIMPLIFIED_CHINESE);
 	}
@@ -129,7 +129,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 					if (resp == null) {
 						resp = GameImageUploadResponse.initErrorResponse();
 					}
-					Gson gson = new ResponseGson().gsonBuilder.create();
+					Gson gson = new ResponseGson().gson.create();
 					s = gson.toJson(resp, GameImageUploadResponse.class);
 					webView.callJsFunction("PAG_CALLBACK_PhotoForFeedback", "'" + index + "'", "'" + s + "'");
 				} else {
@@ -137,7 +137,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 					if (resp == null) {
 						resp = GameIntegralWallResponse.initErrorResponse();
 					}
-					Gson gson = new ResponseGson().gsonBuilder.create();
+					Gson gson = new ResponseGson().gson.create();
 					s = gson.toJson(resp, GameIntegralWallResponse.class);
 					webView.callJsFunction("PAG_CALLBACK_PhotoIntegralWall", "'" + index + "'",
 							"'" + s + "'");
@@ -189,7 +189,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 					}
 					mBuilder = new NotificationCompat.Builder(this, DOWNLOAD_CHANNEL_ID);
 					RemoteViews remoteViews = new RemoteViews(getPackageName(), GameResourceIds.layout.layout_notification);
-					remoteViews.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_content), StringId.download_upgrade.text);
+					remoteViews.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_content), StringId.download_upgrade.text);
 					mBuilder.setContent(remoteViews);
 					mBuilder.setWhen(System.currentTimeMillis());
 					mBuilder.setTicker(StringId.download_new_version.text);
@@ -198,18 +198,18 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 				// -2: failed, -1: waiting
 				if (progress == -2) {
 					notification = mBuilder.build();
-					notification.contentView.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_status), StringId.download_failed.text);
-					notification.contentView.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_time), timeFormat.format(new Date()));
-					notification.contentView.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_progress_rate), "0" + StringId.download_percent.text);
-					notification.contentView.setProgressBar(ResourceIds.getId(context, DownloadResourceIds.download_progress_bar), 100, 0, false);
+					notification.contentView.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_status), StringId.download_failed.text);
+					notification.contentView.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_time), timeFormat.format(new Date()));
+					notification.contentView.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_progress_rate), "0" + StringId.download_percent.text);
+					notification.contentView.setProgressBar(ResourceIds.getResourceId(context, DownloadResourceIds.download_progress_bar), 100, 0, false);
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notificationManager.notify(111, notification);
 				} else if (progress == -1) {
 					notification = mBuilder.build();
-					notification.contentView.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_status), StringId.downloading.text);
-					notification.contentView.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_time), timeFormat.format(new Date()));
-					notification.contentView.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_progress_rate), "0" + StringId.download_percent.text);
-					notification.contentView.setProgressBar(ResourceIds.getId(context, DownloadResourceIds.download_progress_bar), 100, 0, false);
+					notification.contentView.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_status), StringId.downloading.text);
+					notification.contentView.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_time), timeFormat.format(new Date()));
+					notification.contentView.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_progress_rate), "0" + StringId.download_percent.text);
+					notification.contentView.setProgressBar(ResourceIds.getResourceId(context, DownloadResourceIds.download_progress_bar), 100, 0, false);
 					notification.flags = Notification.FLAG_NO_CLEAR;
 					notificationManager.notify(111, notification);
 				} else if (progress >= 100) {
@@ -221,18 +221,18 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
 					mBuilder.setContentIntent(pendingIntent);
 					notification = mBuilder.build();
-					notification.contentView.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_status), StringId.download_finished.text);
-					notification.contentView.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_time), timeFormat.format(new Date()));
-					notification.contentView.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_progress_rate), "100" + StringId.download_percent.text);
-					notification.contentView.setProgressBar(ResourceIds.getId(context, DownloadResourceIds.download_progress_bar), 100, 100, false);
+					notification.contentView.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_status), StringId.download_finished.text);
+					notification.contentView.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_time), timeFormat.format(new Date()));
+					notification.contentView.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_progress_rate), "100" + StringId.download_percent.text);
+					notification.contentView.setProgressBar(ResourceIds.getResourceId(context, DownloadResourceIds.download_progress_bar), 100, 100, false);
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notificationManager.notify(111, notification);
 					context.startActivity(installIntent);
 				} else {
 					notification = mBuilder.build();
-					notification.contentView.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_time), timeFormat.format(new Date()));
-					notification.contentView.setTextViewText(ResourceIds.getId(context, DownloadResourceIds.download_progress_rate), progress + StringId.download_percent.text);
-					notification.contentView.setProgressBar(ResourceIds.getId(context, DownloadResourceIds.download_progress_bar), 100, progress, false);
+					notification.contentView.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_time), timeFormat.format(new Date()));
+					notification.contentView.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_progress_rate), progress + StringId.download_percent.text);
+					notification.contentView.setProgressBar(ResourceIds.getResourceId(context, DownloadResourceIds.download_progress_bar), 100, progress, false);
 					notification.flags = Notification.FLAG_NO_CLEAR;
 					notificationManager.notify(111, notification);
 				}

@@ -18,7 +18,7 @@ import com.pingan.gamecenter.view.ExchangeView;
 import com.pingan.gamecenter.view.titlebar.TitleTextTitleBarItem;
 import com.pingan.jkframe.api.ApiException;
 import com.pingan.jkframe.request.Request;
-import com.pingan.jkframe.request.RequestCallbacks;
+import com.pingan.jkframe.request.RequestOptions;
 import com.pingan.jkframe.request.RequestManager;
 import com.pingan.jkframe.request.Response;
 import com.pingan.jkframe.view.item.ItemView;
@@ -43,7 +43,7 @@ public class ExchangeActivity extends BaseGameActivity {
 			GameExchangeInfoRequest req = new GameExchangeInfoRequest(userMgr
 					.getUser().getToken(), GameCenterManager.appKey,
 					GameCenterManager.userId);
-			RequestManager.INSTANCE.startRequest(infoListener, req, RequestCallbacks
+			RequestManager.INSTANCE.startRequest(infoListener, req, RequestOptions
 					.create(ExchangeActivity.this, true));
 		}
 	};
@@ -116,7 +116,7 @@ public class ExchangeActivity extends BaseGameActivity {
 								StringId.result_fail_exchange_content.text,
 								false);
 					}
-				}, request, RequestCallbacks.create(
+				}, request, RequestOptions.create(
 						ExchangeActivity.this, true));
 			}
 		});
@@ -133,7 +133,7 @@ public class ExchangeActivity extends BaseGameActivity {
 		GameExchangeInfoRequest req = new GameExchangeInfoRequest(userMgr
 				.getUser().getToken(), GameCenterManager.appKey,
 				GameCenterManager.userId);
-		RequestManager.INSTANCE.startRequest(infoListener, req, RequestCallbacks.create(
+		RequestManager.INSTANCE.startRequest(infoListener, req, RequestOptions.create(
 				this, true));
 	}
 

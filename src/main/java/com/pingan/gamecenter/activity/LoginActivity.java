@@ -23,7 +23,7 @@ import com.pingan.gamecenter.view.titlebar.TitleTextTitleBarItem;
 import com.pingan.jkframe.api.ApiError;
 import com.pingan.jkframe.api.ApiException;
 import com.pingan.jkframe.request.Request;
-import com.pingan.jkframe.request.RequestCallbacks;
+import com.pingan.jkframe.request.RequestOptions;
 import com.pingan.jkframe.request.RequestManager;
 import com.pingan.jkframe.request.Response;
 import com.pingan.jkframe.util.DialogUtil;
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
                     protected final void encryptedValue(String encryptedPassword) {
                         GameLoginRequest request = GameLoginRequest.yizhangtong(userId, encryptedPassword, validateCode,
                                 loginView.getImageId());
-                        RequestCallbacks callback = RequestCallbacks.forActivity(LoginActivity.this, false);
+                        RequestOptions callback = RequestOptions.create(LoginActivity.this, false);
                         RequestManager.INSTANCE.startRequest(new GameLoginCallback(LoginActivity.this), request, callback);
                     }
 
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
                     validateCookie = cookie;
 
                     GameLoginRequest request = GameLoginRequest.wanlitong2(userId, clearPassword, null, validateCookie);
-                    RequestCallbacks callback = RequestCallbacks.forActivity(LoginActivity.this, true);
+                    RequestOptions callback = RequestOptions.create(LoginActivity.this, true);
                     RequestManager.INSTANCE.startRequest(new GameLoginCallback(LoginActivity.this), request, callback);
                 }
             };
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
         boolean validateRequired = loginView.validateRow.getVisibility() == View.VISIBLE;
         String cookie = validateRequired ? loginView.getValidateImageCookies() : validateCookie;
         GameLoginRequest request = GameLoginRequest.wanlitong2(userId, clearPassword, validateCode, cookie);
-        RequestCallbacks callback = RequestCallbacks.forActivity(LoginActivity.this, true);
+        RequestOptions callback = RequestOptions.create(LoginActivity.this, true);
         RequestManager.INSTANCE.startRequest(new GameLoginCallback(LoginActivity.this), request, callback);
     }
 

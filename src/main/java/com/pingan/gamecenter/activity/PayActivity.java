@@ -27,7 +27,7 @@ import com.pingan.jkframe.alipay.AliPayHelper;
 import com.pingan.jkframe.api.ApiException;
 import com.pingan.jkframe.api.ApiMetaRegistry;
 import com.pingan.jkframe.request.Request;
-import com.pingan.jkframe.request.RequestCallbacks;
+import com.pingan.jkframe.request.RequestOptions;
 import com.pingan.jkframe.request.RequestManager;
 import com.pingan.jkframe.request.Response;
 import com.pingan.jkframe.util.CollectionUtil;
@@ -106,7 +106,7 @@ public class PayActivity extends BaseGameActivity {
             // the same way.
             GamePayInfoRequest request = new GamePayInfoRequest(GameUserManager.INSTANCE.getUser().getToken(), getAppKey(),
                     orderInfo.count);
-            RequestCallbacks callback = RequestCallbacks.forActivity(PayActivity.this, true);
+            RequestOptions callback = RequestOptions.create(PayActivity.this, true);
             RequestManager.INSTANCE.startRequest(payInfoCallback, request, callback);
         }
     };
@@ -264,7 +264,7 @@ public class PayActivity extends BaseGameActivity {
                             showPaySuccess(payResponse.getAmount());
                         }
                     }
-                }, request, RequestCallbacks.forActivity(PayActivity.this, true));
+                }, request, RequestOptions.create(PayActivity.this, true));
             }
         });
         setContentView(payView);
@@ -290,7 +290,7 @@ public class PayActivity extends BaseGameActivity {
         // has already created.
         GamePayInfoRequest request = new GamePayInfoRequest(GameUserManager.INSTANCE.getUser().getToken(), getAppKey(),
                 orderInfo.count);
-        RequestCallbacks callback = RequestCallbacks.forActivity(this, true);
+        RequestOptions callback = RequestOptions.create(this, true);
         RequestManager.INSTANCE.startRequest(payInfoCallback, request, callback);
     }
 }

@@ -31,7 +31,7 @@ public class RegistrationWebActivity extends BaseWebActivity implements Register
 		ResponseGson gson = new ResponseGson();
 		// The JSON is parsed straight into a GameUser and logged in, with no null check on the
 		// parse result.
-		GameUser user = gson.gsonBuilder.create().fromJson(json, GameUser.class);
+		GameUser user = gson.gson.create().fromJson(json, GameUser.class);
 		GameUserManager.INSTANCE.login(user);// 保存用户
 
 		setResult(Activity.RESULT_OK);

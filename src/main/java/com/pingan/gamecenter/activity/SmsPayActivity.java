@@ -17,7 +17,7 @@ import com.pingan.gamecenter.view.SmsPayFormView;
 import com.pingan.gamecenter.view.SmsPayTabView;
 import com.pingan.gamecenter.view.titlebar.TitleTextTitleBarItem;
 import com.pingan.jkframe.request.Request;
-import com.pingan.jkframe.request.RequestCallbacks;
+import com.pingan.jkframe.request.RequestOptions;
 import com.pingan.jkframe.request.RequestManager;
 import com.pingan.jkframe.request.Response;
 import com.pingan.jkframe.util.ToastUtil2;
@@ -52,7 +52,7 @@ public class SmsPayActivity extends BaseGameActivity implements SmsPayFormView.P
         protected void onRetry() {
             // Sends a fresh rate request with the same handler and callbacks as onInit.
             RequestManager.INSTANCE.startRequest(exchangeRateCallback, new GameSmsPayExchangeRateRequest(),
-                    RequestCallbacks.create(SmsPayActivity.this, true));
+                    RequestOptions.create(SmsPayActivity.this, true));
         }
     };
 
@@ -101,7 +101,7 @@ public class SmsPayActivity extends BaseGameActivity implements SmsPayFormView.P
                         }
                     },
                     new GameSmsPayRequest(codeType, telephoneNumber, telephoneCharge, GameUserManager.INSTANCE.getUser().getToken()),
-                    RequestCallbacks.create(this, true));
+                    RequestOptions.create(this, true));
         } else {
             ToastUtil2.showToast(this, "未知运营商");
         }
@@ -122,7 +122,7 @@ public class SmsPayActivity extends BaseGameActivity implements SmsPayFormView.P
         // Draws the form before the rate arrives. The rate callback refreshes it again once the
         // rate is set.
         smsPayView.refresh();
-        RequestManager.INSTANCE.startRequest(exchangeRateCallback, new GameSmsPayExchangeRateRequest(), RequestCallbacks.create(this, true));
+        RequestManager.INSTANCE.startRequest(exchangeRateCallback, new GameSmsPayExchangeRateRequest(), RequestOptions.create(this, true));
     }
 
     @Override

@@ -48,7 +48,7 @@ public abstract class BaseActivityView extends LinearLayout {
      */
     private void initView(Context context) {
         setOrientation(VERTICAL);
-        setBackgroundResource(ResourceIds.getId(context, DrawableId.app_bg));
+        setBackgroundResource(ResourceIds.getResourceId(context, DrawableId.app_bg));
         // Converted from 10dp once, at construction, and used only for left and right padding.
         padding = DisplayUtil.dpToPx(10.0F);
     }

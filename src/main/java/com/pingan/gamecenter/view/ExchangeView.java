@@ -99,12 +99,12 @@ public final class ExchangeView extends BaseActivityView {
 		titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		titleView.setText(StringId.pay_order_info.text);
 		titleView.setBackgroundResource(ResourceIds
-				.getDrawableResId(context, DrawableId.app_bg));
+				.getResourceId(context, DrawableId.app_bg));
 		content.addView(titleView);
 
 		/* 游戏币名称 */
 		LinearLayout gameCoinNameLayout = UiFactory.createRowLayout(context,
-				ResourceIds.getDrawableResId(context,
+				ResourceIds.getResourceId(context,
 						DrawableId.item_bg));
 		content.addView(gameCoinNameLayout);
 		applyPadding(gameCoinNameLayout);
@@ -126,7 +126,7 @@ public final class ExchangeView extends BaseActivityView {
 
 		/* 游戏币数量 */
 		LinearLayout gameCoinAmountLayout = UiFactory.createRowLayout(context,
-				ResourceIds.getDrawableResId(context,
+				ResourceIds.getResourceId(context,
 						DrawableId.item_bg));
 		content.addView(gameCoinAmountLayout);
 		applyPadding(gameCoinAmountLayout);
@@ -149,7 +149,7 @@ public final class ExchangeView extends BaseActivityView {
 
 		/* 万利通积分 */
 		LinearLayout wltCreditsLayout = UiFactory.createRowLayout(context,
-				ResourceIds.getDrawableResId(context,
+				ResourceIds.getResourceId(context,
 						DrawableId.item_bg));
 		content.addView(wltCreditsLayout);
 		applyPadding(wltCreditsLayout);
@@ -172,7 +172,7 @@ public final class ExchangeView extends BaseActivityView {
 
 		/* 万利通用户名 */
 		LinearLayout wltUsernameLayout = UiFactory.createRowLayout(context,
-				ResourceIds.getDrawableResId(context,
+				ResourceIds.getResourceId(context,
 						DrawableId.item_bg));
 		content.addView(wltUsernameLayout);
 		applyPadding(wltUsernameLayout);
@@ -195,7 +195,7 @@ public final class ExchangeView extends BaseActivityView {
 
 		/* 兑换数量 */
 		LinearLayout wltAmountLayout = UiFactory.createRowLayout(context,
-				ResourceIds.getDrawableResId(context,
+				ResourceIds.getResourceId(context,
 						DrawableId.item_bg));
 		content.addView(wltAmountLayout);
 		applyPadding(wltAmountLayout);
@@ -247,7 +247,7 @@ public final class ExchangeView extends BaseActivityView {
 
 		/* 手续费 */
 		LinearLayout feeLayout = UiFactory.createRowLayout(context,
-				ResourceIds.getDrawableResId(context,
+				ResourceIds.getResourceId(context,
 						DrawableId.item_bg_bottom));
 		content.addView(feeLayout);
 		applyPadding(feeLayout);
@@ -271,12 +271,12 @@ public final class ExchangeView extends BaseActivityView {
 		/* 总金额 */
 		titleView = UiFactory.createTextViewWithColor(context, Color.GRAY);
 		titleView.setBackgroundResource(ResourceIds
-				.getDrawableResId(context, DrawableId.app_bg));
+				.getResourceId(context, DrawableId.app_bg));
 
 		content.addView(titleView);
 
 		LinearLayout feeTotalLayout = UiFactory.createRowLayout(context,
-				ResourceIds.getDrawableResId(context,
+				ResourceIds.getResourceId(context,
 						DrawableId.item_bg));
 		content.addView(feeTotalLayout);
 		applyPadding(feeTotalLayout);
@@ -306,7 +306,7 @@ public final class ExchangeView extends BaseActivityView {
 
 		/* 下一步 */
 		LinearLayout nextStepLayout = UiFactory.createRowLayout(context,
-				ResourceIds.getDrawableResId(context,
+				ResourceIds.getResourceId(context,
 						DrawableId.app_bg));
 		Button nextStepButton = UiFactory.createOrangeButton(context);
 		nextStepLayout.addView(nextStepButton);

@@ -38,7 +38,7 @@ public class GameHallView extends GameWebView {
 
     private String appName;
     private JsCallback jsListener;
-    private Gson gson = new ResponseGson().gsonBuilder.create();
+    private Gson gson = new ResponseGson().gson.create();
 
     /**
      * 获取游戏大厅的URL地址

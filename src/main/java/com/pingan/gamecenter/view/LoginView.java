@@ -133,7 +133,7 @@ public final class LoginView extends BaseActivityView implements LoginTabView.Lo
         contentLayout.addView(tabView);
 
         LinearLayout userNameRow = UiFactory.createRowLayout(context,
-                ResourceIds.getDrawable(context, DrawableId.item_bg));
+                ResourceIds.getResourceId(context, DrawableId.item_bg));
         contentLayout.addView(userNameRow);
 
         TextView userNameText = UiFactory.createTextView(context);
@@ -145,7 +145,7 @@ public final class LoginView extends BaseActivityView implements LoginTabView.Lo
         userNameRow.addView(userNameInput);
 
         LinearLayout passwordRow = UiFactory.createRowLayout(context,
-                ResourceIds.getDrawable(context, DrawableId.item_bg));
+                ResourceIds.getResourceId(context, DrawableId.item_bg));
         contentLayout.addView(passwordRow);
 
         TextView passwordText = UiFactory.createTextView(context);
@@ -160,7 +160,7 @@ public final class LoginView extends BaseActivityView implements LoginTabView.Lo
         passwordRow.addView(passwordInput);
 
         validateRow = UiFactory.createRowLayout(context,
-                ResourceIds.getDrawable(context, DrawableId.item_bg));
+                ResourceIds.getResourceId(context, DrawableId.item_bg));
         validateRow.setWeightSum(1);
         contentLayout.addView(validateRow);
 

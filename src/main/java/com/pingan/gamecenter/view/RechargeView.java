@@ -36,7 +36,7 @@ public final class RechargeView extends BaseActivityView{
 		this.listener=listener;
 		LinearLayout contentView = createContentLayout();
 		//充值金额
-		LinearLayout moneyLayout = UiFactory.createRowLayout(context, ResourceIds.getDrawable(context, DrawableId.item_bg_bottom));
+		LinearLayout moneyLayout = UiFactory.createRowLayout(context, ResourceIds.getResourceId(context, DrawableId.item_bg_bottom));
 		contentView.addView(moneyLayout);
 		TextView moneyTitle = UiFactory.createTextView(context);
 		moneyTitle.setText(StringId.recharge_amount.text);
@@ -52,14 +52,14 @@ public final class RechargeView extends BaseActivityView{
 		moneyLayout.addView(moneyInput,layoutParams);
 		int padding=DisplayUtil.dpToPx(5);
 		moneyInput.setPadding(padding, padding, padding, padding);
-		moneyInput.setBackgroundResource(ResourceIds.getDrawable(context, DrawableId.edittext_bg));
+		moneyInput.setBackgroundResource(ResourceIds.getResourceId(context, DrawableId.edittext_bg));
 		//金额单位
 		TextView moneyTv= UiFactory.createTitleTextView(context, DisplayUtil.dpToPx(20));
 		moneyTv.setText(StringResources.format(StringId.money, ""));
 		moneyLayout.addView(moneyTv);
 		//充值兑换比例/其他提示文字
 		rateView = UiFactory.createGrayTextView(context);
-		rateView.setBackgroundResource(ResourceIds.getDrawable(context, DrawableId.item_bg));
+		rateView.setBackgroundResource(ResourceIds.getResourceId(context, DrawableId.item_bg));
 		//这里设一个默认的
 		rateView.setText(StringResources.format(StringId.rate, 1));
 		rateView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -123,7 +123,7 @@ public final class RechargeView extends BaseActivityView{
 	private void initView(final Context context) {
 		LinearLayout contentView = createContentLayout();
 		//充值金额
-		LinearLayout moneyLayout = UiFactory.createRowLayout(context, ResourceIds.getDrawable(context, DrawableId.item_bg_bottom));
+		LinearLayout moneyLayout = UiFactory.createRowLayout(context, ResourceIds.getResourceId(context, DrawableId.item_bg_bottom));
 		contentView.addView(moneyLayout);
 		TextView moneyTitle = UiFactory.createTextView(context);
 		moneyTitle.setText(StringId.recharge_amount.text);
@@ -137,14 +137,14 @@ public final class RechargeView extends BaseActivityView{
 		moneyLayout.addView(moneyInput,layoutParams);
 		int padding=DisplayUtil.dpToPx(5);
 		moneyInput.setPadding(padding, padding, padding, padding);
-		moneyInput.setBackgroundResource(ResourceIds.getDrawable(context, DrawableId.edittext_bg));
+		moneyInput.setBackgroundResource(ResourceIds.getResourceId(context, DrawableId.edittext_bg));
 		//金额单位
 		TextView moneyTv= UiFactory.createTitleTextView(context, DisplayUtil.dpToPx(20));
 		moneyTv.setText(StringResources.format(StringId.money, ""));
 		moneyLayout.addView(moneyTv);
 		//充值兑换比例/其他提示文字
 		rateView = UiFactory.createGrayTextView(context);
-		rateView.setBackgroundResource(ResourceIds.getDrawable(context, DrawableId.item_bg));
+		rateView.setBackgroundResource(ResourceIds.getResourceId(context, DrawableId.item_bg));
 		//这里设一个默认的
 		rateView.setText(StringResources.format(StringId.rate, 1));
 		rateView.setGravity(Gravity.CENTER_HORIZONTAL);

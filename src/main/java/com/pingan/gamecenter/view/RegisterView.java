@@ -90,7 +90,7 @@ public final class RegisterView extends BaseActivityView {
 		LinearLayout contentLayout = createContentLayout();
 		final EditText smsInput;
 		{
-			LinearLayout phoneLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout phoneLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(phoneLayout);
 			
 			TextView phoneTitle = UiFactory.createTextView(activity);
@@ -104,7 +104,7 @@ public final class RegisterView extends BaseActivityView {
 		}
 
 		{
-			LinearLayout smsLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout smsLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(smsLayout);
 			
 			TextView smsLabel = UiFactory.createTextView(activity);
@@ -122,7 +122,7 @@ public final class RegisterView extends BaseActivityView {
 			buttonParams.leftMargin = buttonParams.rightMargin = DisplayUtil.dpToPx(5);
 			smsButton = UiFactory.createButton(activity, buttonParams);
 			smsLayout.addView(smsButton, buttonParams);
-			smsButton.setBackgroundResource(ResourceIds.getDrawable(activity, DrawableId.button_bg));
+			smsButton.setBackgroundResource(ResourceIds.getResourceId(activity, DrawableId.button_bg));
 			smsButton.setText(StringId.get_sms_validate_code.text);
 			smsButton.setTextColor(UiFactory.ORANGE);
 			smsButton.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public final class RegisterView extends BaseActivityView {
 		}
 
 		{
-			LinearLayout passwordLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout passwordLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(passwordLayout);
 			
 			TextView mPasswordTitle = UiFactory.createTextView(activity);
@@ -182,7 +182,7 @@ public final class RegisterView extends BaseActivityView {
 			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			passwordLayout.addView(passwordInput);
 
-			LinearLayout passwordAgainLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout passwordAgainLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(passwordAgainLayout);
 			
 			TextView passwordAgainTitle = UiFactory.createTextView(activity);
@@ -290,7 +290,7 @@ public final class RegisterView extends BaseActivityView {
 		LinearLayout contentLayout = createContentLayout();
 		final EditText smsInput;
 		{
-			LinearLayout phoneLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout phoneLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(phoneLayout);
 			
 			TextView phoneTitle = UiFactory.createTextView(activity);
@@ -304,7 +304,7 @@ public final class RegisterView extends BaseActivityView {
 		}
 
 		{
-			LinearLayout smsLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout smsLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(smsLayout);
 			
 			TextView smsLabel = UiFactory.createTextView(activity);
@@ -321,7 +321,7 @@ public final class RegisterView extends BaseActivityView {
 			buttonParams.leftMargin = buttonParams.rightMargin = DisplayUtil.dpToPx(5);
 			smsButton = UiFactory.createButton(activity, buttonParams);
 			smsLayout.addView(smsButton, buttonParams);
-			smsButton.setBackgroundResource(ResourceIds.getDrawable(activity, DrawableId.button_bg));
+			smsButton.setBackgroundResource(ResourceIds.getResourceId(activity, DrawableId.button_bg));
 			smsButton.setText(StringId.get_sms_validate_code.text);
 			smsButton.setTextColor(UiFactory.ORANGE);
 			smsButton.setOnClickListener(new View.OnClickListener() {
@@ -360,7 +360,7 @@ public final class RegisterView extends BaseActivityView {
 		}
 
 		{
-			LinearLayout passwordLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout passwordLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(passwordLayout);
 			
 			TextView mPasswordTitle = UiFactory.createTextView(activity);
@@ -372,7 +372,7 @@ public final class RegisterView extends BaseActivityView {
 			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			passwordLayout.addView(passwordInput);
 
-			LinearLayout passwordAgainLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout passwordAgainLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(passwordAgainLayout);
 			
 			TextView passwordAgainTitle = UiFactory.createTextView(activity);

@@ -43,7 +43,7 @@ public final class ResultView extends BaseActivityView {
 
 		// 结果图标(成功或失败)
 		ImageView icon = new ImageView(context);
-		icon.setImageResource(ResourceIds.getResId(context,
+		icon.setImageResource(ResourceIds.getResourceId(context,
 				resultInfo.isSuccess ? DrawableId.success : DrawableId.fail));
 		contentLayout.addView(icon);
 
@@ -72,7 +72,7 @@ public final class ResultView extends BaseActivityView {
 
 		// 底部按钮行
 		LinearLayout buttonLayout = UiFactory.createRowLayout(context,
-				ResourceIds.getResId(context, DrawableId.app_bg));
+				ResourceIds.getResourceId(context, DrawableId.app_bg));
 		buttonLayout.setPadding(padding, 0, padding, 0);
 		Button backToGameBtn = UiFactory.createOrangeButton(context);
 		buttonLayout.addView(backToGameBtn);

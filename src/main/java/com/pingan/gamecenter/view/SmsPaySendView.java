@@ -98,7 +98,7 @@ public final class SmsPaySendView extends BaseActivityView {
 		// when it is laid out.
 		sendSmsLayout.weight = 1f;
 
-		sendSmsBtn.setBackgroundResource(ResourceIds.getResId(context,
+		sendSmsBtn.setBackgroundResource(ResourceIds.getResourceId(context,
 				DrawableId.button_smspaysend_left_bg));
 		sendSmsBtn.setText(StringId.send_sms.text);
 		sendSmsBtn.setGravity(Gravity.CENTER_HORIZONTAL
@@ -148,7 +148,7 @@ public final class SmsPaySendView extends BaseActivityView {
 		payedBtn.setLayoutParams(payLayout);
 		payLayout.weight = 1f;
 
-		payedBtn.setBackgroundResource(ResourceIds.getResId(context,
+		payedBtn.setBackgroundResource(ResourceIds.getResourceId(context,
 				DrawableId.button_smspaysend_right_bg));
 		payedBtn.setText(StringId.sms_pay_finished.text);
 		payedBtn.setTextColor(Color.WHITE);

@@ -136,42 +136,42 @@ public class SmsPayTabView extends LinearLayout {
 		if (selectedType == SmsPayType.MOBILE) {
 			mobileButton.setTextColor(UiFactory.ORANGE);
 			mobileButton.setBackgroundResource(ResourceIds
-					.getDrawableResId(context,
+					.getResourceId(context,
 							DrawableId.tab_selected));
 
 			telecomButton.setTextColor(Color.GRAY);
 			telecomButton.setBackgroundResource(ResourceIds
-					.getDrawableResId(context, DrawableId.tab_normal));
+					.getResourceId(context, DrawableId.tab_normal));
 
 			unicomButton.setTextColor(Color.GRAY);
 			unicomButton.setBackgroundResource(ResourceIds
-					.getDrawableResId(context, DrawableId.tab_normal));
+					.getResourceId(context, DrawableId.tab_normal));
 		} else if (selectedType == SmsPayType.TELECOM) {
 			telecomButton.setTextColor(UiFactory.ORANGE);
 			telecomButton.setBackgroundResource(ResourceIds
-					.getDrawableResId(context,
+					.getResourceId(context,
 							DrawableId.tab_selected));
 
 			unicomButton.setTextColor(Color.GRAY);
 			unicomButton.setBackgroundResource(ResourceIds
-					.getDrawableResId(context, DrawableId.tab_normal));
+					.getResourceId(context, DrawableId.tab_normal));
 
 			mobileButton.setTextColor(Color.GRAY);
 			mobileButton.setBackgroundResource(ResourceIds
-					.getDrawableResId(context, DrawableId.tab_normal));
+					.getResourceId(context, DrawableId.tab_normal));
 		} else if (selectedType == SmsPayType.UNICOM) {
 			unicomButton.setTextColor(UiFactory.ORANGE);
 			unicomButton.setBackgroundResource(ResourceIds
-					.getDrawableResId(context,
+					.getResourceId(context,
 							DrawableId.tab_selected));
 
 			telecomButton.setTextColor(Color.GRAY);
 			telecomButton.setBackgroundResource(ResourceIds
-					.getDrawableResId(context, DrawableId.tab_normal));
+					.getResourceId(context, DrawableId.tab_normal));
 
 			mobileButton.setTextColor(Color.GRAY);
 			mobileButton.setBackgroundResource(ResourceIds
-					.getDrawableResId(context, DrawableId.tab_normal));
+					.getResourceId(context, DrawableId.tab_normal));
 		}
 	}
 
