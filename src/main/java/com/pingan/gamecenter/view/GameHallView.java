@@ -70,7 +70,7 @@ public class GameHallView extends GameWebView {
                         public void run() {
                             // Device info is read on the UI thread when the posted task runs, not
                             // when the page called.
-                            DeviceInfo deviceInfo = new GameCenterJavaScriptInterface(activity, GameHallView.this).getDeviceInfo_1();
+                            DeviceInfo deviceInfo = new GameCenterJavaScriptInterface(activity, GameHallView.this).getDeviceInfoData();
                             jsListener.onLogin(token, deviceInfo);
                         }
                     });
