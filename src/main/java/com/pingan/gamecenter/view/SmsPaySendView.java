@@ -114,7 +114,7 @@ public final class SmsPaySendView extends BaseActivityView {
 				DialogUtil.showTwoButtonDialog(baseActivity,
 						Html.fromHtml(StringResources.format(
 								StringId.send_sms_explaint, phone)),
-						StringId.cancel.text, StringId.send_sms_ok.text,
+						StringId.send_sms_ok.text, StringId.cancel.text,
 						new DialogUtil.DialogCallback() {
 
 							@Override

@@ -1,0 +1,124 @@
+package com.pingan.gamecenter.activity;
+
+import static com.pingan.gamecenter.activity.Screens.bridge;
+import static com.pingan.gamecenter.activity.Screens.click;
+import static com.pingan.gamecenter.activity.Screens.dialogMessage;
+import static com.pingan.gamecenter.activity.Screens.find;
+import static com.pingan.gamecenter.activity.Screens.lastLoaded;
+import static com.pingan.gamecenter.activity.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.pingan.gamecenter.manager.GameUserManager;
+import com.pingan.gamecenter.resource.StringId;
+import com.pingan.gamecenter.view.LoginImageView;
+import com.pingan.gamecenter.view.LoginView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoginActivityTest {
+
+    private WebGameActivity page;
+    private LoginActivity login;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+        page = Screens.gamePage(Robolectric.buildActivity(Activity.class).setup().get(), "http://127.0.0.1:8765/games/1/");
+        bridge(page).requestLogin();
+        login = Screens.next(page, LoginActivity.class);
+    }
+
+    @Test
+    public void logsInWithTheCaptchaTheServerAsksForAndTellsThePage() throws Exception {
+        // Nobody is logged in, yet the login screen does not open itself again.
+        assertNull(shadowOf(login).getNextStartedActivity());
+        LoginView form = find(login, LoginView.class);
+        input(0).setText("alice");
+        input(1).setText("pass1234");
+        click(login, StringId.login.text);
+
+        // The first try goes without a code; the server asks for one.
+        assertEquals("验证码错误", dialogMessage());
+        assertEquals(View.VISIBLE, form.validateRow.getVisibility());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ImageView captcha = find(find(login, LoginImageView.class), ImageView.class);
+        waitFor(() -> captcha.getDrawable() != null);
+        input(2).setText(readCaptcha(((BitmapDrawable) captcha.getDrawable()).getBitmap()));
+        click(login, StringId.login.text);
+
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("alice", GameUserManager.INSTANCE.getUser().getName());
+        Screens.returnResult(page, login);
+        assertTrue(lastLoaded(page), lastLoaded(page).contains("PAG_CALLBACK_login(") && lastLoaded(page).contains("alice"));
+    }
+
+    @Test
+    public void asksForTheUserNameFirst() throws Exception {
+        click(login, StringId.login.text);
+        assertEquals(StringId.input_user_name.text, dialogMessage());
+    }
+
+    private EditText input(int index) {
+        View form = find(login, LoginView.class);
+        java.util.List<EditText> inputs = new java.util.ArrayList<>();
+        collect(form, inputs);
+        return inputs.get(index);
+    }
+
+    private static void collect(View view, java.util.List<EditText> into) {
+        if (view instanceof EditText) {
+            into.add((EditText) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** Reads the four seven-segment digits the stand-in server draws. */
+    private static String readCaptcha(Bitmap image) {
+        int[] segments = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] centres = {{6, 1}, {11, 6}, {11, 16}, {6, 21}, {1, 16}, {1, 6}, {6, 11}};
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            int mask = 0;
+            for (int s = 0; s < 7; s++) {
+                if ((image.getPixel(6 + i * 18 + centres[s][0], 4 + centres[s][1]) & 0xFFFFFF) == 0x203080) {
+                    mask |= 1 << s;
+                }
+            }
+            for (int digit = 0; digit < 10; digit++) {
+                if (segments[digit] == mask) {
+                    code.append(digit);
+                }
+            }
+        }
+        return code.toString();
+    }
+}
