@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pingan.anydoor.h5container.R;
+import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.hybird.activity.view.RYMManifestWebView;
 import com.pingan.anydoor.hybird.activity.view.RYMProgressBar;
 import com.pingan.anydoor.hybird.activity.view.title.PAKitchenTitle;
@@ -46,7 +46,7 @@ import com.pingan.anydoor.hybird.presenter.CacheWebViewPresenter;
 import com.pingan.anydoor.hybird.utils.PluginAdManager;
 import com.pingan.anydoor.hybird.utils.PluginAdShowRecorder;
 import com.pingan.anydoor.hybird.utils.PluginCallbackHelper;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hfbitmapfun.ImageFetcher;
 import com.pingan.anydoor.library.hfbitmapfun.SimpleImageLoadingListener;
 import com.pingan.anydoor.library.hflog.Logger;
@@ -1428,7 +1428,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
         });
     }
 
-    private void setProgressValue(int value) {
+    public void setProgressValue(int value) {
         mProgressBar.setProgress(value);
     }
 
