@@ -1,0 +1,67 @@
+package com.pingan.anydoor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.net.Uri;
+
+import com.pingan.anydoor.dynamic.manager.ADAnydoorRoute;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A route posted by URI reaches its module; opening a plugin reaches the h5Container route. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PluginRouteTest {
+
+    private final RecordingModule h5 = new RecordingModule("h5Container");
+    private boolean called;
+    private boolean success;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        PAAnydoorInternal.getInstance().setContext(app);
+        AnydoorInfoInternal.getInstance().appId = "PA_TEST_APP";
+        ADAnydoorRoute.getInstance().init(app);
+        ADAnydoorRoute.getInstance().addModule(PluginManagerModule.getInstance());
+        ADAnydoorRoute.getInstance().addModule(h5);
+    }
+
+    @Test
+    public void pluginManagerRouteOpensThePluginInTheContainer() throws Exception {
+        ADAnydoorRoute.getInstance().postEvent("anydoorsdk://anydoor/pluginmanager/openPlugin?param=PA00800000000_02_PACX",
+                RuntimeEnvironment.getApplication(), (ok, result) -> {
+                    called = true;
+                    success = ok;
+                });
+
+        assertTrue(called && success);
+        assertEquals(1, h5.events.size());
+        Uri uri = h5.events.get(0);
+        assertEquals("startWebview", uri.getPathSegments().get(1));
+        JSONObject param = new JSONObject(uri.getQueryParameter("param"));
+        assertEquals("PA00800000000_02_PACX", new JSONObject(param.getString("plugin")).getString("pluginUid"));
+        assertFalse(param.getBoolean("isFromHost"));
+    }
+
+    @Test
+    public void unknownModuleOrMethodFails() {
+        ADAnydoorRoute.getInstance().postEvent("anydoorsdk://anydoor/nosuchmodule/run", RuntimeEnvironment.getApplication(),
+                (ok, result) -> success = ok);
+        assertFalse(success);
+        called = false;
+        ADAnydoorRoute.getInstance().postEvent("anydoorsdk://anydoor/pluginmanager/nosuchmethod", RuntimeEnvironment.getApplication(),
+                (ok, result) -> called = !ok);
+        assertTrue(called);
+        assertTrue(h5.events.isEmpty());
+    }
+}
