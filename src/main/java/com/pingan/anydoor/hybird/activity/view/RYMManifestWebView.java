@@ -1,6 +1,7 @@
 package com.pingan.anydoor.hybird.activity.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
@@ -95,9 +96,9 @@ public class RYMManifestWebView extends HFCacheWebView {
         if (param == null || !String.valueOf(hashCode()).equals(param.getmWebview())) {
             return;
         }
-        String javascript = event.toJavascript();
-        if (javascript != null) {
-            superLoadUrl(javascript);
+        String callback = event.getEventId() == 1001 ? param.getSuccessCallback() : param.getFailCallback();
+        if (!TextUtils.isEmpty(callback)) {
+            superLoadUrl("javascript:" + callback + event.getResult());
         }
     }
 

@@ -1,0 +1,75 @@
+package com.pingan.anydoor.hybird;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import com.pingan.anydoor.dynamic.manager.ADAnydoorRoute;
+import com.pingan.anydoor.hybird.activity.CacheableWebViewActivity;
+import com.pingan.anydoor.hybird.bridge.ADH5IfManager;
+import com.pingan.anydoor.library.http.converter.JsonUtil;
+import com.pingan.anydoor.sdk.PAAnydoorInternal;
+import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: the SDK's joins of the container (as PAAnydoor makes them) and a page's bridge call. */
+public final class H5Pages {
+
+    private H5Pages() {
+    }
+
+    /** The context, the route with the h5Container module and the bridge registry, as at SDK start. */
+    public static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        PAAnydoorInternal.getInstance().setContext(app);
+        ADAnydoorRoute.getInstance().init(app);
+        ADAnydoorRoute.getInstance().addModule(H5ContainerModule.getInstance());
+        ADH5IfManager.initNativeFun();
+        return app;
+    }
+
+    public static PluginInfo plugin(String uid, String title, String url) {
+        PluginInfo plugin = new PluginInfo();
+        plugin.pluginUid = uid;
+        plugin.title = title;
+        plugin.url = url;
+        plugin.navigationVersion = "2";
+        return plugin;
+    }
+
+    /** Opens the plugin through the h5Container/startWebview route and builds the started screen. */
+    public static CacheableWebViewActivity open(PluginInfo plugin) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String param = new JSONObject().put("plugin", JsonUtil.objectToJsonString(plugin)).toString();
+        ADAnydoorRoute.getInstance().postEvent(
+                "anydoorsdk://anydoor/h5Container/startWebview?param=" + Uri.encode(param), app, null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(CacheableWebViewActivity.class, started).setup().get();
+    }
+
+    /**
+     * Calls the bridge as a page does, prompt(JSON.stringify({method, types, args})) with callbacks
+     * "ok" and "fail", and returns the javascript: URL the web view was last given after the main
+     * looper ran.
+     */
+    public static String prompt(WebView webView, String method, Object... params) {
+        JSONArray args = new JSONArray().put("ok").put("fail");
+        for (Object param : params) {
+            args.put(param);
+        }
+        String message = "{\"method\":\"" + method + "\",\"args\":" + args + "}";
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), message, "",
+                new JsPromptResult(result -> { }));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+}

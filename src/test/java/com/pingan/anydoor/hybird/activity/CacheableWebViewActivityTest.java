@@ -1,0 +1,76 @@
+package com.pingan.anydoor.hybird.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pingan.anydoor.anydoormain.R;
+import com.pingan.anydoor.hybird.H5Pages;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CacheableWebViewActivityTest {
+
+    private static final String URL = "http://127.0.0.1:8765/h5/PA01100000000_02_OFFLINE/index.html";
+
+    @Before
+    public void setUp() {
+        H5Pages.start();
+    }
+
+    @Test
+    public void routeOpensThePluginInTheContainerWithItsTitle() throws Exception {
+        CacheableWebViewActivity activity = H5Pages.open(H5Pages.plugin("PA01100000000_02_OFFLINE", "离线页面", URL));
+
+        TextView title = activity.findViewById(R.id.rym_title_textview);
+        assertTrue(title.isShown());
+        assertEquals("离线页面", title.getText().toString());
+        assertTrue(activity.getWebview().isShown());
+        assertEquals(URL, shadowOf(activity.getWebview()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backGoesBackInThePageThenCloseFinishesAndWithoutHistoryBackFinishes() throws Exception {
+        CacheableWebViewActivity activity = H5Pages.open(H5Pages.plugin("PA01100000000_02_OFFLINE", "离线页面", URL));
+        shadowOf(activity.getWebview()).pushEntryToHistory(URL);
+        shadowOf(activity.getWebview()).pushEntryToHistory(URL + "#detail");
+        shadowOf(activity.getWebview()).setCanGoBack(true);
+        View leftClose = activity.findViewById(R.id.rym_left_close_btn);
+        assertFalse(leftClose.isShown());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(1, shadowOf(activity.getWebview()).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        assertTrue(leftClose.isShown());
+        leftClose.performClick();
+        assertTrue(activity.isFinishing());
+
+        CacheableWebViewActivity other = H5Pages.open(H5Pages.plugin("PA01100000000_02_OFFLINE", "离线页面", URL));
+        other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void aPageThatTakesOverBackHearsTheBackKeyInsteadOfClosing() throws Exception {
+        CacheableWebViewActivity activity = H5Pages.open(H5Pages.plugin("PA01100000000_02_OFFLINE", "离线页面", URL));
+        H5Pages.prompt(activity.getWebview(), "takeOverBackMenu", "{\"isTakeOver\":\"y\"}");
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertFalse(activity.isFinishing());
+        assertEquals("javascript:ok()", shadowOf(activity.getWebview()).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,73 @@
+package com.pingan.anydoor.hybird.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.pingan.anydoor.hybird.H5Pages;
+import com.pingan.anydoor.library.hfutils.HFAnydoorUtils;
+import com.pingan.anydoor.library.hfutils.HFIOUtils;
+import com.pingan.anydoor.library.http.NetAPI;
+import com.pingan.anydoor.sdk.common.db.DBManager;
+import com.pingan.anydoor.sdk.module.plugin.ADPluginDBManager;
+import com.pingan.anydoor.sdk.module.plugin.ADPluginManager;
+import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ADWebCacheManagerTest {
+
+    private static final String ID = "PA01100000000_02_OFFLINE";
+
+    @After
+    public void tearDown() {
+        System.clearProperty("anydoor.server");
+        StandInServer.stop();
+    }
+
+    @Test
+    public void pageIsServedFromTheOfflineCacheAfterAnUpdateFromTheServer() throws Exception {
+        Application app = H5Pages.start();
+        String server = StandInServer.start();
+        System.setProperty("anydoor.server", server);
+        NetAPI.getInstance().init(app);
+        ADWebCacheManager.getInstance().initWebCache(app, "PA01100000000_01_SDK");
+        String root = server + "/h5/" + ID + "/";
+        PluginInfo plugin = H5Pages.plugin(ID, "离线页面", root + "index.html");
+        plugin.h5Cacheable = "YZIP";
+        plugin.h5BaseUrl = root;
+
+        // The stored plugin list is loaded at start: its cacheable plugins are registered and their
+        // update fetched.
+        DBManager.initializeInstance(app);
+        ADPluginDBManager.addPlugins(Collections.singletonList(plugin));
+        ADPluginManager.init();
+        File cached = new File(HFAnydoorUtils.getPluginCacheDir(app, ID), "index.html");
+        for (int i = 0; i < 500 && !cached.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        WebView webView = H5Pages.open(plugin).getWebview();
+        StandInServer.stop();
+        WebResourceResponse page = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, root + "index.html");
+        assertEquals(new String(Files.readAllBytes(new File("stubs/standin/h5/" + ID + "/index.html").toPath()), "UTF-8"),
+                new String(HFIOUtils.readAllBytesAndClose(page.getData()), "UTF-8"));
+    }
+}
