@@ -6,18 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.hybird.H5Pages;
+import com.pingan.anydoor.hybird.utils.PluginAdManager;
+import com.pingan.anydoor.library.http.NetAPI;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import pl.droidsonroids.gif.GifImageView;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -28,6 +40,11 @@ public class CacheableWebViewActivityTest {
     @Before
     public void setUp() {
         H5Pages.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
     }
 
     @Test
@@ -72,5 +89,29 @@ public class CacheableWebViewActivityTest {
 
         assertFalse(activity.isFinishing());
         assertEquals("javascript:ok()", shadowOf(activity.getWebview()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePluginsAdAndFloatingButtonFromTheServerShowOnItsPage() throws Exception {
+        String server = StandInServer.start();
+        System.setProperty("anydoor.server", server);
+        NetAPI.getInstance().init(RuntimeEnvironment.getApplication());
+        PluginAdManager.getInstance().checkAndUpdatePluginTucaoList();
+        for (int i = 0; i < 500 && (PluginAdManager.getInstance().getmPluginAdList() == null
+                || PluginAdManager.getInstance().getmTucaoList() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        String page = server + "/h5/PA01100000000_02_OFFLINE/index.html";
+        CacheableWebViewActivity activity = H5Pages.open(H5Pages.plugin("PA01100000000_02_OFFLINE", "离线页面", page));
+        shadowOf(activity.getWebview()).getWebViewClient().onPageStarted(activity.getWebview(), page, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        TextView ad = activity.findViewById(R.id.cache_webview_txt_ad);
+        assertTrue(ad.isShown());
+        assertEquals("离线页面已更新，点击查看", ad.getText().toString());
+        View floating = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(1);
+        assertTrue(floating instanceof GifImageView && floating.isShown());
     }
 }

@@ -37,7 +37,6 @@ public class ADWebCacheManagerTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("anydoor.server");
         StandInServer.stop();
     }
 
