@@ -88,8 +88,9 @@ public final class RegisterView extends BaseActivityView {
 		super(activity);
 		
 		LinearLayout contentLayout = createContentLayout();
+		final EditText smsInput;
 		{
-			LinearLayout phoneLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout phoneLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(phoneLayout);
 			
 			TextView phoneTitle = UiFactory.createTextView(activity);
@@ -103,14 +104,14 @@ public final class RegisterView extends BaseActivityView {
 		}
 
 		{
-			LinearLayout smsLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout smsLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(smsLayout);
 			
 			TextView smsLabel = UiFactory.createTextView(activity);
 			smsLabel.setText(StringId.sms_validate_code.text);
 			smsLayout.addView(smsLabel);
 			
-			final EditText smsInput = UiFactory.createEditTextWithSize(activity, 0, LinearLayout.LayoutParams.FILL_PARENT);
+			smsInput = UiFactory.createEditTextWithSize(activity, 0, LinearLayout.LayoutParams.FILL_PARENT);
 			smsInput.setHint(StringId.input_sms_validate_code.text);
 			// Weight 1 lets the code input fill the row beside the wrap-sized button.
 			LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(DisplayUtil.MATCH_PARENT_PARAMS);
@@ -121,7 +122,7 @@ public final class RegisterView extends BaseActivityView {
 			buttonParams.leftMargin = buttonParams.rightMargin = DisplayUtil.dpToPx(5);
 			smsButton = UiFactory.createButton(activity, buttonParams);
 			smsLayout.addView(smsButton, buttonParams);
-			smsButton.setBackgroundResource(ResourceIds.getDrawable(activity, DrawableId.button_bg));
+			smsButton.setBackgroundResource(ResourceIds.getResourceId(activity, DrawableId.button_bg));
 			smsButton.setText(StringId.get_sms_validate_code.text);
 			smsButton.setTextColor(UiFactory.ORANGE);
 			smsButton.setOnClickListener(new View.OnClickListener() {
@@ -141,10 +142,10 @@ public final class RegisterView extends BaseActivityView {
 									// send, the button stays disabled until the countdown ends.
 									setSmsButtonEnable(false);
 									RequestManager.INSTANCE.startRequest(new ApiErrorHandler(activity) {
-										public void onFailure(Request request, IOException e) {
+										public void onNetworkError(Request request, IOException e) {
 											// The base handler runs first. Re-enabling then
 											// cancels the countdown so the user can retry at once.
-											super.onFailure(request, e);
+											super.onNetworkError(request, e);
 											setSmsButtonEnable(true);
 										};
 
@@ -169,7 +170,7 @@ public final class RegisterView extends BaseActivityView {
 		}
 
 		{
-			LinearLayout passwordLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout passwordLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(passwordLayout);
 			
 			TextView mPasswordTitle = UiFactory.createTextView(activity);
@@ -181,7 +182,7 @@ public final class RegisterView extends BaseActivityView {
 			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			passwordLayout.addView(passwordInput);
 
-			LinearLayout passwordAgainLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout passwordAgainLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(passwordAgainLayout);
 			
 			TextView passwordAgainTitle = UiFactory.createTextView(activity);
@@ -287,8 +288,9 @@ public final class RegisterView extends BaseActivityView {
 	 */
 	private void buildContent(final BaseGameActivity activity) {
 		LinearLayout contentLayout = createContentLayout();
+		final EditText smsInput;
 		{
-			LinearLayout phoneLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout phoneLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(phoneLayout);
 			
 			TextView phoneTitle = UiFactory.createTextView(activity);
@@ -302,14 +304,14 @@ public final class RegisterView extends BaseActivityView {
 		}
 
 		{
-			LinearLayout smsLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout smsLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(smsLayout);
 			
 			TextView smsLabel = UiFactory.createTextView(activity);
 			smsLabel.setText(StringId.sms_validate_code.text);
 			smsLayout.addView(smsLabel);
 			
-			final EditText smsInput = UiFactory.createEditTextWithSize(activity, 0, LinearLayout.LayoutParams.FILL_PARENT);
+			smsInput = UiFactory.createEditTextWithSize(activity, 0, LinearLayout.LayoutParams.FILL_PARENT);
 			smsInput.setHint(StringId.input_sms_validate_code.text);
 			LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(DisplayUtil.MATCH_PARENT_PARAMS);
 			layoutParams.weight=1;
@@ -319,7 +321,7 @@ public final class RegisterView extends BaseActivityView {
 			buttonParams.leftMargin = buttonParams.rightMargin = DisplayUtil.dpToPx(5);
 			smsButton = UiFactory.createButton(activity, buttonParams);
 			smsLayout.addView(smsButton, buttonParams);
-			smsButton.setBackgroundResource(ResourceIds.getDrawable(activity, DrawableId.button_bg));
+			smsButton.setBackgroundResource(ResourceIds.getResourceId(activity, DrawableId.button_bg));
 			smsButton.setText(StringId.get_sms_validate_code.text);
 			smsButton.setTextColor(UiFactory.ORANGE);
 			smsButton.setOnClickListener(new View.OnClickListener() {
@@ -334,8 +336,8 @@ public final class RegisterView extends BaseActivityView {
 								} else {
 									setSmsButtonEnable(false);
 									RequestManager.INSTANCE.startRequest(new ApiErrorHandler(activity) {
-										public void onFailure(Request request, IOException e) {
-											super.onFailure(request, e);
+										public void onNetworkError(Request request, IOException e) {
+											super.onNetworkError(request, e);
 											setSmsButtonEnable(true);
 										};
 
@@ -358,7 +360,7 @@ public final class RegisterView extends BaseActivityView {
 		}
 
 		{
-			LinearLayout passwordLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout passwordLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(passwordLayout);
 			
 			TextView mPasswordTitle = UiFactory.createTextView(activity);
@@ -370,7 +372,7 @@ public final class RegisterView extends BaseActivityView {
 			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			passwordLayout.addView(passwordInput);
 
-			LinearLayout passwordAgainLayout = UiFactory.createRowLayout(activity, ResourceIds.getDrawable(activity, DrawableId.item_bg));
+			LinearLayout passwordAgainLayout = UiFactory.createRowLayout(activity, ResourceIds.getResourceId(activity, DrawableId.item_bg));
 			contentLayout.addView(passwordAgainLayout);
 			
 			TextView passwordAgainTitle = UiFactory.createTextView(activity);
@@ -462,8 +464,8 @@ public final class RegisterView extends BaseActivityView {
 	void setSmsButtonEnable(boolean b) {
 		if (b) {
 			smsButton.setEnabled(true);
-			smsButton.setText(StringId.sms_validate_code.text);
-			smsButton.setTextColor(UiFactory.GREEN);
+			smsButton.setText(StringId.get_sms_validate_code.text);
+			smsButton.setTextColor(UiFactory.ORANGE);
 			smsTimer.cancel();
 		} else {
 			smsButton.setEnabled(false);
