@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 
-final class AnydoorSdkRoutes {
+public final class AnydoorSdkRoutes {
 
     /** The plugin list's data file, relative to the project's root unless standin.plugins names another. */
     private static final String PLUGINS = System.getProperty("standin.plugins", "stubs/standin/anydoor_plugins.json");
@@ -25,7 +25,7 @@ final class AnydoorSdkRoutes {
     private AnydoorSdkRoutes() {
     }
 
-    static void install(HttpServer server) {
+    public static void install(HttpServer server) {
         server.createContext("/maam/getPluginList.do", exchange -> {
             try {
                 Map<String, String> params = StandInServer.params(exchange);

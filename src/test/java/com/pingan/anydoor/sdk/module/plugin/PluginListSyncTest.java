@@ -16,6 +16,7 @@ import com.pingan.anydoor.sdk.PAAnydoorInternal;
 import com.pingan.anydoor.sdk.PAAnydoorPlugin;
 import com.pingan.anydoor.sdk.common.db.DBManager;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 
-import standin.StandInServer;
+import standin.AnydoorSdkRoutes;
 
 /** The plugin list is fetched from the server, stored encrypted in the database and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +37,11 @@ public class PluginListSyncTest {
 
     @Test
     public void pluginListIsFetchedStoredAndReadBack() throws Exception {
-        System.setProperty("anydoor.server", StandInServer.start());
+        // The SDK's stand-in routes on a port of their own, so no other server on this machine answers.
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        AnydoorSdkRoutes.install(server);
+        server.start();
+        System.setProperty("anydoor.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         AnydoorInfo info = new AnydoorInfo();
         info.appId = "PA_TEST_APP";
@@ -62,5 +69,7 @@ public class PluginListSyncTest {
         assertTrue(cursor.moveToFirst());
         assertFalse(cursor.getString(0).startsWith("PA"));
         cursor.close();
+        server.stop(0);
+        System.clearProperty("anydoor.server");
     }
 }
