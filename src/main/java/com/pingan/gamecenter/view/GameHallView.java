@@ -38,7 +38,7 @@ public class GameHallView extends GameWebView {
 
     private String appName;
     private JsCallback jsListener;
-    private Gson gson = new ResponseGson().gson.a();
+    private Gson gson = new ResponseGson().gson.create();
 
     /**
      * 获取游戏大厅的URL地址
@@ -53,7 +53,7 @@ public class GameHallView extends GameWebView {
      * 加载游戏大厅页面
      */
     public final void loadGameHall() {
-        loadGameUrl(getGameHallUrl());
+        loadUrl(getGameHallUrl());
     }
 
     @Override

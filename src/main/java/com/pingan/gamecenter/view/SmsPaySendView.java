@@ -98,7 +98,7 @@ public final class SmsPaySendView extends BaseActivityView {
 		// when it is laid out.
 		sendSmsLayout.weight = 1f;
 
-		sendSmsBtn.setBackgroundResource(ResourceIds.getResId(context,
+		sendSmsBtn.setBackgroundResource(ResourceIds.getResourceId(context,
 				DrawableId.button_smspaysend_left_bg));
 		sendSmsBtn.setText(StringId.send_sms.text);
 		sendSmsBtn.setGravity(Gravity.CENTER_HORIZONTAL
@@ -114,7 +114,7 @@ public final class SmsPaySendView extends BaseActivityView {
 				DialogUtil.showTwoButtonDialog(baseActivity,
 						Html.fromHtml(StringResources.format(
 								StringId.send_sms_explaint, phone)),
-						StringId.cancel.text, StringId.send_sms_ok.text,
+						StringId.send_sms_ok.text, StringId.cancel.text,
 						new DialogUtil.DialogCallback() {
 
 							@Override
@@ -148,7 +148,7 @@ public final class SmsPaySendView extends BaseActivityView {
 		payedBtn.setLayoutParams(payLayout);
 		payLayout.weight = 1f;
 
-		payedBtn.setBackgroundResource(ResourceIds.getResId(context,
+		payedBtn.setBackgroundResource(ResourceIds.getResourceId(context,
 				DrawableId.button_smspaysend_right_bg));
 		payedBtn.setText(StringId.sms_pay_finished.text);
 		payedBtn.setTextColor(Color.WHITE);
@@ -170,12 +170,12 @@ public final class SmsPaySendView extends BaseActivityView {
 		TextView warmHintText = UiFactory.createTextViewWithColorAndSize(context, Color.WHITE, UiFactory.ORANGE, 16);
 		warmHintText.setText(StringId.reminder.text);
 		warmHintText.setPadding(padding, padding, padding, 0);
-		contentLayout.addView(warmHintText, DisplayUtil.DEFAULT_LAYOUT_PARAMS);
+		contentLayout.addView(warmHintText, DisplayUtil.MATCH_WIDTH_WRAP_HEIGHT_PARAMS);
 
 		// 提示内容
 		TextView hintText = UiFactory.createTextViewWithColorAndSize(context, Color.WHITE, UiFactory.DARK_GRAY, 16);
 		hintText.setPadding(padding, padding, padding, padding);
-		contentLayout.addView(hintText, DisplayUtil.DEFAULT_LAYOUT_PARAMS);
+		contentLayout.addView(hintText, DisplayUtil.MATCH_WIDTH_WRAP_HEIGHT_PARAMS);
 
 		// The shown prices are face values times (1 - discount). A discount of 0.1 gives 0.9, 1.8
 		// and 4.5.
