@@ -23,7 +23,7 @@ import com.pingan.gamecenter.view.titlebar.TitleTextTitleBarItem;
 import com.pingan.jkframe.api.ApiError;
 import com.pingan.jkframe.api.ApiException;
 import com.pingan.jkframe.request.Request;
-import com.pingan.jkframe.request.RequestCallbacks;
+import com.pingan.jkframe.request.RequestOptions;
 import com.pingan.jkframe.request.RequestManager;
 import com.pingan.jkframe.request.Response;
 import com.pingan.jkframe.util.DialogUtil;
@@ -59,14 +59,14 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
                 // its visibility to choose which cookie to send.
                 if ("1111".equals(error.getErrorCode())) {
                     // 服务端要求输入验证码
-                    loginView.validateCodeRequired = true;
+                    loginView.forceValidateVisible = true;
                     loginView.validateRow.setVisibility(View.VISIBLE);
                 }
             }
         }
 
         @Override
-        public final void onResponse(Request request, Response response) {
+        public final void onSuccess(Request request, Response response) {
             GameLoginResponse loginResponse = (GameLoginResponse) response;
 
             // The user is stored before the screen closes, so whatever resumes next sees the
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
                     protected final void encryptedValue(String encryptedPassword) {
                         GameLoginRequest request = GameLoginRequest.yizhangtong(userId, encryptedPassword, validateCode,
                                 loginView.getImageId());
-                        RequestCallbacks callback = RequestCallbacks.forActivity(LoginActivity.this, false);
+                        RequestOptions callback = RequestOptions.create(LoginActivity.this, false);
                         RequestManager.INSTANCE.startRequest(new GameLoginCallback(LoginActivity.this), request, callback);
                     }
 
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
                     validateCookie = cookie;
 
                     GameLoginRequest request = GameLoginRequest.wanlitong2(userId, clearPassword, null, validateCookie);
-                    RequestCallbacks callback = RequestCallbacks.forActivity(LoginActivity.this, true);
+                    RequestOptions callback = RequestOptions.create(LoginActivity.this, true);
                     RequestManager.INSTANCE.startRequest(new GameLoginCallback(LoginActivity.this), request, callback);
                 }
             };
@@ -181,13 +181,13 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
         boolean validateRequired = loginView.validateRow.getVisibility() == View.VISIBLE;
         String cookie = validateRequired ? loginView.getValidateImageCookies() : validateCookie;
         GameLoginRequest request = GameLoginRequest.wanlitong2(userId, clearPassword, validateCode, cookie);
-        RequestCallbacks callback = RequestCallbacks.forActivity(LoginActivity.this, true);
+        RequestOptions callback = RequestOptions.create(LoginActivity.this, true);
         RequestManager.INSTANCE.startRequest(new GameLoginCallback(LoginActivity.this), request, callback);
     }
 
     @Override
     protected final void onInit(Bundle savedInstanceState) {
-        isLoginPage = true;
+        initialized = true;
 
         // 加载视图
         loginView = new LoginView(this, this);
