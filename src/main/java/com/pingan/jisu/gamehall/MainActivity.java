@@ -53,7 +53,7 @@ public class MainActivity extends BaseWebActivity implements GameHallView.JsCall
     @Override
     protected final void onInit(Bundle savedInstanceState) {
         gameHallView = new GameHallView(this);
-        gameHallView.isMainView = true;
+        gameHallView.setIsMainView(true);
         gameHallView.setOnGameCenterJsListener(this);
         gameHallView.setUrlHandleListener(this);
         setContentView(gameHallView);

@@ -145,7 +145,7 @@ public final class WeChatShare {
                 listener.onWxNotInstalled();
                 return false;
             }
-        } else if(!api.isWXAppSupportAPI() && listener != null){
+        } else if(api.getWXAppSupportAPI() < MIN_WX_API_VERSION && listener != null){
             listener.onApiUnsupported();
             return false;
         }
