@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public class GameDownLoadServiceTest {
 
     @Test
-    public void writesTheApkOfUnknownLengthAndBroadcastsProgress() throws Exception {
+    public void writesTheApkOfUnknownLengthBroadcastsProgressAndInstalls() throws Exception {
         byte[] apk = new byte[50000];
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) i;
@@ -76,5 +77,12 @@ public class GameDownLoadServiceTest {
         assertEquals(100, (int) progress.get(progress.size() - 1));
         assertArrayEquals(apk, Files.readAllBytes(Paths.get(apkPath)));
         assertTrue(GamePackageManager.INSTANCE.isDownloaded("com.example.game", 3));
+
+        // the installer gets the APK through the app's FileProvider
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(GamePackageManager.INSTANCE.installGame(activity, "com.example.game", 3));
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("com.pingan.jisu.gamehall.fileprovider", install.getData().getAuthority());
     }
 }
