@@ -128,7 +128,7 @@ public class WebViewHelper {
 						String preUrl = item.getUrl();
 						String h5LoginUrl = ADPluginLoginManager
 								.getH5LoginURL();
-						if (preUrl != null && h5LoginUrl != null && preUrl.startsWith(h5LoginUrl)
+						if (preUrl != null && preUrl.startsWith(h5LoginUrl)
 								&& !currentUrl
 										.endsWith("pinganone/pa/fiveKeyRegisterEntry.view")
 								&& !currentUrl

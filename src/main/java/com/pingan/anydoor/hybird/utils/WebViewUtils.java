@@ -39,7 +39,7 @@ public class WebViewUtils {
 			sb.append(encodeUtf8(parms.get("timestamp")));
 
 			sb.append("&SSOTicket=");
-			sb.append(encodeUtf8(info.mamcSsoTicket));
+			sb.append(encodeUtf8(parms.get("ssoTicket")));
 
 			sb.append("&deviceId=");
 			sb.append(encodeUtf8(setting.deviceId));
