@@ -21,6 +21,11 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.BindException;
+
+import standin.StandInServer;
+
 /** Test helper: the SDK's joins of the container (as PAAnydoor makes them) and a page's bridge call. */
 public final class H5Pages {
 
@@ -35,6 +40,15 @@ public final class H5Pages {
         ADAnydoorRoute.getInstance().addModule(H5ContainerModule.getInstance());
         ADH5IfManager.initNativeFun();
         return app;
+    }
+
+    /** The stand-in server's address, started here unless a test sandbox of another mode did. */
+    public static String server() throws IOException {
+        try {
+            return StandInServer.start();
+        } catch (BindException e) {
+            return StandInServer.url();
+        }
     }
 
     public static PluginInfo plugin(String uid, String title, String url) {

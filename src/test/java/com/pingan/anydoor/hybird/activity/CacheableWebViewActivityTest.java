@@ -17,7 +17,6 @@ import com.pingan.anydoor.hybird.H5Pages;
 import com.pingan.anydoor.hybird.utils.PluginAdManager;
 import com.pingan.anydoor.library.http.NetAPI;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import java.time.Duration;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,11 +38,6 @@ public class CacheableWebViewActivityTest {
     @Before
     public void setUp() {
         H5Pages.start();
-    }
-
-    @After
-    public void tearDown() {
-        StandInServer.stop();
     }
 
     @Test
@@ -93,7 +86,7 @@ public class CacheableWebViewActivityTest {
 
     @Test
     public void thePluginsAdAndFloatingButtonFromTheServerShowOnItsPage() throws Exception {
-        String server = StandInServer.start();
+        String server = H5Pages.server();
         System.setProperty("anydoor.server", server);
         NetAPI.getInstance().init(RuntimeEnvironment.getApplication());
         PluginAdManager.getInstance().checkAndUpdatePluginTucaoList();

@@ -17,7 +17,6 @@ import com.pingan.anydoor.sdk.module.plugin.ADPluginDBManager;
 import com.pingan.anydoor.sdk.module.plugin.ADPluginManager;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,19 +33,15 @@ public class ADWebCacheManagerTest {
 
     private static final String ID = "PA01100000000_02_OFFLINE";
 
-    @After
-    public void tearDown() {
-        StandInServer.stop();
-    }
-
     @Test
     public void pageIsServedFromTheOfflineCacheAfterAnUpdateFromTheServer() throws Exception {
         Application app = H5Pages.start();
-        String server = StandInServer.start();
+        String server = H5Pages.server();
         System.setProperty("anydoor.server", server);
         NetAPI.getInstance().init(app);
         ADWebCacheManager.getInstance().initWebCache(app, "PA01100000000_01_SDK");
-        String root = server + "/h5/" + ID + "/";
+        // The page root as the plugin list gives it; requests for it go where the setting points.
+        String root = "https://h5.example/h5/" + ID + "/";
         PluginInfo plugin = H5Pages.plugin(ID, "离线页面", root + "index.html");
         plugin.h5Cacheable = "YZIP";
         plugin.h5BaseUrl = root;
@@ -64,8 +58,14 @@ public class ADWebCacheManagerTest {
         }
 
         WebView webView = H5Pages.open(plugin).getWebview();
-        StandInServer.stop();
-        WebResourceResponse page = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, root + "index.html");
+        // With the setting pointing nowhere, only the cache can answer.
+        System.setProperty("anydoor.server", "http://127.0.0.1:9");
+        WebResourceResponse page;
+        try {
+            page = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, root + "index.html");
+        } finally {
+            System.setProperty("anydoor.server", server);
+        }
         assertEquals(new String(Files.readAllBytes(new File("stubs/standin/h5/" + ID + "/index.html").toPath()), "UTF-8"),
                 new String(HFIOUtils.readAllBytesAndClose(page.getData()), "UTF-8"));
     }
