@@ -15,6 +15,7 @@ import com.pingan.gamecenter.Requests;
 import com.pingan.gamecenter.manager.GamePackageManager;
 import com.pingan.jkframe.util.CacheDirManager;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -49,6 +50,10 @@ public class GameDownLoadServiceTest {
         host.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // CacheDirManager keeps the first dir it finds for the process; this test's storage is new
+        Field cacheDir = CacheDirManager.class.getDeclaredField("cacheDir");
+        cacheDir.setAccessible(true);
+        cacheDir.set(null, null);
         CacheDirManager.setCacheDirName(".jkg_cache/");
 
         Application app = RuntimeEnvironment.getApplication();
