@@ -22,6 +22,9 @@ import com.pingan.gamecenter.tracking.TalkingDataTracker;
 import com.pingan.gamecenter.tracking.TrackingSink;
 import com.pingan.gamecenter.util.EventBusHelper;
 import com.pingan.gamecenter.view.GameView;
+import com.pingan.jkframe.speech.SpeechRecognitionHelper;
+
+import java.time.Duration;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
@@ -43,6 +46,8 @@ public class GameCenterJavaScriptInterfaceTest {
 
     private Activity activity;
 
+    private GameView view;
+
     private GameCenterJavaScriptInterface js;
 
     private Marker posted;
@@ -51,7 +56,9 @@ public class GameCenterJavaScriptInterfaceTest {
     public void setUp() {
         GameCenterManager.appContext = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        js = (GameCenterJavaScriptInterface) shadowOf(webViewIn(new GameView(activity)))
+        view = new GameView(activity);
+        activity.setContentView(view);
+        js = (GameCenterJavaScriptInterface) shadowOf(webViewIn(view))
                 .getJavascriptInterface("PAG_JS");
     }
 
@@ -130,6 +137,24 @@ public class GameCenterJavaScriptInterfaceTest {
         js.confirm("sure?");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void voiceInputReportsTheRecognizersAnswer() {
+        js.voiceStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent last = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            last = intent;
+        }
+        assertEquals(SpeechRecognitionHelper.ERROR_ACTION, last.getAction());
+    }
+
+    @Test
+    public void keepScreenHoldsThePageOn() {
+        js.keepScreen(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(view.getKeepScreenOn());
     }
 
     @Test
