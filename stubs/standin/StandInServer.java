@@ -41,6 +41,7 @@ public final class StandInServer {
                 return url();
             }
             GameCenterRoutes.install(created);
+            GameHallRoutes.install(created);
             AnydoorSdkRoutes.install(created);
             AnydoorH5Routes.install(created);
             AnydoorPanelRoutes.install(created);
