@@ -1,0 +1,174 @@
+package com.pingan.jisu.gamehall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+
+import com.pingan.gamecenter.data.ServerInfo;
+import com.pingan.gamecenter.data.WhiteList;
+import com.pingan.gamecenter.manager.SharedPreferencesManager;
+import com.pingan.gamecenter.manager.SharedPreferencesManager.SharedPreferencesObject;
+import com.pingan.jisu.gamehall.push.ServerTimeSync;
+import com.pingan.jisu.gamehall.step.StepCounter;
+import com.pingan.jisu.gamehall.util.DomainReporter;
+import com.pingan.jisu.gamehall.wxapi.WXEntryActivity;
+import com.pingan.jisu.gamehall.wxapi.WXPayEntryActivity;
+import com.pingan.jkframe.step.StepDataHelper;
+import com.pingan.jkframe.step.StepDbManager;
+import com.pingan.jkframe.util.DeviceUtil;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.GameHallRoutes;
+import standin.StandInServer;
+
+/** The app's jobs, from GameHallApplication (created from the manifest) on. */
+@RunWith(RobolectricTestRunner.class)
+public class GameHallAppTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    private static Intent next(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void splashOpensTheGuideOnAFirstRunAndTheGuideOpensMainAfterSavingItsFlags() {
+        Intent guide = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(AppGuideActivity.class.getName(), guide.getComponent().getClassName());
+
+        AppGuideActivity activity = Robolectric.buildActivity(AppGuideActivity.class, guide).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+        }
+        assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals(Boolean.TRUE, SharedPreferencesManager.INSTANCE.getObject(
+                SharedPreferencesObject.WELCOME_SHOWED, Boolean.class));
+
+        Intent main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void hallPageCallsReachMainActivity() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Object pagJs = shadowOf(main.gameHallView.webView).getJavascriptInterface("PAG_JS");
+
+        pagJs.getClass().getMethod("shareToWX", int.class, String.class, String.class, String.class)
+                .invoke(pagJs, 1, "title", "content", "http://127.0.0.1:8765/icon.png");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+
+        pagJs.getClass().getMethod("startThirdParty", String.class, String.class)
+                .invoke(pagJs, null, "http://127.0.0.1:8765/lottery");
+        Intent third = next(main);
+        assertEquals(SecondaryActivity.class.getName(), third.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8765/lottery", third.getStringExtra("container_url"));
+
+        pagJs.getClass().getMethod("setAnydoorSwitch", boolean.class).invoke(pagJs, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, pagJs.getClass().getMethod("getAnydoorSwitch").invoke(pagJs));
+    }
+
+    @Test
+    public void secondaryActivitySendsAllowedPagesAndHomeBackToMain() throws Exception {
+        ServerTimeSync.requestServerInfo();
+        await(() -> SharedPreferencesManager.INSTANCE.getObject(SharedPreferencesObject.SERVER_INFO, ServerInfo.class) != null
+                && SharedPreferencesManager.INSTANCE.getObject(SharedPreferencesObject.WHITE_LIST, WhiteList.class) != null);
+        Intent start = new Intent().putExtra("container_url", "http://127.0.0.1:8765/lottery?act=draw");
+        SecondaryActivity secondary = Robolectric.buildActivity(SecondaryActivity.class, start).setup().get();
+        WebView webView = secondary.gameHallView.webView;
+
+        String index = "http://127.0.0.1:8765/gamehall/?act=index";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, index));
+        Intent back = next(secondary);
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(index, back.getStringExtra("container_url"));
+
+        secondary.findViewById(R.id.home).performClick();
+        Intent home = next(secondary);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void weChatEntriesRelayTheirResultsAsBroadcasts() {
+        Context context = RuntimeEnvironment.getApplication();
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.code = "wx-code";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(auth);
+        PayResp pay = new PayResp();
+        pay.errCode = -2;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(pay);
+
+        java.util.List<Intent> sent = shadowOf((android.app.Application) context).getBroadcastIntents();
+        Intent login = sent.get(sent.size() - 2);
+        assertEquals("loginWX", login.getAction());
+        assertEquals("wx-code", login.getStringExtra("code"));
+        Intent paid = sent.get(sent.size() - 1);
+        assertEquals("payWX", paid.getAction());
+        assertTrue(paid.getStringExtra("wxReturnToJson").contains("\"errCode\":\"-2\""));
+    }
+
+    @Test
+    public void stepsAreStoredAndYesterdaysAreSyncedOnLogin() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StepCounter counter = new StepCounter(context);
+        Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        counter.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(detector).setValues(new float[] {1}).build());
+        counter.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(detector).setValues(new float[] {1}).build());
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        assertEquals(2, StepDbManager.getInstance(context).getHourlySteps(DeviceUtil.getToday())[hour]);
+
+        StepDbManager.getInstance(context).insertRecord(DeviceUtil.getYesterday(), 9, 1200, "false");
+        context.sendBroadcast(new Intent("LoginApp").setPackage(context.getPackageName()));
+        await(() -> "true".equals(StepDataHelper.getSyncFlag(context, DeviceUtil.getYesterday())));
+    }
+
+    @Test
+    public void serverTimeIsSyncedAndForeignDomainsAreReported() throws Exception {
+        ServerTimeSync.requestServerInfo();
+        await(() -> SharedPreferencesManager.INSTANCE.getObject(SharedPreferencesObject.SERVER_INFO, ServerInfo.class) != null);
+        long serverTime = Long.parseLong(ServerTimeSync.getServerTime());
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - serverTime) <= 2);
+
+        DomainReporter.reportDomain("http://foreign.example/page");
+        await(() -> GameHallRoutes.REPORTED_DOMAINS.contains("http://foreign.example/page"));
+    }
+}
