@@ -3,16 +3,22 @@ package com.pingan.anydoor.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.pingan.anydoor.anydoormain.RouterActivity;
+import com.pingan.anydoor.anydoormain.RouterActivity2;
 import com.pingan.anydoor.dynamic.manager.ADAnydoorRoute;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,6 +57,21 @@ public class PluginRouteTest {
         JSONObject param = new JSONObject(uri.getQueryParameter("param"));
         assertEquals("PA00800000000_02_PACX", new JSONObject(param.getString("plugin")).getString("pluginUid"));
         assertFalse(param.getBoolean("isFromHost"));
+    }
+
+    @Test
+    public void viewLinkGoesThroughTheRouterActivities() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("gamehall://anydoor/pluginmanager/openPlugin?param=PA00800000000_02_PACX"))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(RouterActivity.class.getName(), handler.activityInfo.name);
+
+        Robolectric.buildActivity(RouterActivity.class, view).create();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(RouterActivity2.class, next).create();
+
+        assertEquals(1, h5.events.size());
+        assertEquals("startWebview", h5.events.get(0).getPathSegments().get(1));
     }
 
     @Test
