@@ -33,7 +33,8 @@ public class LoginBridgeTest {
     private int loginRequests;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FreshSdk.reset();
         Application app = RuntimeEnvironment.getApplication();
         PAAnydoorInternal.getInstance().setContext(app);
         AnydoorInfoInternal.getInstance().appId = "PA_TEST_APP";

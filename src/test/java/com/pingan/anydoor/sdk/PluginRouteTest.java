@@ -33,7 +33,8 @@ public class PluginRouteTest {
     private boolean success;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FreshSdk.reset();
         Application app = RuntimeEnvironment.getApplication();
         PAAnydoorInternal.getInstance().setContext(app);
         AnydoorInfoInternal.getInstance().appId = "PA_TEST_APP";

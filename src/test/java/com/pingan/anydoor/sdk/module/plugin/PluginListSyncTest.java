@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.pingan.anydoor.library.http.NetAPI;
 import com.pingan.anydoor.sdk.AnydoorInfo;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;
+import com.pingan.anydoor.sdk.FreshSdk;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
 import com.pingan.anydoor.sdk.PAAnydoorPlugin;
 import com.pingan.anydoor.sdk.common.db.DBManager;
@@ -37,6 +38,7 @@ public class PluginListSyncTest {
 
     @Test
     public void pluginListIsFetchedStoredAndReadBack() throws Exception {
+        FreshSdk.reset();
         // The SDK's stand-in routes on a port of their own, so no other server on this machine answers.
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         AnydoorSdkRoutes.install(server);

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.pingan.anydoor.dynamic.manager.ADAnydoorRoute;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;
+import com.pingan.anydoor.sdk.FreshSdk;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
 import com.pingan.anydoor.sdk.RecordingModule;
 
@@ -32,6 +33,7 @@ public class PushMsgReceiverTest {
 
     @Test
     public void pushMessageOpensItsPlugin() throws Exception {
+        FreshSdk.reset();
         Application app = RuntimeEnvironment.getApplication();
         PAAnydoorInternal.getInstance().setContext(app);
         AnydoorInfoInternal.getInstance().appId = "PA_TEST_APP";

@@ -1,0 +1,47 @@
+package com.pingan.anydoor.sdk;
+
+import com.pingan.anydoor.sdk.common.db.DBManager;
+import com.pingan.anydoor.sdk.module.plugin.ADOpenPluginManager;
+import com.pingan.anydoor.sdk.module.plugin.ADPluginUpdateManager;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Tests share one JVM, and the SDK keeps its state in singletons: this puts the plugin cache, the
+ * database handle, the plugin-list throttle and the pending plugin back as a new process has them.
+ */
+public final class FreshSdk {
+
+    private FreshSdk() {
+    }
+
+    public static void reset() throws Exception {
+        set(DBManager.class, null, "instance", null);
+        Class<?> cacheClass = Class.forName("com.pingan.anydoor.sdk.module.plugin.ADPluginCacheManager");
+        java.lang.reflect.Method getInstance = cacheClass.getMethod("getInstance");
+        getInstance.setAccessible(true);
+        Object cache = getInstance.invoke(null);
+        set(cacheClass, cache, "mAllPluginList", null);
+        set(cacheClass, cache, "memoryCacheSource", 4);
+        ((List<?>) get(cacheClass, cache, "personalPluginList")).clear();
+        ((List<?>) get(cacheClass, cache, "standandPluginList")).clear();
+        set(ADPluginUpdateManager.class, ADPluginUpdateManager.getInstance(), "mLastReqTime", 0L);
+        set(ADPluginUpdateManager.class, ADPluginUpdateManager.getInstance(), "isRequest", false);
+        set(ADOpenPluginManager.class, ADOpenPluginManager.getInstance(), "mRecordePlugin", null);
+    }
+
+    private static Field field(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static Object get(Class<?> cls, Object target, String name) throws Exception {
+        return field(cls, name).get(target);
+    }
+
+    private static void set(Class<?> cls, Object target, String name, Object value) throws Exception {
+        field(cls, name).set(target, value);
+    }
+}
