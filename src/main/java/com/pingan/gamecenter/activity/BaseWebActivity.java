@@ -8,10 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -216,7 +216,9 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 					Intent installIntent = new Intent(Intent.ACTION_VIEW);
 					installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					installIntent.setAction(Intent.ACTION_VIEW);
-					installIntent.setDataAndType(Uri.fromFile(new File(intent.getStringExtra("STRING_APKFILE_PATH"))),
+					installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					installIntent.setDataAndType(FileProvider.getUriForFile(context, getPackageName() + ".fileprovider",
+							new File(intent.getStringExtra("STRING_APKFILE_PATH"))),
 							"application/vnd.android.package-archive");
 					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
 					mBuilder.setContentIntent(pendingIntent);

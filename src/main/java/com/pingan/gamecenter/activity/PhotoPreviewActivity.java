@@ -9,6 +9,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.pingan.gamecenter.data.GameUser;
 import com.pingan.gamecenter.manager.GameUserManager;
@@ -137,14 +138,15 @@ public class PhotoPreviewActivity extends BaseGameActivity {
                 // upright pixels.
                 rotateImageFile(uri);
                 Intent intent = new Intent("com.android.camera.action.CROP");
-                intent.setDataAndType(uri, "image/*");
+                intent.setDataAndType(shareable(uri), "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.putExtra("crop", "true");
                 intent.putExtra("aspectX", 1);
                 intent.putExtra("aspectY", 1);
                 intent.putExtra("outputX", 300);
                 intent.putExtra("outputY", 300);
                 intent.putExtra("return-data", false);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CacheDirManager.getCacheDir() + "photo_temp_crop")));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, shareable(Uri.fromFile(new File(CacheDirManager.getCacheDir() + "photo_temp_crop"))));
                 startActivityForResult(intent, REQUEST_CROP);
             }
         } else {
@@ -152,6 +154,17 @@ public class PhotoPreviewActivity extends BaseGameActivity {
             intent.setData(uri);
             handleResult(REQUEST_CROP, RESULT_OK, intent);
         }
+    }
+
+    /**
+     * Another app is handed a file of this app through its FileProvider: a file URI in an Intent
+     * fails from Android 7 on.
+     */
+    private Uri shareable(Uri uri) {
+        if (!"file".equals(uri.getScheme())) {
+            return uri;
+        }
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri.getPath()));
     }
 
     /**
@@ -255,7 +268,8 @@ public class PhotoPreviewActivity extends BaseGameActivity {
                     // reads the same file back through photoUri.
                     photoUri = Uri.fromFile(new File(CacheDirManager.getCacheDir() + "photo_temp"));
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, shareable(photoUri));
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     startActivityForResult(intent, REQUEST_CAMERA);
                 }
             } else {

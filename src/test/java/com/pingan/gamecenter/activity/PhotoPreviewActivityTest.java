@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.util.Base64;
 
 import com.pingan.gamecenter.data.GameUser;
+import com.pingan.jkframe.util.CacheDirManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,14 +57,18 @@ public class PhotoPreviewActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(photo).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
-        File picked = write(new File(app.getCacheDir(), "picked.png"));
+        File picked = write(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.png"));
         shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
+        // The crop app is handed the picture and its output through the app's FileProvider.
         ShadowActivity.IntentForResult crop = shadowOf(photo).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals(Uri.fromFile(picked), crop.intent.getData());
-        // The crop app writes its square where the screen asked.
-        write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        assertEquals("content://com.pingan.jisu.gamehall.fileprovider/download/DCIM/picked.png",
+                String.valueOf(crop.intent.getData()));
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.pingan.jisu.gamehall.fileprovider/download/.jkframe_cache/photo_temp_crop",
+                String.valueOf(output));
+        write(new File(CacheDirManager.getCacheDir() + "photo_temp_crop"));
         shadowOf(photo).receiveResult(crop.intent, Activity.RESULT_OK, null);
 
         waitFor(photo::isFinishing);

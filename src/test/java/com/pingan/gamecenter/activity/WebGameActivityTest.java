@@ -3,10 +3,19 @@ package com.pingan.gamecenter.activity;
 import static com.pingan.gamecenter.activity.Screens.bridge;
 import static com.pingan.gamecenter.activity.Screens.lastLoaded;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pingan.gamecenter.GameBroadcasts;
+import com.pingan.gamecenter.manager.GamePackageManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +48,27 @@ public class WebGameActivityTest {
         assertTrue(hall.isFinishing());
         WebGameActivity game = Screens.next(hall, WebGameActivity.class);
         assertEquals(GAME, lastLoaded(game));
+    }
+
+    @Test
+    public void showsTheHallsOwnUpdateAsANotificationAndAGamesDownloadToThePage() {
+        WebGameActivity page = Screens.gamePage(caller, GAME);
+        // The first event of the hall's own update may come at any progress.
+        download(page, "com.pingan.gamehall", 40);
+        NotificationManager notifications = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(111));
+        assertNotNull(notifications.getNotificationChannel("download"));
+
+        download(page, "com.example.game", 40);
+        assertTrue(lastLoaded(page), lastLoaded(page).startsWith("javascript:if(typeof(PAG_CALLBACK_gameStatus)")
+                && lastLoaded(page).contains("com.example.game"));
+    }
+
+    private static void download(Activity page, String packageName, int progress) {
+        page.sendBroadcast(new Intent(GameBroadcasts.DOWNLOAD_PROGRESS_ACTION)
+                .putExtra("OBJ_GAME_DOWNLOAD_INFO", new GamePackageManager.DownLoadGameInfo(packageName, 2, "game", GAME))
+                .putExtra("INT_GAME_DOWNLOAD_PROGRESS", progress));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
