@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 
 import com.pingan.gamecenter.data.GameUser;
@@ -21,7 +22,10 @@ import com.pingan.jkframe.util.CacheDirManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +49,19 @@ public class PhotoPreviewActivityTest {
         app = Screens.setUp();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Screens.logIn("alice");
+    }
+
+    /**
+     * FileProvider keeps each authority's roots for good, and each test has its own external
+     * storage: forget the ones met here.
+     */
+    @After
+    public void tearDown() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        synchronized (roots.get(null)) {
+            ((Map<?, ?>) roots.get(null)).clear();
+        }
     }
 
     @Test
