@@ -64,6 +64,15 @@ public class WebGameActivityTest {
                 && lastLoaded(page).contains("com.example.game"));
     }
 
+    @Test
+    public void handsAWeChatPayResultToThePage() {
+        WebGameActivity page = Screens.gamePage(caller, GAME);
+        page.sendBroadcast(new Intent(BaseWebActivity.PAY_WX_ACTION).putExtra("wxReturnToJson", "{\"errCode\":-2}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:if(typeof(PAG_CALLBACK_wxPayFinish)!='undefined'){PAG_CALLBACK_wxPayFinish({\"errCode\":-2});};",
+                lastLoaded(page));
+    }
+
     private static void download(Activity page, String packageName, int progress) {
         page.sendBroadcast(new Intent(GameBroadcasts.DOWNLOAD_PROGRESS_ACTION)
                 .putExtra("OBJ_GAME_DOWNLOAD_INFO", new GamePackageManager.DownLoadGameInfo(packageName, 2, "game", GAME))
