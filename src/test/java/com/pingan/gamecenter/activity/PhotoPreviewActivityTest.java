@@ -13,14 +13,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 
 import com.pingan.gamecenter.data.GameUser;
+import com.pingan.jkframe.util.CacheDirManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +51,19 @@ public class PhotoPreviewActivityTest {
         Screens.logIn("alice");
     }
 
+    /**
+     * FileProvider keeps each authority's roots for good, and each test has its own external
+     * storage: forget the ones met here.
+     */
+    @After
+    public void tearDown() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        synchronized (roots.get(null)) {
+            ((Map<?, ?>) roots.get(null)).clear();
+        }
+    }
+
     @Test
     public void uploadsTheCroppedPickAsTheAvatarAndTellsThePage() throws Exception {
         WebGameActivity page = Screens.gamePage(Robolectric.buildActivity(Activity.class).setup().get(),
@@ -56,14 +74,18 @@ public class PhotoPreviewActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(photo).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
-        File picked = write(new File(app.getCacheDir(), "picked.png"));
+        File picked = write(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.png"));
         shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
+        // The crop app is handed the picture and its output through the app's FileProvider.
         ShadowActivity.IntentForResult crop = shadowOf(photo).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals(Uri.fromFile(picked), crop.intent.getData());
-        // The crop app writes its square where the screen asked.
-        write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        assertEquals("content://com.pingan.jisu.gamehall.fileprovider/download/DCIM/picked.png",
+                String.valueOf(crop.intent.getData()));
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.pingan.jisu.gamehall.fileprovider/download/.jkframe_cache/photo_temp_crop",
+                String.valueOf(output));
+        write(new File(CacheDirManager.getCacheDir() + "photo_temp_crop"));
         shadowOf(photo).receiveResult(crop.intent, Activity.RESULT_OK, null);
 
         waitFor(photo::isFinishing);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -14,6 +15,7 @@ import com.pingan.gamecenter.Requests;
 import com.pingan.gamecenter.manager.GamePackageManager;
 import com.pingan.jkframe.util.CacheDirManager;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public class GameDownLoadServiceTest {
 
     @Test
-    public void writesTheApkOfUnknownLengthAndBroadcastsProgress() throws Exception {
+    public void writesTheApkOfUnknownLengthBroadcastsProgressAndInstalls() throws Exception {
         byte[] apk = new byte[50000];
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) i;
@@ -48,6 +50,10 @@ public class GameDownLoadServiceTest {
         host.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // CacheDirManager keeps the first dir it finds for the process; this test's storage is new
+        Field cacheDir = CacheDirManager.class.getDeclaredField("cacheDir");
+        cacheDir.setAccessible(true);
+        cacheDir.set(null, null);
         CacheDirManager.setCacheDirName(".jkg_cache/");
 
         Application app = RuntimeEnvironment.getApplication();
@@ -76,5 +82,12 @@ public class GameDownLoadServiceTest {
         assertEquals(100, (int) progress.get(progress.size() - 1));
         assertArrayEquals(apk, Files.readAllBytes(Paths.get(apkPath)));
         assertTrue(GamePackageManager.INSTANCE.isDownloaded("com.example.game", 3));
+
+        // the installer gets the APK through the app's FileProvider
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(GamePackageManager.INSTANCE.installGame(activity, "com.example.game", 3));
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("com.pingan.jisu.gamehall.fileprovider", install.getData().getAuthority());
     }
 }
