@@ -13,7 +13,7 @@ import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.AppEvent;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.secondmenu.SecondMenuManager;
 import com.pingan.anydoor.anydoorui.nativeui.maskview.ADMaskView;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Full-size container with frameView underneath and maskView drawn over it.

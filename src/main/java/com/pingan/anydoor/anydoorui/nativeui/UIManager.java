@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.AppEvent;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.secondmenu.SecondMenuManager;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.hfutils.PermissionUtil;
 import com.pingan.anydoor.sdk.AnyDoorViewConfig;

@@ -9,7 +9,7 @@ import com.pingan.anydoor.anydoorui.module.app.model.AppContent;
 import com.pingan.anydoor.anydoorui.module.app.model.AppInfo;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.AppEvent;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.app.AppUtils;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.hfutils.HFDeviceUtils;
 import com.pingan.anydoor.library.http.INetCallback;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.module.app.model.AppInfo;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.AppEvent;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hfendecrypt.MD5Coder;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;
@@ -133,7 +133,9 @@ public class AnyDoorDownloadManager {
         }
         this.deleteFile(this.apkFilePath(info.androidPkg) + ".tmp");
         try {
-            request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME, info.androidPkg + ".apk.tmp");
+            // the platform takes only its standard folders here: Download, then the app's sub-folder
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+                    DOWNLOAD_FOLDER_NAME.substring("/Download".length()) + "/" + info.androidPkg + ".apk.tmp");
         } catch (Exception ex) {
             info.errMsg = "无法创建存储目录";
             this.sendFailedMessage(info);

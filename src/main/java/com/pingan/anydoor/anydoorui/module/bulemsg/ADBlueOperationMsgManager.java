@@ -9,7 +9,7 @@ import com.pingan.anydoor.anydoorui.module.bulemsg.model.BlueOperationMassage;
 import com.pingan.anydoor.anydoorui.module.bulemsg.model.BlueOperationMsgBody;
 import com.pingan.anydoor.anydoorui.module.bulemsg.model.BlueOperationMsgVo;
 import com.pingan.anydoor.anydoorui.module.bulemsg.model.OperationMsg;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.http.INetCallback;
 import com.pingan.anydoor.library.http.NetAPI;

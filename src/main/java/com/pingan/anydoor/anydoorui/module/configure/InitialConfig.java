@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.http.INetCallback;
 import com.pingan.anydoor.library.http.NetAPI;

@@ -23,7 +23,7 @@ import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.ADLeftScreenView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.secondmenu.SecondMenuManager;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewTools;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
 import com.pingan.anydoor.sdk.common.talkingdata.TDManager;

@@ -14,7 +14,7 @@ import com.pingan.anydoor.anydoorui.nativeui.utils.PluginFitUtils;
 import com.pingan.anydoor.anydoorui.nativeui.utils.TalkingDataLogic;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewTools;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.module.banner.ADBannerManager;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.AnyDoorViewConfig;
 import com.pingan.anydoor.sdk.module.plugin.ADPluginManager;

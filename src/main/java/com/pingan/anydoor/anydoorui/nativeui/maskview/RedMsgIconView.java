@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Scroller;
 
 import com.pingan.anydoor.anydoormain.R;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.module.plugin.PluginBusEvent;
 

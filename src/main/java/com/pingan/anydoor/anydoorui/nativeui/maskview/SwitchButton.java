@@ -12,7 +12,7 @@ import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.secondmenu.SecondMenuManager;
 import com.pingan.anydoor.anydoorui.nativeui.utils.PluginFitUtils;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
 import com.pingan.anydoor.sdk.common.preference.PreferencesUtils;
 import com.pingan.anydoor.sdk.common.talkingdata.TDManager;

@@ -1,5 +1,6 @@
 package com.pingan.anydoor.anydoorui.nativeui.utils;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.app.AppUtils;
@@ -10,10 +11,11 @@ import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.app.AppUtils;
 public class ColorTools {
 
     /**
-     * Same parsing as AppUtils.parseColor: white for null or malformed text.
+     * Same parsing as AppUtils.parseColor (white for malformed text); no colour given is
+     * transparent, so the panel's shade shows through.
      */
     public static int parseRGBColor(String rgb) {
-        return AppUtils.parseColor(rgb);
+        return TextUtils.isEmpty(rgb) ? Color.TRANSPARENT : AppUtils.parseColor(rgb);
     }
 
     /**

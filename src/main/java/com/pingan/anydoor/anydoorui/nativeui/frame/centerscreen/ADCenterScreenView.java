@@ -12,7 +12,7 @@ import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.module.configure.InitialConfig;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.PluginItemView;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.module.plugin.PluginBusEvent;
 

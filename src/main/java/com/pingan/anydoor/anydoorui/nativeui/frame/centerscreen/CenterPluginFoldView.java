@@ -15,7 +15,7 @@ import com.facebook.rebound.SpringSystem;
 import com.pingan.anydoor.anydoorui.nativeui.utils.PluginFitUtils;
 import com.pingan.anydoor.anydoorui.nativeui.utils.TalkingDataLogic;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewTools;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.module.plugin.PluginBusEvent;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;

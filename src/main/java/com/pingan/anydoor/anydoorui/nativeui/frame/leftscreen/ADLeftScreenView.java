@@ -16,7 +16,7 @@ import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.pcenter.PCenterVie
 import com.pingan.anydoor.anydoorui.nativeui.maskview.ArcMaskView;
 import com.pingan.anydoor.anydoorui.nativeui.utils.PluginFitUtils;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.sdk.common.preference.PreferencesUtils;
 
 /**

@@ -20,7 +20,7 @@ import com.pingan.anydoor.anydoorui.nativeui.utils.ColorTools;
 import com.pingan.anydoor.anydoorui.nativeui.utils.PluginFitUtils;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewTools;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hfbitmapfun.ImageFetcher;
 import com.pingan.anydoor.library.hfbitmapfun.SimpleImageLoadingListener;
 import com.pingan.anydoor.library.hflog.Logger;

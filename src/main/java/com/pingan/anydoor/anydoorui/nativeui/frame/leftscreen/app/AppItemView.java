@@ -19,7 +19,7 @@ import com.pingan.anydoor.anydoorui.module.app.AnyDoorDownloadManager;
 import com.pingan.anydoor.anydoorui.module.app.model.AppInfo;
 import com.pingan.anydoor.anydoorui.module.app.model.ImgInfoVO;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.AppEvent;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hfendecrypt.MD5Coder;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;

@@ -8,7 +8,7 @@ import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.module.app.ADAppManager;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.AppEvent;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class AppMaskView extends ScrollView {
     private AppView appView;

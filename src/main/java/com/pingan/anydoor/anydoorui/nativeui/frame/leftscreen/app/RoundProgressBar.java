@@ -18,7 +18,7 @@ import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.module.app.AnyDoorDownloadManager;
 import com.pingan.anydoor.anydoorui.module.app.model.AppInfo;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.AppEvent;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.common.talkingdata.TDManager;
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.nativeui.maskview.ArcMaskView;
-import com.pingan.anydoor.library.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.module.pcenter.ADPersonalCenterManager;
 import com.pingan.anydoor.sdk.module.plugin.ADPluginManager;
