@@ -97,7 +97,7 @@ public class AnydoorPanelTest {
     @Before
     public void setUp() throws Exception {
         FreshSdk.reset();
-        StandInServer.start();
+        System.setProperty("anydoor.server", StandInServer.start());
         app = RuntimeEnvironment.getApplication();
         AnydoorInfo info = new AnydoorInfo();
         info.appId = "PA01100000000_01_GAME";
