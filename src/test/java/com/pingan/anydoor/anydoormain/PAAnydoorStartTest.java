@@ -40,7 +40,6 @@ public class PAAnydoorStartTest {
     @Test
     public void initStartsTheSdkThroughToItsRoutes() throws Exception {
         FreshSdk.reset();
-        PAAnydoorInternal.getInstance().setContext(null);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         AnydoorSdkRoutes.install(server);
         server.start();
@@ -62,11 +61,14 @@ public class PAAnydoorStartTest {
             }
             Thread.sleep(50);
         }
+        int stored = storedPlugins();
         server.stop(0);
         System.clearProperty("anydoor.server");
+        PAAnydoor.getInstance().onActivityDestory();
+        FreshSdk.reset();
 
         assertTrue(routed, routeAnswered());
-        assertEquals(3, storedPlugins());
+        assertEquals(3, stored);
     }
 
     /** The pluginmanager module, registered at the end of the start, answers for itself. */

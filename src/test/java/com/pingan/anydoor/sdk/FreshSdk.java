@@ -1,5 +1,6 @@
 package com.pingan.anydoor.sdk;
 
+import com.pingan.anydoor.hybird.utils.ADWebCacheManager;
 import com.pingan.anydoor.sdk.common.db.DBManager;
 import com.pingan.anydoor.sdk.module.plugin.ADOpenPluginManager;
 import com.pingan.anydoor.sdk.module.plugin.ADPluginUpdateManager;
@@ -9,7 +10,8 @@ import java.util.List;
 
 /**
  * Tests share one JVM, and the SDK keeps its state in singletons: this puts the plugin cache, the
- * database handle, the plugin-list throttle and the pending plugin back as a new process has them.
+ * database handle, the plugin-list throttle, the pending plugin, the web cache and the SDK's context
+ * back as a new process has them.
  */
 public final class FreshSdk {
 
@@ -29,6 +31,9 @@ public final class FreshSdk {
         set(ADPluginUpdateManager.class, ADPluginUpdateManager.getInstance(), "mLastReqTime", 0L);
         set(ADPluginUpdateManager.class, ADPluginUpdateManager.getInstance(), "isRequest", false);
         set(ADOpenPluginManager.class, ADOpenPluginManager.getInstance(), "mRecordePlugin", null);
+        ADWebCacheManager.getInstance().release();
+        set(ADWebCacheManager.class, ADWebCacheManager.getInstance(), "mCache", null);
+        PAAnydoorInternal.getInstance().setContext(null);
     }
 
     private static Field field(Class<?> cls, String name) throws Exception {
