@@ -2,7 +2,6 @@ package com.pingan.anydoor.anydoorui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +35,7 @@ import com.pingan.anydoor.anydoorui.nativeui.UIManager;
 import com.pingan.anydoor.anydoorui.nativeui.frame.ADFrameView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.app.AppItemView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.app.RoundProgressBar;
+import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.pcenter.PersonalHeadView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.PluginItemView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.secondmenu.SecondMenuManager;
 import com.pingan.anydoor.anydoorui.nativeui.maskview.BannerGifView;
@@ -49,6 +49,10 @@ import com.pingan.anydoor.sdk.AnyDoorViewConfig;
 import com.pingan.anydoor.sdk.AnydoorInfo;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;
 import com.pingan.anydoor.sdk.FreshSdk;
+import com.pingan.anydoor.sdk.PAAnydoorLogin;
+import com.pingan.anydoor.sdk.common.utils.SaveObjUtil;
+import com.pingan.anydoor.sdk.module.pcenter.ADPersonalCenterManager;
+import com.pingan.anydoor.sdk.module.pcenter.model.PersonalData;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
 import com.pingan.anydoor.sdk.common.db.DBManager;
 import com.pingan.anydoor.sdk.common.utils.ClickTimeSpanUtil;
@@ -290,6 +294,30 @@ public class AnydoorPanelTest {
         assertEquals(flags, install.getFlags() & flags);
     }
 
+    @Test
+    public void personalCentreShowsTheSignedInUserAndTheLoginHintAfterLogout() {
+        ADPersonalCenterManager.getInstance().clearInfo();
+        PersonalData profile = new PersonalData();
+        profile.name = "Wang Wu";
+        profile.isTOAUser = "Y";
+        SaveObjUtil.saveObjectToFile(profile, app.getFilesDir() + File.separator + "PersonalCenterInfoFile");
+        plugins(4);
+        AnydoorView view = attach();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        PersonalHeadView head = find(view, PersonalHeadView.class).get(0);
+        TextView name = head.findViewById(com.pingan.anydoor.anydoormain.R.id.rym_name);
+        TextView hint = head.findViewById(com.pingan.anydoor.anydoormain.R.id.rym_t2);
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals("Wang Wu", name.getText().toString());
+        assertEquals(View.GONE, hint.getVisibility());
+
+        PAAnydoorLogin.getInstance().clearLoginInfo();
+        idle();
+        assertEquals(View.GONE, name.getVisibility());
+        assertEquals(View.VISIBLE, hint.getVisibility());
+    }
+
     /** The plugin list a fetch answers: a SET of three sub-plugins, then count - 1 plain ones. */
     private void plugins(int count) {
         try {
@@ -299,6 +327,9 @@ public class AnydoorPanelTest {
                 subs.put(new JSONObject().put("pluginUid", "SUB" + i).put("alias", "sub" + i).put("title", "sub" + i)
                         .put("category", "F").put("url", StandInServer.url() + "/maam/page?title=sub" + i));
             }
+            data.put(new JSONObject().put("pluginUid", "PA01100000000_02_GRZX").put("title", "me").put("category", "F")
+                    .put("colSpan", "1").put("displayScenarios", "P").put("isHide", "N")
+                    .put("url", StandInServer.url() + "/maam/page?title=me"));
             data.put(new JSONObject().put("pluginUid", "SET0").put("title", "set").put("category", "SET")
                     .put("colSpan", "1").put("displayScenarios", "S").put("pluginSet", subs));
             for (int i = 1; i < count; i++) {
