@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +32,8 @@ import com.pingan.anydoor.anydoorui.module.app.ADAppManager;
 import com.pingan.anydoor.anydoorui.module.app.model.AppInfo;
 import com.pingan.anydoor.anydoorui.module.banner.ADBannerManager;
 import com.pingan.anydoor.anydoorui.module.bulemsg.ADBlueOperationMsgManager;
+import com.pingan.anydoor.anydoorui.module.configure.InitialConfig;
+import com.pingan.anydoor.anydoorui.nativeui.frame.centerscreen.RedMsgGapView;
 import com.pingan.anydoor.anydoorui.nativeui.AnydoorView;
 import com.pingan.anydoor.anydoorui.nativeui.UIManager;
 import com.pingan.anydoor.anydoorui.nativeui.frame.ADFrameView;
@@ -316,6 +320,18 @@ public class AnydoorPanelTest {
         idle();
         assertEquals(View.GONE, name.getVisibility());
         assertEquals(View.VISIBLE, hint.getVisibility());
+    }
+
+    @Test
+    public void initialConfigFromTheServerShadesThePluginRow() {
+        AnydoorView view = attach();
+        InitialConfig.getInstance().requestInitialConfig();
+        int shade = Color.argb(204, 38, 50, 56);
+        await(() -> InitialConfig.getInstance().getShadeColor() == shade);
+        idle();
+
+        RedMsgGapView holder = find(view, RedMsgGapView.class).get(0);
+        assertEquals(shade, ((ColorDrawable) holder.getBackground()).getColor());
     }
 
     /** The plugin list a fetch answers: a SET of three sub-plugins, then count - 1 plain ones. */
