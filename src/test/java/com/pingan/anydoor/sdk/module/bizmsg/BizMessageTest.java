@@ -1,0 +1,83 @@
+package com.pingan.anydoor.sdk.module.bizmsg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.pingan.anydoor.library.http.NetAPI;
+import com.pingan.anydoor.sdk.AnydoorInfo;
+import com.pingan.anydoor.sdk.AnydoorInfoInternal;
+import com.pingan.anydoor.sdk.FreshSdk;
+import com.pingan.anydoor.sdk.PAAnydoorInternal;
+import com.pingan.anydoor.sdk.PAAnydoorLogin;
+import com.pingan.anydoor.sdk.common.db.DBManager;
+import com.pingan.anydoor.sdk.module.bizmsg.model.BizData;
+import com.pingan.anydoor.sdk.module.login.model.LoginInfo;
+import com.pingan.anydoor.sdk.module.plugin.ADPluginManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import standin.AnydoorSdkRoutes;
+
+/** After login, each plugin that has messages gets its business data from its messageUrl, signed with the ticket. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BizMessageTest {
+
+    @Test
+    public void loginFetchesTheMessagesOfPluginsThatHaveThem() throws Exception {
+        FreshSdk.reset();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        AnydoorSdkRoutes.install(server);
+        server.start();
+        System.setProperty("anydoor.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        AnydoorInfo info = new AnydoorInfo();
+        info.appId = "PA_TEST_APP";
+        AnydoorInfoInternal.getInstance().init(app, info);
+        NetAPI.getInstance().init(app);
+        PAAnydoorInternal.getInstance().setContext(app);
+        DBManager.initializeInstance(app);
+        ADCommonBusinessManager.getInstance().clearBizData();
+        ADPluginManager.init();
+        for (int i = 0; i < 200 && ADPluginManager.getStandandPlugins().size() != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        LoginInfo login = new LoginInfo();
+        login.mamcSsoTicket = "ticket-9";
+        login.mamcID = "A12345";
+        login.key = "login-key";
+        PAAnydoorLogin.getInstance().setLoginInfo(login);
+        ADCommonBusinessManager messages = ADCommonBusinessManager.getInstance();
+        for (int i = 0; i < 200 && messages.getBizDataById("PA00800000000_02_PACX") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        server.stop(0);
+        System.clearProperty("anydoor.server");
+
+        BizData data = messages.getBizDataById("PA00800000000_02_PACX");
+        assertEquals("游戏资讯", data.getDisTitle());
+        assertEquals("1", data.getDisMsgCount());
+        assertTrue(data.getDisSubTitle().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertFalse(messages.containsBizDataById("PA01100000000_02_GRZX"));
+        assertNull(messages.getBizDataById("PA01100000000_02_GRZX"));
+        PAAnydoorLogin.getInstance().clearLoginInfo();
+        FreshSdk.reset();
+    }
+}
