@@ -1,46 +1,39 @@
 package com.pingan.anydoor.sdk.common.talkingdata.proxy;
 
 import android.content.Context;
-import android.provider.Settings;
 
-import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.common.talkingdata.api.TalkingDataApi;
+import com.tendcloud.tenddata.prefs.TCAgent;
 
 import java.util.Map;
 
 /**
- * 统计接口的实现。统计服务在这里不可用，事件只写入日志；设备号取 ANDROID_ID
+ * 统计接口在 TalkingData 统计 SDK（TCAgent）上的实现
  */
 public class TalkingDataAdapter implements TalkingDataApi {
 
-    private static final String TAG = "TalkingDataAdapter";
-    private boolean debugMode;
-
     @Override
     public void init(Context context, String appId, String channelId) {
-        Logger.d(TAG, "init channel=" + channelId);
+        TCAgent.init(context, appId, channelId);
     }
 
     @Override
     public void trackEvent(Context context, String eventId, String label, Map<String, String> param) {
-        if (debugMode) {
-            Logger.d(TAG, eventId + " / " + label + " " + param);
-        }
+        TCAgent.trackEvent(context, eventId, label, param);
     }
 
     @Override
     public String getDeviceId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
+        return TCAgent.getDeviceId(context);
     }
 
     @Override
     public void setDebugMode(boolean enable) {
-        debugMode = enable;
+        TCAgent.setDebugMode(enable);
     }
 
     @Override
     public void setUserProperty(String key, String value) {
-        Logger.d(TAG, "userProperty " + key + "=" + value);
+        TCAgent.setUserProperty(key, value);
     }
 }
