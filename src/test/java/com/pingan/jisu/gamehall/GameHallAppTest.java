@@ -17,6 +17,7 @@ import com.pingan.gamecenter.data.WhiteList;
 import com.pingan.gamecenter.manager.SharedPreferencesManager;
 import com.pingan.gamecenter.manager.SharedPreferencesManager.SharedPreferencesObject;
 import com.pingan.jisu.gamehall.push.ServerTimeSync;
+import com.pingan.jisu.gamehall.step.StepBroadcastReceiver;
 import com.pingan.jisu.gamehall.step.StepCounter;
 import com.pingan.jisu.gamehall.util.DomainReporter;
 import com.pingan.jisu.gamehall.wxapi.WXEntryActivity;
@@ -66,6 +67,12 @@ public class GameHallAppTest {
         assertTrue(condition.call());
     }
 
+    private static Object call(Object target, String name, Class<?>[] types, Object... args) throws Exception {
+        java.lang.reflect.Method method = target.getClass().getMethod(name, types);
+        method.setAccessible(true);
+        return method.invoke(target, args);
+    }
+
     @Test
     public void splashOpensTheGuideOnAFirstRunAndTheGuideOpensMainAfterSavingItsFlags() {
         Intent guide = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
@@ -90,20 +97,19 @@ public class GameHallAppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Object pagJs = shadowOf(main.gameHallView.webView).getJavascriptInterface("PAG_JS");
 
-        pagJs.getClass().getMethod("shareToWX", int.class, String.class, String.class, String.class)
-                .invoke(pagJs, 1, "title", "content", "http://127.0.0.1:8765/icon.png");
+        call(pagJs, "shareToWX", new Class<?>[] {int.class, String.class, String.class, String.class},
+                1, "title", "content", "http://127.0.0.1:8765/icon.png");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
 
-        pagJs.getClass().getMethod("startThirdParty", String.class, String.class)
-                .invoke(pagJs, null, "http://127.0.0.1:8765/lottery");
+        call(pagJs, "startThirdParty", new Class<?>[] {String.class, String.class}, null, "http://127.0.0.1:8765/lottery");
         Intent third = next(main);
         assertEquals(SecondaryActivity.class.getName(), third.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/lottery", third.getStringExtra("container_url"));
 
-        pagJs.getClass().getMethod("setAnydoorSwitch", boolean.class).invoke(pagJs, false);
+        call(pagJs, "setAnydoorSwitch", new Class<?>[] {boolean.class}, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(false, pagJs.getClass().getMethod("getAnydoorSwitch").invoke(pagJs));
+        assertEquals(false, call(pagJs, "getAnydoorSwitch", new Class<?>[0]));
     }
 
     @Test
@@ -157,7 +163,7 @@ public class GameHallAppTest {
         assertEquals(2, StepDbManager.getInstance(context).getHourlySteps(DeviceUtil.getToday())[hour]);
 
         StepDbManager.getInstance(context).insertRecord(DeviceUtil.getYesterday(), 9, 1200, "false");
-        context.sendBroadcast(new Intent("LoginApp").setPackage(context.getPackageName()));
+        new StepBroadcastReceiver().onReceive(context, new Intent("LoginApp"));
         await(() -> "true".equals(StepDataHelper.getSyncFlag(context, DeviceUtil.getYesterday())));
     }
 

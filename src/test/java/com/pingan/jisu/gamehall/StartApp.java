@@ -24,13 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.pingan.gamecenter.manager.SharedPreferencesManager;
+import com.pingan.gamecenter.manager.SharedPreferencesManager.SharedPreferencesObject;
+
 import standin.StandInServer;
 
 /**
  * The start command (README): the app started as a phone would, in its host Robolectric. The
  * stand-in server comes up, GameHallApplication is created from the manifest, the start activity
  * (SplashActivity, or -Dstart.activity=<class>, with -Dstart.extra=<key>=<value>) is launched and
- * followed to each activity it opens; for each screen its visible texts are printed and a
+ * followed to each activity it opens (-Dstart.returning=true: a phone that has already seen the
+ * guide, as the guide's last page leaves it); for each screen its visible texts are printed and a
  * screenshot is written to target/start/. Screenshots need Robolectric's native graphics, which
  * its native runtime has for x86_64 Linux and macOS; startTexts prints the texts alone, anywhere.
  */
@@ -55,6 +59,12 @@ public class StartApp {
     }
 
     private void run(boolean screenshots) throws Exception {
+        if (Boolean.getBoolean("start.returning")) {
+            android.content.Context app = RuntimeEnvironment.getApplication();
+            SharedPreferencesManager.INSTANCE.saveObject(SharedPreferencesObject.WELCOME_VERSION,
+                    app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
+            SharedPreferencesManager.INSTANCE.saveObject(SharedPreferencesObject.WELCOME_SHOWED, true);
+        }
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 System.getProperty("start.activity", "com.pingan.jisu.gamehall.SplashActivity"));
         String extra = System.getProperty("start.extra", "");
