@@ -83,8 +83,8 @@ public class PhotoPreviewActivityTest {
         assertEquals("content://com.pingan.jisu.gamehall.fileprovider/download/DCIM/picked.png",
                 String.valueOf(crop.intent.getData()));
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content://com.pingan.jisu.gamehall.fileprovider/download/.jkframe_cache/photo_temp_crop",
-                String.valueOf(output));
+        assertEquals("content://com.pingan.jisu.gamehall.fileprovider/download/"
+                + new File(CacheDirManager.getCacheDir()).getName() + "/photo_temp_crop", String.valueOf(output));
         write(new File(CacheDirManager.getCacheDir() + "photo_temp_crop"));
         shadowOf(photo).receiveResult(crop.intent, Activity.RESULT_OK, null);
 
