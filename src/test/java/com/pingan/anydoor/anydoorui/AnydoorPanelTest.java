@@ -27,6 +27,7 @@ import android.view.animation.Transformation;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.pingan.anydoor.anydoormain.PAAnydoor;
 import com.pingan.anydoor.anydoorui.module.app.AnyDoorDownloadManager;
 import com.pingan.anydoor.anydoorui.module.app.ADAppManager;
 import com.pingan.anydoor.anydoorui.module.app.model.AppInfo;
@@ -128,9 +129,10 @@ public class AnydoorPanelTest {
     }
 
     @After
-    public void tearDown() {
-        UIManager.getInstance().onActivityDestroy();
+    public void tearDown() throws Exception {
+        PAAnydoor.getInstance().onActivityDestory();
         host.destroy();
+        FreshSdk.reset();
     }
 
     @Test
@@ -248,7 +250,7 @@ public class AnydoorPanelTest {
     public void fetchedBannerIsShownOnTheNextPanelAndItsTapOpensTheLink() {
         attach();
         await(() -> ADBannerManager.getInstance().getBannerContent() != null);
-        UIManager.getInstance().onActivityDestroy();
+        PAAnydoor.getInstance().onActivityDestory();
         host.destroy();
         host = Robolectric.buildActivity(Activity.class).setup();
         activity = host.get();
@@ -382,8 +384,9 @@ public class AnydoorPanelTest {
     private AnydoorView show() {
         AnyDoorViewConfig config = new AnyDoorViewConfig();
         config.setmPosition("bottom");
-        AnydoorView view = UIManager.getInstance().createAnydoorView(activity, config);
-        assertNotNull(view);
+        PAAnydoor.getInstance().createAnydoorView(activity, config);
+        AnydoorView view = UIManager.getInstance().getAnydoorView();
+        assertSame(activity, view.getContext());
         view.dispatchWindowVisibilityChanged(View.VISIBLE); // the host window is showing
         idle();
         return view;
