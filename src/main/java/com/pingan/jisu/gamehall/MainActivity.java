@@ -19,23 +19,12 @@ import com.pingan.gamecenter.util.UrlChecker;
 import com.pingan.gamecenter.view.GameHallView;
 import com.pingan.gamecenter.view.GameWebView;
 import com.pingan.jisu.gamehall.push.PushService;
-import com.pingan.jisu.gamehall.request.UploadDeviceInfoRequest;
-import com.pingan.jisu.gamehall.request.UploadDeviceInfoResponse;
 import com.pingan.jisu.gamehall.share.WeChatShare;
 import com.pingan.jisu.gamehall.util.AnyDoorHelper;
-import com.pingan.jisu.gamehall.util.DialogUtils;
 import com.pingan.jisu.gamehall.util.DomainReporter;
 import com.pingan.jisu.gamehall.util.NotchHelper;
 import com.pingan.jisu.gamehall.wxapi.WXEntryActivity;
-import com.pingan.jkframe.api.ApiException;
-import com.pingan.jkframe.request.Request;
-import com.pingan.jkframe.request.RequestCallback;
-import com.pingan.jkframe.request.RequestManager;
-import com.pingan.jkframe.request.Response;
 import com.pingan.jkframe.stat.StatDispatcher;
-import com.pingan.jkframe.util.DeviceUtil;
-
-import java.io.IOException;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -125,29 +114,7 @@ public class MainActivity extends BaseWebActivity implements GameHallView.JsCall
 
     @Override
     public void onLogin(String account, DeviceInfo deviceInfo) {
-        UploadDeviceInfoRequest request = new UploadDeviceInfoRequest(DeviceUtil.getUniqueDeviceId(getApplicationContext()), account);
-        request.setImei(deviceInfo.imei);
-        request.setImsi(deviceInfo.imsi);
-        request.setChannel(deviceInfo.channelId);
-        request.setVersioncode(deviceInfo.versionCode);
-        request.setVersionname(deviceInfo.versionName);
-        RequestManager.INSTANCE.startRequest(new RequestCallback() {
-            @Override
-            public void onSuccess(Request request, Response response) {
-                UploadDeviceInfoResponse udResponse = (UploadDeviceInfoResponse) response;
-                if ("1".equals(udResponse.getShow_flag())) {
-                    DialogUtils.showMessageDialog(udResponse.getShowMsg(), MainActivity.this);
-                }
-            }
-
-            @Override
-            public void onApiError(Request request, ApiException exception) {
-            }
-
-            @Override
-            public void onNetworkError(Request request, IOException exception) {
-            }
-        }, request);
+        SecondaryActivity.uploadDeviceInfo(this, account, deviceInfo);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pingan.jisu.gamehall;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -249,30 +250,7 @@ public class SecondaryActivity extends BaseWebActivity {
 
             @Override
             public void onLogin(String account, final DeviceInfo deviceInfo) {
-                UploadDeviceInfoRequest uploadDeviceInfoRequest = new UploadDeviceInfoRequest(DeviceUtil.getUniqueDeviceId(getApplicationContext()), account);
-                uploadDeviceInfoRequest.setImei(deviceInfo.imei);
-                uploadDeviceInfoRequest.setImsi(deviceInfo.imsi);
-                uploadDeviceInfoRequest.setChannel(deviceInfo.channelId);
-                uploadDeviceInfoRequest.setVersioncode(deviceInfo.versionCode);
-                uploadDeviceInfoRequest.setVersionname(deviceInfo.versionName);
-                RequestManager.INSTANCE.startRequest(new RequestCallback() {
-                    @Override
-                    public void onSuccess(Request request, Response response) {
-                        UploadDeviceInfoResponse udResponse = (UploadDeviceInfoResponse) response;
-                        if ("1".equals(udResponse.getShow_flag())) {
-                            DialogUtils.showMessageDialog(udResponse.getShowMsg(), SecondaryActivity.this);
-                        }
-                    }
-
-                    @Override
-                    public void onApiError(Request request, ApiException exception) {
-                    }
-
-                    @Override
-                    public void onNetworkError(Request request, IOException exception) {
-                    }
-
-                }, uploadDeviceInfoRequest);
+                uploadDeviceInfo(SecondaryActivity.this, account, deviceInfo);
             }
 
             @Override
@@ -440,6 +418,37 @@ public class SecondaryActivity extends BaseWebActivity {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Reports the device and the account a page logged in with; the server may answer a message to
+     * show.
+     */
+    static void uploadDeviceInfo(final Activity activity, String account, DeviceInfo deviceInfo) {
+        UploadDeviceInfoRequest uploadDeviceInfoRequest = new UploadDeviceInfoRequest(DeviceUtil.getUniqueDeviceId(activity.getApplicationContext()), account);
+        uploadDeviceInfoRequest.setImei(deviceInfo.imei);
+        uploadDeviceInfoRequest.setImsi(deviceInfo.imsi);
+        uploadDeviceInfoRequest.setChannel(deviceInfo.channelId);
+        uploadDeviceInfoRequest.setVersioncode(deviceInfo.versionCode);
+        uploadDeviceInfoRequest.setVersionname(deviceInfo.versionName);
+        RequestManager.INSTANCE.startRequest(new RequestCallback() {
+            @Override
+            public void onSuccess(Request request, Response response) {
+                UploadDeviceInfoResponse udResponse = (UploadDeviceInfoResponse) response;
+                if ("1".equals(udResponse.getShow_flag())) {
+                    DialogUtils.showMessageDialog(udResponse.getShowMsg(), activity);
+                }
+            }
+
+            @Override
+            public void onApiError(Request request, ApiException exception) {
+            }
+
+            @Override
+            public void onNetworkError(Request request, IOException exception) {
+            }
+
+        }, uploadDeviceInfoRequest);
     }
 
     @Override

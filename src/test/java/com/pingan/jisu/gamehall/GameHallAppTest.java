@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,10 @@ public class GameHallAppTest {
         Intent third = next(main);
         assertEquals(SecondaryActivity.class.getName(), third.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/lottery", third.getStringExtra("container_url"));
+
+        call(pagJs, "loginSend", new Class<?>[] {String.class}, "alice");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("欢迎 alice", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         call(pagJs, "setAnydoorSwitch", new Class<?>[] {boolean.class}, false);
         shadowOf(Looper.getMainLooper()).idle();

@@ -132,7 +132,7 @@ public final class AnyDoorHelper {
 
     // 展开AnyDoor主界面
     if (anyDoorVisible) {
-      PAAnydoor.getInstance().showMainScreenPluginView(-1, false);
+      PAAnydoor.getInstance().showMainScreenPluginView(-1, true);
     }
   }
 
