@@ -16,10 +16,10 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class GameHallRoutes {
+final class GameHallRoutes {
 
     /** Domains reported as not white-listed, in order. */
-    public static final List<String> REPORTED_DOMAINS = new CopyOnWriteArrayList<>();
+    static final List<String> REPORTED_DOMAINS = new CopyOnWriteArrayList<>();
 
     /** Steps synced, by date. */
     static final Map<String, String> SYNCED_STEPS = new ConcurrentHashMap<>();

@@ -31,6 +31,10 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,7 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.GameHallRoutes;
 import standin.StandInServer;
 
 /** The app's jobs, from GameHallApplication (created from the manifest) on. */
@@ -179,7 +182,18 @@ public class GameHallAppTest {
         long serverTime = Long.parseLong(ServerTimeSync.getServerTime());
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - serverTime) <= 2);
 
-        DomainReporter.reportDomain("http://foreign.example/page");
-        await(() -> GameHallRoutes.REPORTED_DOMAINS.contains("http://foreign.example/page"));
+        // The report goes to the hall's server: here a server of the test's own on the same address.
+        StandInServer.stop();
+        MockWebServer hall = new MockWebServer();
+        try {
+            hall.start(StandInServer.PORT);
+            DomainReporter.reportDomain("http://foreign.example/page");
+            RecordedRequest report = hall.takeRequest(10, TimeUnit.SECONDS);
+            assertEquals("st=domaincollect", report.getRequestUrl().query().replaceAll(".*&", ""));
+            assertEquals("domain=http%3A%2F%2Fforeign.example%2Fpage", report.getBody().readUtf8());
+        } finally {
+            hall.shutdown();
+            StandInServer.start();
+        }
     }
 }
