@@ -27,7 +27,6 @@ import android.view.animation.Transformation;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.pingan.anydoor.anydoormain.PAAnydoor;
 import com.pingan.anydoor.anydoorui.module.app.AnyDoorDownloadManager;
 import com.pingan.anydoor.anydoorui.module.app.ADAppManager;
 import com.pingan.anydoor.anydoorui.module.app.model.AppInfo;
@@ -50,7 +49,6 @@ import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
 import com.pingan.anydoor.dynamic.manager.ADAnydoorRoute;
 import com.pingan.anydoor.hybird.H5ContainerModule;
 import com.pingan.anydoor.library.http.NetAPI;
-import com.pingan.anydoor.sdk.AnyDoorViewConfig;
 import com.pingan.anydoor.sdk.AnydoorInfo;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;
 import com.pingan.anydoor.sdk.FreshSdk;
@@ -65,6 +63,7 @@ import com.pingan.anydoor.sdk.common.preference.PreferencesUtils;
 import com.pingan.anydoor.sdk.module.plugin.ADPluginManager;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginJsonConstruct;
+import com.pingan.jisu.gamehall.util.AnyDoorHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -130,7 +129,8 @@ public class AnydoorPanelTest {
 
     @After
     public void tearDown() throws Exception {
-        PAAnydoor.getInstance().onActivityDestory();
+        // the panel's part of PAAnydoor.onActivityDestory (the rest undoes an init this test did not make)
+        UIManager.getInstance().onActivityDestroy();
         host.destroy();
         FreshSdk.reset();
     }
@@ -140,6 +140,7 @@ public class AnydoorPanelTest {
         AnydoorView view = attach();
 
         assertSame(activity.findViewById(android.R.id.content), view.getParent());
+        assertEquals(View.VISIBLE, view.getVisibility());
         List<PluginItemView> items = find(view, PluginItemView.class);
         assertTrue(items.size() > 0);
         assertEquals(ADPluginManager.getStandandPlugins().get(0), items.get(0).getTag());
@@ -250,7 +251,7 @@ public class AnydoorPanelTest {
     public void fetchedBannerIsShownOnTheNextPanelAndItsTapOpensTheLink() {
         attach();
         await(() -> ADBannerManager.getInstance().getBannerContent() != null);
-        PAAnydoor.getInstance().onActivityDestory();
+        UIManager.getInstance().onActivityDestroy();
         host.destroy();
         host = Robolectric.buildActivity(Activity.class).setup();
         activity = host.get();
@@ -381,10 +382,10 @@ public class AnydoorPanelTest {
         return view;
     }
 
+    /** The panel as the app's main screen shows it. */
     private AnydoorView show() {
-        AnyDoorViewConfig config = new AnyDoorViewConfig();
-        config.setmPosition("bottom");
-        PAAnydoor.getInstance().createAnydoorView(activity, config);
+        AnyDoorHelper.showAnyDoorView(activity, 0);
+        AnyDoorHelper.showAnyDoor();
         AnydoorView view = UIManager.getInstance().getAnydoorView();
         assertSame(activity, view.getContext());
         view.dispatchWindowVisibilityChanged(View.VISIBLE); // the host window is showing
