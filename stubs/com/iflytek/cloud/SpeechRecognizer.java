@@ -1,7 +1,7 @@
 /*
  * Stand-in for the iFlytek speech SDK's com.iflytek.cloud.SpeechRecognizer. Recognition is a
  * remote service that is not rebuilt: startListening answers onError (service unavailable) on the
- * main looper. Parameters are kept; setParameter("params", null) clears them.
+ * main looper, so the recognition parameters it is given are not used.
  */
 package com.iflytek.cloud;
 
@@ -9,12 +9,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> parameters = new HashMap<String, String>();
 
     private SpeechRecognizer() {
     }
@@ -33,13 +29,6 @@ public class SpeechRecognizer {
     }
 
     public boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            parameters.clear();
-        } else if (value == null) {
-            parameters.remove(key);
-        } else {
-            parameters.put(key, value);
-        }
         return true;
     }
 
