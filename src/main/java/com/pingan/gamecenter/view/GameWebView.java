@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import com.Method.WebSocket.WebSocketFactory;
 import com.pingan.gamecenter.data.ServerInfo;
 import com.pingan.gamecenter.js.JsInterface;
+import com.pingan.gamecenter.js.TalkingDataJavaScriptInterface;
 import com.pingan.gamecenter.manager.SharedPreferencesManager;
 import com.pingan.gamecenter.resource.DrawableId;
 import com.pingan.gamecenter.resource.StringId;
@@ -442,6 +443,7 @@ public class GameWebView extends FrameLayout {
 
         loadingLayout.setVisibility(GONE);
 
+        addJsInterface(new TalkingDataJavaScriptInterface());
         onInit(activity);
     }
 

@@ -38,7 +38,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Each PAG_JS group called as a page calls it: on the object GameView adds to its WebView.
+ * Each PAG_JS group, and the TalkingData bridge, called as a page calls it: on the objects GameView
+ * adds to its WebView.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -221,7 +222,8 @@ public class GameCenterJavaScriptInterfaceTest {
             public void onPageBegin(String pageName) {
             }
         };
-        new TalkingDataJavaScriptInterface().trackEventWithLabel("play", "level1");
+        ((TalkingDataJavaScriptInterface) shadowOf(webViewIn(view)).getJavascriptInterface("TalkingData"))
+                .trackEventWithLabel("play", "level1");
         TalkingDataTracker.sink = null;
         assertEquals("play", event[0]);
         assertEquals("level1", event[1]);
