@@ -115,6 +115,7 @@ public class MainActivity extends BaseWebActivity implements GameHallView.JsCall
     @Override
     public void onLogin(String account, DeviceInfo deviceInfo) {
         SecondaryActivity.uploadDeviceInfo(this, account, deviceInfo);
+        sendBroadcast(new Intent("LoginApp").setPackage(getPackageName()));
     }
 
     @Override

@@ -171,7 +171,14 @@ public class GameHallAppTest {
         assertEquals(2, StepDbManager.getInstance(context).getHourlySteps(DeviceUtil.getToday())[hour]);
 
         StepDbManager.getInstance(context).insertRecord(DeviceUtil.getYesterday(), 9, 1200, "false");
-        new StepBroadcastReceiver().onReceive(context, new Intent("LoginApp"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Object pagJs = shadowOf(main.gameHallView.webView).getJavascriptInterface("PAG_JS");
+        call(pagJs, "loginSend", new Class<?>[] {String.class}, "bob");
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<Intent> sent = shadowOf((android.app.Application) context).getBroadcastIntents();
+        Intent login = sent.stream().filter(i -> "LoginApp".equals(i.getAction())).findFirst().get();
+        // The system hands it to the receiver the manifest declares (Robolectric does not here).
+        new StepBroadcastReceiver().onReceive(context, login);
         await(() -> "true".equals(StepDataHelper.getSyncFlag(context, DeviceUtil.getYesterday())));
     }
 
