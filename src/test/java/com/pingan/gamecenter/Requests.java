@@ -3,6 +3,7 @@ package com.pingan.gamecenter;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.pingan.jkframe.api.ApiException;
@@ -40,6 +41,27 @@ public final class Requests implements RequestCallback {
         }
         assertTrue("no callback", done);
         return this;
+    }
+
+    /** Reads the four seven-segment digits the stand-in server draws in a captcha image. */
+    public static String readCaptcha(Bitmap image) {
+        int[] segments = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] centres = {{6, 1}, {11, 6}, {11, 16}, {6, 21}, {1, 16}, {1, 6}, {6, 11}};
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            int mask = 0;
+            for (int s = 0; s < 7; s++) {
+                if ((image.getPixel(6 + i * 18 + centres[s][0], 4 + centres[s][1]) & 0xFFFFFF) == 0x203080) {
+                    mask |= 1 << s;
+                }
+            }
+            for (int digit = 0; digit < 10; digit++) {
+                if (segments[digit] == mask) {
+                    code.append(digit);
+                }
+            }
+        }
+        return code.toString();
     }
 
     public static void sleep() {

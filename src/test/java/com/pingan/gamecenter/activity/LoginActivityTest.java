@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -22,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.pingan.gamecenter.Requests;
 import com.pingan.gamecenter.manager.GameUserManager;
 import com.pingan.gamecenter.resource.StringId;
 import com.pingan.gamecenter.view.LoginImageView;
@@ -66,7 +66,7 @@ public class LoginActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ImageView captcha = find(find(login, LoginImageView.class), ImageView.class);
         waitFor(() -> captcha.getDrawable() != null);
-        input(2).setText(readCaptcha(((BitmapDrawable) captcha.getDrawable()).getBitmap()));
+        input(2).setText(Requests.readCaptcha(((BitmapDrawable) captcha.getDrawable()).getBitmap()));
         click(login, StringId.login.text);
 
         waitFor(login::isFinishing);
@@ -97,26 +97,5 @@ public class LoginActivityTest {
                 collect(((android.view.ViewGroup) view).getChildAt(i), into);
             }
         }
-    }
-
-    /** Reads the four seven-segment digits the stand-in server draws. */
-    private static String readCaptcha(Bitmap image) {
-        int[] segments = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
-        int[][] centres = {{6, 1}, {11, 6}, {11, 16}, {6, 21}, {1, 16}, {1, 6}, {6, 11}};
-        StringBuilder code = new StringBuilder();
-        for (int i = 0; i < 4; i++) {
-            int mask = 0;
-            for (int s = 0; s < 7; s++) {
-                if ((image.getPixel(6 + i * 18 + centres[s][0], 4 + centres[s][1]) & 0xFFFFFF) == 0x203080) {
-                    mask |= 1 << s;
-                }
-            }
-            for (int digit = 0; digit < 10; digit++) {
-                if (segments[digit] == mask) {
-                    code.append(digit);
-                }
-            }
-        }
-        return code.toString();
     }
 }
