@@ -10,19 +10,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 final class GameHallRoutes {
-
-    /** Domains reported as not white-listed, in order. */
-    static final List<String> REPORTED_DOMAINS = new CopyOnWriteArrayList<>();
-
-    /** Steps synced, by date. */
-    static final Map<String, String> SYNCED_STEPS = new ConcurrentHashMap<>();
 
     private static final Set<String> KNOWN_DEVICES = ConcurrentHashMap.newKeySet();
 
@@ -45,9 +37,6 @@ final class GameHallRoutes {
             StandInServer.json(exchange, "{\"host_list\":[\"127.0.0.1\",\"localhost\"]}");
         } else if (path.endsWith("/stepsync")) {
             boolean valid = params.containsKey("date") && params.getOrDefault("steps", "").matches("\\d+");
-            if (valid) {
-                SYNCED_STEPS.put(params.get("date"), params.get("steps"));
-            }
             StandInServer.json(exchange, "{\"head\":{\"rspCode\":\"" + (valid ? "0" : "1") + "\"}}");
         } else if (path.endsWith("/UploadDeviceInfoRequest")) {
             // A device reported for the first time is welcomed once.
@@ -56,8 +45,7 @@ final class GameHallRoutes {
                     + (first ? "1" : "0") + "\",\"show_msg\":\"" + (first ? "欢迎 " + params.get("account") : "")
                     + "\"}}");
         } else if ("domaincollect".equals(params.get("st"))) {
-            REPORTED_DOMAINS.add(params.get("domain"));
-            StandInServer.json(exchange, "{\"code\":\"0\"}");
+            StandInServer.json(exchange, "{\"code\":\"" + (params.containsKey("domain") ? "0" : "1") + "\"}");
         } else {
             page(exchange, "游戏大厅");
         }
