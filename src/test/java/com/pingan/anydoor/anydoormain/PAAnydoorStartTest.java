@@ -21,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
-import standin.AnydoorSdkRoutes;
-
 /**
  * The SDK's start as the host makes it (AnyDoorHelper.initAnyDoor's AnydoorInfo): the native
  * stand-in loads, the context is set, the plugin list is fetched and stored, the routes are
@@ -40,10 +35,7 @@ public class PAAnydoorStartTest {
     @Test
     public void initStartsTheSdkThroughToItsRoutes() throws Exception {
         FreshSdk.reset();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        AnydoorSdkRoutes.install(server);
-        server.start();
-        System.setProperty("anydoor.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        HttpServer server = FreshSdk.startServer();
         Application app = RuntimeEnvironment.getApplication();
         AnydoorInfo info = new AnydoorInfo();
         info.appId = "YOUR_ANYDOOR_APP_ID";
@@ -62,8 +54,7 @@ public class PAAnydoorStartTest {
             Thread.sleep(50);
         }
         int stored = storedPlugins();
-        server.stop(0);
-        System.clearProperty("anydoor.server");
+        FreshSdk.stopServer(server);
         PAAnydoor.getInstance().onActivityDestory();
         FreshSdk.reset();
 

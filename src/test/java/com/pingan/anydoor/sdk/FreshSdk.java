@@ -4,9 +4,15 @@ import com.pingan.anydoor.hybird.utils.ADWebCacheManager;
 import com.pingan.anydoor.sdk.common.db.DBManager;
 import com.pingan.anydoor.sdk.module.plugin.ADOpenPluginManager;
 import com.pingan.anydoor.sdk.module.plugin.ADPluginUpdateManager;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
+
+import standin.AnydoorSdkRoutes;
 
 /**
  * Tests share one JVM, and the SDK keeps its state in singletons: this puts the plugin cache, the
@@ -15,7 +21,30 @@ import java.util.List;
  */
 public final class FreshSdk {
 
+    /** anydoor.server as the run set it, while a test points it at its own server. */
+    private static String endpoint;
+
     private FreshSdk() {
+    }
+
+    /** The SDK's stand-in routes on a port of their own (no other run on this machine answers them), anydoor.server pointed there. */
+    public static HttpServer startServer() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        AnydoorSdkRoutes.install(server);
+        server.start();
+        endpoint = System.getProperty("anydoor.server");
+        System.setProperty("anydoor.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
+    }
+
+    /** Stops the server and points anydoor.server back where the run set it, for the tests after. */
+    public static void stopServer(HttpServer server) {
+        server.stop(0);
+        if (endpoint == null) {
+            System.clearProperty("anydoor.server");
+        } else {
+            System.setProperty("anydoor.server", endpoint);
+        }
     }
 
     public static void reset() throws Exception {

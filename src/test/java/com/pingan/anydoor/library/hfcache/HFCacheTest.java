@@ -47,13 +47,19 @@ import okio.Buffer;
 public class HFCacheTest {
     private static final String PAGE = "<html>cached</html>";
     private final MockWebServer server = new MockWebServer();
+    private final String endpoint = System.getProperty("anydoor.server");
     private final List<String> requests = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
     private volatile boolean offerUpdate = true;
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("anydoor.server");
+        // anydoor.server back where the run set it, for the tests after
+        if (endpoint == null) {
+            System.clearProperty("anydoor.server");
+        } else {
+            System.setProperty("anydoor.server", endpoint);
+        }
         server.shutdown();
     }
 

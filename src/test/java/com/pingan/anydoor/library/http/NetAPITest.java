@@ -28,10 +28,16 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(application = Application.class)
 public class NetAPITest {
     private final MockWebServer server = new MockWebServer();
+    private final String endpoint = System.getProperty("anydoor.server");
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("anydoor.server");
+        // anydoor.server back where the run set it, for the tests after
+        if (endpoint == null) {
+            System.clearProperty("anydoor.server");
+        } else {
+            System.setProperty("anydoor.server", endpoint);
+        }
         server.shutdown();
     }
 

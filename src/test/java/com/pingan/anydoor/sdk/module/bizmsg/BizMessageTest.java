@@ -27,11 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
-import standin.AnydoorSdkRoutes;
-
 /** After login, each plugin that has messages gets its business data from its messageUrl, signed with the ticket. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,10 +35,7 @@ public class BizMessageTest {
     @Test
     public void loginFetchesTheMessagesOfPluginsThatHaveThem() throws Exception {
         FreshSdk.reset();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        AnydoorSdkRoutes.install(server);
-        server.start();
-        System.setProperty("anydoor.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        HttpServer server = FreshSdk.startServer();
         Application app = RuntimeEnvironment.getApplication();
         AnydoorInfo info = new AnydoorInfo();
         info.appId = "PA_TEST_APP";
@@ -68,8 +60,7 @@ public class BizMessageTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        server.stop(0);
-        System.clearProperty("anydoor.server");
+        FreshSdk.stopServer(server);
 
         BizData data = messages.getBizDataById("PA00800000000_02_PACX");
         assertEquals("游戏资讯", data.getDisTitle());

@@ -25,11 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.List;
-
-import standin.AnydoorSdkRoutes;
 
 /** The plugin list is fetched from the server, stored encrypted in the database and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +35,7 @@ public class PluginListSyncTest {
     @Test
     public void pluginListIsFetchedStoredAndReadBack() throws Exception {
         FreshSdk.reset();
-        // The SDK's stand-in routes on a port of their own, so no other server on this machine answers.
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        AnydoorSdkRoutes.install(server);
-        server.start();
-        System.setProperty("anydoor.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        HttpServer server = FreshSdk.startServer();
         Application app = RuntimeEnvironment.getApplication();
         AnydoorInfo info = new AnydoorInfo();
         info.appId = "PA_TEST_APP";
@@ -71,7 +63,6 @@ public class PluginListSyncTest {
         assertTrue(cursor.moveToFirst());
         assertFalse(cursor.getString(0).startsWith("PA"));
         cursor.close();
-        server.stop(0);
-        System.clearProperty("anydoor.server");
+        FreshSdk.stopServer(server);
     }
 }
