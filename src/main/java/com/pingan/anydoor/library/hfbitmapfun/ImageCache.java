@@ -12,6 +12,7 @@ import com.pingan.anydoor.library.hfendecrypt.MD5Coder;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.hfutils.HFFileUtils;
 import com.pingan.anydoor.library.hfutils.HFIOUtils;
+import com.pingan.anydoor.library.hfutils.MD5Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -121,7 +122,7 @@ public class ImageCache {
             return null;
         }
         try {
-            return new File(params.diskCacheDir, MD5Coder.toHex(MD5Coder.encode(key.getBytes(StandardCharsets.UTF_8))));
+            return new File(params.diskCacheDir, MD5Coder.toHex(MD5Utils.encode(key.getBytes(StandardCharsets.UTF_8))));
         } catch (Exception e) {
             return null;
         }

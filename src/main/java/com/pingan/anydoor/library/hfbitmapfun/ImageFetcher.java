@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.pingan.anydoor.library.hfendecrypt.MD5Coder;
+import com.pingan.anydoor.library.hfutils.MD5Utils;
 import com.pingan.anydoor.library.http.download.DowanloadNetManager;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class ImageFetcher extends ImageWorker {
             return null;
         }
         try {
-            return new File(fetchDir, MD5Coder.toHex(MD5Coder.encode(url.getBytes(StandardCharsets.UTF_8))));
+            return new File(fetchDir, MD5Coder.toHex(MD5Utils.encode(url.getBytes(StandardCharsets.UTF_8))));
         } catch (Exception e) {
             return null;
         }

@@ -5,18 +5,10 @@ import com.pingan.anydoor.library.hfutils.MD5Utils;
 import java.io.File;
 
 /**
- * MD5 of bytes and files; the work is MD5Utils'. Offline-cache checksums (manifest files and
+ * MD5 of files; the work is MD5Utils'. Offline-cache checksums (manifest files and
  * zips) are shortMd5: the middle 16 of the 32 lower-case hex digits.
  */
 public class MD5Coder {
-
-    public static byte[] encode(byte[] data) throws Exception {
-        return MD5Utils.encode(data);
-    }
-
-    public static String getMd5ByFile(File file, int blockSize) {
-        return MD5Utils.getMd5ByFile(file, blockSize);
-    }
 
     /** 32 lower-case hex digits, or null when the file cannot be read. */
     public static String getFileMD5(File file) {
