@@ -84,9 +84,6 @@ public enum GameUserManager {
             }
         }
         removeUser();
-        if (onLogoutListener != null) {
-            onLogoutListener.onLogout();
-        }
     }
 
     public final void setOnLogoutListener(LogoutListener listener) {
