@@ -12,10 +12,12 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.pingan.gamecenter.GameBroadcasts;
 import com.pingan.gamecenter.manager.GamePackageManager;
+import com.pingan.gamecenter.receiver.PackageStatusReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +64,16 @@ public class WebGameActivityTest {
         download(page, "com.example.game", 40);
         assertTrue(lastLoaded(page), lastLoaded(page).startsWith("javascript:if(typeof(PAG_CALLBACK_gameStatus)")
                 && lastLoaded(page).contains("com.example.game"));
+    }
+
+    @Test
+    public void tellsThePageOfAnInstalledGame() {
+        WebGameActivity page = Screens.gamePage(caller, GAME);
+        // The system hands PACKAGE_ADDED to the receiver the manifest declares.
+        new PackageStatusReceiver().onReceive(page,
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lastLoaded(page), lastLoaded(page).contains("\"packageName\":\"com.example.game\",\"status\":1"));
     }
 
     @Test
