@@ -142,8 +142,12 @@ public class GameHallAppTest {
     }
 
     @Test
-    public void weChatEntriesRelayTheirResultsAsBroadcasts() {
+    public void weChatEntriesRelayTheirResultsAsBroadcasts() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The page's WeChat pay order comes back with the pay result.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        call(shadowOf(main.gameHallView.webView).getJavascriptInterface("PAG_JS"), "wxPay",
+                new Class<?>[] {String.class}, "{\"appid\":\"wx\",\"prepayid\":\"P42\"}");
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = "wx-code";
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(auth);
@@ -158,6 +162,7 @@ public class GameHallAppTest {
         Intent paid = sent.get(sent.size() - 1);
         assertEquals("payWX", paid.getAction());
         assertTrue(paid.getStringExtra("wxReturnToJson").contains("\"errCode\":\"-2\""));
+        assertTrue(paid.getStringExtra("wxReturnToJson").contains("\"prepayid\":\"P42\""));
     }
 
     @Test
