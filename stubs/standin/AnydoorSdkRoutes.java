@@ -19,8 +19,8 @@ import java.util.Map;
 
 public final class AnydoorSdkRoutes {
 
-    /** The plugin list's data file, relative to the project's root unless standin.plugins names another. */
-    private static final String PLUGINS = System.getProperty("standin.plugins", "stubs/standin/anydoor_plugins.json");
+    /** The plugin list's data file, relative to the project's root. */
+    private static final String PLUGINS = "stubs/standin/anydoor_plugins.json";
 
     private AnydoorSdkRoutes() {
     }
