@@ -6,7 +6,6 @@ import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.hfutils.HFIOUtils;
 
 import java.io.FileInputStream;
-import java.io.InputStream;
 
 /**
  * 文件转 base64
@@ -17,15 +16,11 @@ public class FileEncoder {
      * @return 文件内容的 base64，读取失败时为 null
      */
     public static String encode(String path) {
-        InputStream in = null;
         try {
-            in = new FileInputStream(path);
-            return Base64.encodeToString(HFIOUtils.readAllBytes(in), Base64.NO_WRAP);
+            return Base64.encodeToString(HFIOUtils.readAllBytesAndClose(new FileInputStream(path)), Base64.NO_WRAP);
         } catch (Exception e) {
             Logger.e("FileEncoder", e);
             return null;
-        } finally {
-            HFIOUtils.safeClose(in);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.pingan.anydoor.library.hfendecrypt.AESCoder;
+import com.pingan.anydoor.library.hfutils.HFDeviceUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -24,8 +25,7 @@ public class Tools {
     private static final String LOCAL_AES_KEY = "anydoor_local_k1";
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
-        return info != null && info.isConnected();
+        return HFDeviceUtils.isNetworkAvailable(context);
     }
 
     /**
@@ -71,7 +71,7 @@ public class Tools {
     }
 
     public static int getScrenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return HFDeviceUtils.getScreenWidth(context);
     }
 
     public static int dip2px(Context context, float dipValue) {
