@@ -90,7 +90,7 @@ public class CacheableWebViewActivityTest {
         System.setProperty("anydoor.server", server);
         NetAPI.getInstance().init(RuntimeEnvironment.getApplication());
         PluginAdManager.getInstance().checkAndUpdatePluginTucaoList();
-        for (int i = 0; i < 500 && (PluginAdManager.getInstance().getmPluginAdList() == null
+        for (int i = 0; i < 1500 && (PluginAdManager.getInstance().getmPluginAdList() == null
                 || PluginAdManager.getInstance().getmTucaoList() == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

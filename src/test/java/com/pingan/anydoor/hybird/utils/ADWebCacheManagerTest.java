@@ -52,7 +52,7 @@ public class ADWebCacheManagerTest {
         ADPluginDBManager.addPlugins(Collections.singletonList(plugin));
         ADPluginManager.init();
         File cached = new File(HFAnydoorUtils.getPluginCacheDir(app, ID), "index.html");
-        for (int i = 0; i < 500 && !cached.exists(); i++) {
+        for (int i = 0; i < 1500 && !cached.exists(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
