@@ -195,8 +195,11 @@ public class GameHallAppTest {
         try {
             hall.start(StandInServer.PORT);
             DomainReporter.reportDomain("http://foreign.example/page");
-            RecordedRequest report = hall.takeRequest(10, TimeUnit.SECONDS);
-            assertEquals("st=domaincollect", report.getRequestUrl().query().replaceAll(".*&", ""));
+            RecordedRequest report;
+            do {
+                // The app's other start-up requests may reach this address first.
+                report = hall.takeRequest(10, TimeUnit.SECONDS);
+            } while (report != null && !"domaincollect".equals(report.getRequestUrl().queryParameter("st")));
             assertEquals("domain=http%3A%2F%2Fforeign.example%2Fpage", report.getBody().readUtf8());
         } finally {
             hall.shutdown();
