@@ -94,7 +94,12 @@ final class AnydoorH5Routes {
                 continue;
             }
             byte[] zip = zip(bundle);
-            String version = shortMd5(zip);
+            // The client reads versions as integers: the newest file's time, in seconds.
+            long newest = 0;
+            for (String path : files(bundle)) {
+                newest = Math.max(newest, new File(bundle, path).lastModified());
+            }
+            String version = String.valueOf(newest / 1000);
             plugin.addProperty("version", version);
             if (sent != null && version.equals(sent.getAsString())) {
                 plugin.addProperty("resultCode", 21);
@@ -114,7 +119,7 @@ final class AnydoorH5Routes {
             plugin.addProperty("resultCode", 0);
             plugin.addProperty("description", id + " page bundle");
             plugin.addProperty("size", zip.length);
-            plugin.addProperty("checksum", version);
+            plugin.addProperty("checksum", shortMd5(zip));
             plugin.addProperty("downloadURL", server(exchange) + PACKAGES + id + ".zip");
             plugin.addProperty("increment", false);
             plugin.add("files", files);
