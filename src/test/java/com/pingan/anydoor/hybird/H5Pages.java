@@ -13,6 +13,7 @@ import com.pingan.anydoor.dynamic.manager.ADAnydoorRoute;
 import com.pingan.anydoor.hybird.activity.CacheableWebViewActivity;
 import com.pingan.anydoor.hybird.bridge.ADH5IfManager;
 import com.pingan.anydoor.library.http.converter.JsonUtil;
+import com.pingan.anydoor.sdk.FreshSdk;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
 
@@ -32,8 +33,12 @@ public final class H5Pages {
     private H5Pages() {
     }
 
-    /** The context, the route with the h5Container module and the bridge registry, as at SDK start. */
-    public static Application start() {
+    /**
+     * The SDK's singletons as a new process has them, then the context, the route with the
+     * h5Container module and the bridge registry, as at SDK start.
+     */
+    public static Application start() throws Exception {
+        FreshSdk.reset();
         Application app = RuntimeEnvironment.getApplication();
         PAAnydoorInternal.getInstance().setContext(app);
         ADAnydoorRoute.getInstance().init(app);

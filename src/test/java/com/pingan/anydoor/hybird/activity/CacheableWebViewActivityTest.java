@@ -36,7 +36,7 @@ public class CacheableWebViewActivityTest {
     private static final String URL = "http://127.0.0.1:8765/h5/PA01100000000_02_OFFLINE/index.html";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         H5Pages.start();
     }
 
