@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -73,6 +74,14 @@ public final class H5Pages {
                 "anydoorsdk://anydoor/h5Container/startWebview?param=" + Uri.encode(param), app, null);
         Intent started = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(CacheableWebViewActivity.class, started).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (30 s at most: the machine may be loaded). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /**

@@ -90,11 +90,8 @@ public class CacheableWebViewActivityTest {
         System.setProperty("anydoor.server", server);
         NetAPI.getInstance().init(RuntimeEnvironment.getApplication());
         PluginAdManager.getInstance().checkAndUpdatePluginTucaoList();
-        for (int i = 0; i < 1500 && (PluginAdManager.getInstance().getmPluginAdList() == null
-                || PluginAdManager.getInstance().getmTucaoList() == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        H5Pages.await(() -> PluginAdManager.getInstance().getmPluginAdList() != null
+                && PluginAdManager.getInstance().getmTucaoList() != null);
 
         String page = server + "/h5/PA01100000000_02_OFFLINE/index.html";
         CacheableWebViewActivity activity = H5Pages.open(H5Pages.plugin("PA01100000000_02_OFFLINE", "离线页面", page));

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.pingan.anydoor.hybird.H5Pages;
+import com.pingan.anydoor.library.hfcache.interfaces.HFCacheCheckUpdateListener;
 import com.pingan.anydoor.library.hfutils.HFAnydoorUtils;
 import com.pingan.anydoor.library.hfutils.HFIOUtils;
 import com.pingan.anydoor.library.http.NetAPI;
@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +53,26 @@ public class ADWebCacheManagerTest {
         ADPluginDBManager.addPlugins(Collections.singletonList(plugin));
         ADPluginManager.init();
         File cached = new File(HFAnydoorUtils.getPluginCacheDir(app, ID), "index.html");
-        for (int i = 0; i < 1500 && !cached.exists(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        H5Pages.await(cached::exists);
 
+        // Opening the page checks for an update again (there is none now).
+        AtomicInteger checks = new AtomicInteger();
+        ADWebCacheManager.getInstance().getCache().setCheckUpdateListener(new HFCacheCheckUpdateListener() {
+            public void onH5UpdateCheckFailure(String pluginId, int code) {
+            }
+
+            public void onH5CheckUpdateFinish() {
+                checks.incrementAndGet();
+            }
+
+            public void onHasH5Update(String pluginId, String version, long size, String description, int priority) {
+            }
+
+            public void onNoH5Update(String pluginId) {
+            }
+        });
         WebView webView = H5Pages.open(plugin).getWebview();
+        H5Pages.await(() -> checks.get() > 0);
         // With the setting pointing nowhere, only the cache can answer.
         System.setProperty("anydoor.server", "http://127.0.0.1:9");
         WebResourceResponse page;
