@@ -13,6 +13,7 @@ import com.pingan.anydoor.dynamic.manager.ADAnydoorRoute;
 import com.pingan.anydoor.hybird.activity.CacheableWebViewActivity;
 import com.pingan.anydoor.hybird.bridge.ADH5IfManager;
 import com.pingan.anydoor.library.http.converter.JsonUtil;
+import com.pingan.anydoor.sdk.FreshSdk;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
 
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -32,8 +34,12 @@ public final class H5Pages {
     private H5Pages() {
     }
 
-    /** The context, the route with the h5Container module and the bridge registry, as at SDK start. */
-    public static Application start() {
+    /**
+     * The SDK's singletons as a new process has them, then the context, the route with the
+     * h5Container module and the bridge registry, as at SDK start.
+     */
+    public static Application start() throws Exception {
+        FreshSdk.reset();
         Application app = RuntimeEnvironment.getApplication();
         PAAnydoorInternal.getInstance().setContext(app);
         ADAnydoorRoute.getInstance().init(app);
@@ -68,6 +74,14 @@ public final class H5Pages {
                 "anydoorsdk://anydoor/h5Container/startWebview?param=" + Uri.encode(param), app, null);
         Intent started = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(CacheableWebViewActivity.class, started).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (30 s at most: the machine may be loaded). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /**
