@@ -142,8 +142,12 @@ public class GameHallAppTest {
     }
 
     @Test
-    public void weChatEntriesRelayTheirResultsAsBroadcasts() {
+    public void weChatEntriesRelayTheirResultsAsBroadcasts() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The page's WeChat pay order comes back with the pay result.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        call(shadowOf(main.gameHallView.webView).getJavascriptInterface("PAG_JS"), "wxPay",
+                new Class<?>[] {String.class}, "{\"appid\":\"wx\",\"prepayid\":\"P42\"}");
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = "wx-code";
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(auth);
@@ -158,6 +162,7 @@ public class GameHallAppTest {
         Intent paid = sent.get(sent.size() - 1);
         assertEquals("payWX", paid.getAction());
         assertTrue(paid.getStringExtra("wxReturnToJson").contains("\"errCode\":\"-2\""));
+        assertTrue(paid.getStringExtra("wxReturnToJson").contains("\"prepayid\":\"P42\""));
     }
 
     @Test
@@ -171,7 +176,14 @@ public class GameHallAppTest {
         assertEquals(2, StepDbManager.getInstance(context).getHourlySteps(DeviceUtil.getToday())[hour]);
 
         StepDbManager.getInstance(context).insertRecord(DeviceUtil.getYesterday(), 9, 1200, "false");
-        new StepBroadcastReceiver().onReceive(context, new Intent("LoginApp"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Object pagJs = shadowOf(main.gameHallView.webView).getJavascriptInterface("PAG_JS");
+        call(pagJs, "loginSend", new Class<?>[] {String.class}, "bob");
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<Intent> sent = shadowOf((android.app.Application) context).getBroadcastIntents();
+        Intent login = sent.stream().filter(i -> "LoginApp".equals(i.getAction())).findFirst().get();
+        // The system hands it to the receiver the manifest declares (Robolectric does not here).
+        new StepBroadcastReceiver().onReceive(context, login);
         await(() -> "true".equals(StepDataHelper.getSyncFlag(context, DeviceUtil.getYesterday())));
     }
 
@@ -188,8 +200,11 @@ public class GameHallAppTest {
         try {
             hall.start(StandInServer.PORT);
             DomainReporter.reportDomain("http://foreign.example/page");
-            RecordedRequest report = hall.takeRequest(10, TimeUnit.SECONDS);
-            assertEquals("st=domaincollect", report.getRequestUrl().query().replaceAll(".*&", ""));
+            RecordedRequest report;
+            do {
+                // The app's other start-up requests may reach this address first.
+                report = hall.takeRequest(10, TimeUnit.SECONDS);
+            } while (report != null && !"domaincollect".equals(report.getRequestUrl().queryParameter("st")));
             assertEquals("domain=http%3A%2F%2Fforeign.example%2Fpage", report.getBody().readUtf8());
         } finally {
             hall.shutdown();
