@@ -31,10 +31,6 @@ public class GameUser implements Serializable {
         return user;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public String getToken() {
         return token;
     }
