@@ -27,13 +27,13 @@ public final class ShareHelper {
      * imageUrl and logoUrl are used only for Sina Weibo. thumbUrl and url are used for every other
      * platform.
      */
-    public ShareHelper(Activity activity, String textContent, String title,
-            String thumbUrl, String url, String imageUrl, String logoUrl) {
+    public ShareHelper(Activity activity, String url, String title,
+            String thumbUrl, String description, String imageUrl, String logoUrl) {
         this.activity = activity;
-        this.linkUrl = url;
+        this.linkUrl = description;
         this.thumbUrl = thumbUrl;
         this.title = title;
-        this.content = textContent;
+        this.content = url;
         this.imageUrl = imageUrl;
         this.logoUrl = logoUrl;
     }

@@ -136,7 +136,7 @@ public class SecondaryActivity extends BaseWebActivity {
                 String weiboPic = b.getString("weiboPic");
                 String weiboPicThumb = b.getString("weiboPicThumb");
 
-                shareHelper = new ShareHelper(this, content, title, imgUrl, shareUrl, weiboPic, weiboPicThumb);
+                shareHelper = new ShareHelper(this, shareUrl, title, imgUrl, content, weiboPic, weiboPicThumb);
                 shareImageButton.setVisibility(View.VISIBLE);
                 shareButton.setVisibility(View.VISIBLE);
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -139,6 +140,23 @@ public class GameHallAppTest {
         Intent home = next(secondary);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void secondaryActivitySharesThePageItIsGiven() throws Exception {
+        SecondaryActivity secondary = Robolectric.buildActivity(SecondaryActivity.class,
+                new Intent().putExtra("container_url", "http://127.0.0.1:8765/lottery")).setup().get();
+        call(shadowOf(secondary.gameHallView.webView).getJavascriptInterface("PAG_JS"), "getShareInfo",
+                new Class<?>[] {String.class, String.class, String.class, String.class, String.class, String.class},
+                "http://127.0.0.1:8765/lottery", "Lottery", "http://127.0.0.1:8765/i.png", "Win a prize", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        secondary.findViewById(R.id.share).performClick();
+        ShadowAlertDialog board = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        // The board's last entry is the custom button that copies the share.
+        board.clickOnItem(board.getItems().length - 1);
+        ClipboardManager clipboard = (ClipboardManager) secondary.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Lottery\nhttp://127.0.0.1:8765/lottery", clipboard.getText().toString());
     }
 
     @Test
