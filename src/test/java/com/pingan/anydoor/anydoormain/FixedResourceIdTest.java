@@ -19,6 +19,7 @@ public class FixedResourceIdTest {
     public void handWrittenIdReadsTheCompiledResource() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(com.pingan.jisu.gamehall.R.string.app_name, R.string.app_name);
+        assertEquals(com.pingan.jisu.gamehall.R.anim.in_from_right, R.anim.in_from_right);
         assertEquals("游戏大厅", context.getString(R.string.app_name));
     }
 }
