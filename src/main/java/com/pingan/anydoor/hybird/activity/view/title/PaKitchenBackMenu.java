@@ -12,7 +12,7 @@ import android.view.View;
  */
 public class PaKitchenBackMenu extends View {
 
-    private Paint paint = new Paint();
+    protected Paint paint = new Paint();
 
     private static int color = Color.parseColor("#333333");
 
