@@ -19,7 +19,7 @@ final class PhoneTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// A valid phone triggers a fee refresh. Anything else clears the fee display.
-		if (SmsPayFormView.isValidPhone(formView.phoneInput)) {
+		if (RegisterView.isValidPhone(formView.phoneInput)) {
 			String phone = DisplayUtil.getTrimmedText(formView.phoneInput);
 			SmsPayFormView.refreshFees(formView, phone);
 		} else {

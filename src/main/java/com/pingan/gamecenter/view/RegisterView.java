@@ -444,7 +444,7 @@ public final class RegisterView extends BaseActivityView {
 	/**
 	 * Empty or blank text is rejected before the mobile-number check.
 	 */
-	private static boolean isValidPhone(EditText phoneInput) {
+	static boolean isValidPhone(EditText phoneInput) {
 		String phone = DisplayUtil.getTrimmedText(phoneInput);
 		return !StringUtil.isEmpty(phone) && StringUtil.isValidMobile(phone);
 	}

@@ -170,12 +170,7 @@ public final class SmsPayFormView extends BaseActivityView {
 	public void refresh() {
 		chargeExplainView.setText(Html.fromHtml(StringResources.format(
 				StringId.take_out_telephone_charge_explaint, yuan(orderNo), yuan(getOrderValue()))));
-		feeDisplay.update(isValidPhone(phoneInput) ? mobileNumber : null);
-	}
-
-	static boolean isValidPhone(EditText phoneInput) {
-		String phone = DisplayUtil.getTrimmedText(phoneInput);
-		return !StringUtil.isEmpty(phone) && StringUtil.isValidMobile(phone);
+		feeDisplay.update(RegisterView.isValidPhone(phoneInput) ? mobileNumber : null);
 	}
 
 	/**

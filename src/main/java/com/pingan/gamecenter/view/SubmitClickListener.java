@@ -23,7 +23,7 @@ final class SubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!SmsPayFormView.isValidPhone(formView.phoneInput)) {
+		if (!RegisterView.isValidPhone(formView.phoneInput)) {
 			DialogUtil.showMessageDialog(activity,
 					StringId.error_sms_pay_invalid_phone.text, null);
 			return;
