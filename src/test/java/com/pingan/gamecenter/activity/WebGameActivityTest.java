@@ -12,12 +12,12 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.pingan.gamecenter.GameBroadcasts;
 import com.pingan.gamecenter.manager.GamePackageManager;
-import com.pingan.gamecenter.receiver.PackageStatusReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,9 +69,12 @@ public class WebGameActivityTest {
     @Test
     public void tellsThePageOfAnInstalledGame() {
         WebGameActivity page = Screens.gamePage(caller, GAME);
-        // The system hands PACKAGE_ADDED to the receiver the manifest declares.
-        new PackageStatusReceiver().onReceive(page,
-                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        // As the system delivers PACKAGE_ADDED: to each receiver the manifest declares for it
+        // (Robolectric's own matching leaves out the filter's data scheme, its package manager does not).
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"));
+        for (ResolveInfo receiver : page.getPackageManager().queryBroadcastReceivers(added, 0)) {
+            page.sendBroadcast(new Intent(added).setClassName(page, receiver.activityInfo.name));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lastLoaded(page), lastLoaded(page).contains("\"packageName\":\"com.example.game\",\"status\":1"));
     }

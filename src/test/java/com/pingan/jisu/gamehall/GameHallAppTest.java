@@ -18,8 +18,8 @@ import com.pingan.gamecenter.data.WhiteList;
 import com.pingan.gamecenter.manager.SharedPreferencesManager;
 import com.pingan.gamecenter.manager.SharedPreferencesManager.SharedPreferencesObject;
 import com.pingan.jisu.gamehall.push.ServerTimeSync;
-import com.pingan.jisu.gamehall.step.StepBroadcastReceiver;
 import com.pingan.jisu.gamehall.step.StepCounter;
+import com.pingan.jisu.gamehall.step.StepService;
 import com.pingan.jisu.gamehall.util.DomainReporter;
 import com.pingan.jisu.gamehall.wxapi.WXEntryActivity;
 import com.pingan.jisu.gamehall.wxapi.WXPayEntryActivity;
@@ -198,11 +198,15 @@ public class GameHallAppTest {
         Object pagJs = shadowOf(main.gameHallView.webView).getJavascriptInterface("PAG_JS");
         call(pagJs, "loginSend", new Class<?>[] {String.class}, "bob");
         shadowOf(Looper.getMainLooper()).idle();
-        java.util.List<Intent> sent = shadowOf((android.app.Application) context).getBroadcastIntents();
-        Intent login = sent.stream().filter(i -> "LoginApp".equals(i.getAction())).findFirst().get();
-        // The system hands it to the receiver the manifest declares (Robolectric does not here).
-        new StepBroadcastReceiver().onReceive(context, login);
+        // The page's login reaches the receiver the manifest declares, which syncs yesterday's steps.
         await(() -> "true".equals(StepDataHelper.getSyncFlag(context, DeviceUtil.getYesterday())));
+
+        // After boot the same receiver sets the repeating alarm that starts StepService.
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlarmManager alarms = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent started = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(StepService.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

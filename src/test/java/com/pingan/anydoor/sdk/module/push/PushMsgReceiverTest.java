@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.pingan.anydoor.dynamic.manager.ADAnydoorRoute;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.List;
 
 /** A push message broadcast to the app opens its plugin in the container. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +41,8 @@ public class PushMsgReceiverTest {
         Intent intent = new Intent(PushEntity.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName());
         intent.putExtra(PushEntity.EXTRA_PUSH_MESSAGE_STRING,
                 "{\"ex\":{\"adrType\":\"0\",\"adrPid\":\"PA00800000000_02_PACX\"}}");
-        // As the system delivers it: the receiver the manifest declares for the push action.
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-        assertEquals(1, receivers.size());
-        BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name)
-                .getDeclaredConstructor().newInstance();
-        receiver.onReceive(app, intent);
+        // As the system delivers it: to the receiver the manifest declares for the push action.
+        app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(1, h5.events.size());
