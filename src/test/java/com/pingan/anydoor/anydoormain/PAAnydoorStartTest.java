@@ -46,7 +46,7 @@ public class PAAnydoorStartTest {
         assertSame(app, PAAnydoorInternal.getInstance().getContext());
         assertFalse(PAAnydoor.getInstance().initAnydoorInfo(app, info));
 
-        for (int i = 0; i < 200 && (!routeAnswered() || storedPlugins() < 3); i++) {
+        for (int i = 0; i < 200 && (!routeAnswered() || storedPlugins() < 4); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (!routeAnswered()) {
                 PAAnydoor.postEvent("anydoorsdk://anydoor/pluginmanager/nosuchmethod", (ok, result) -> routed = result);
@@ -59,7 +59,7 @@ public class PAAnydoorStartTest {
         FreshSdk.reset();
 
         assertTrue(routed, routeAnswered());
-        assertEquals(3, stored);
+        assertEquals(4, stored);
     }
 
     /** The pluginmanager module, registered at the end of the start, answers for itself. */

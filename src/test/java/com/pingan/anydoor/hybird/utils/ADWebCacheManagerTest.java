@@ -12,8 +12,9 @@ import com.pingan.anydoor.library.hfcache.interfaces.HFCacheCheckUpdateListener;
 import com.pingan.anydoor.library.hfutils.HFAnydoorUtils;
 import com.pingan.anydoor.library.hfutils.HFIOUtils;
 import com.pingan.anydoor.library.http.NetAPI;
+import com.pingan.anydoor.sdk.AnydoorInfo;
+import com.pingan.anydoor.sdk.AnydoorInfoInternal;
 import com.pingan.anydoor.sdk.common.db.DBManager;
-import com.pingan.anydoor.sdk.module.plugin.ADPluginDBManager;
 import com.pingan.anydoor.sdk.module.plugin.ADPluginManager;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
 
@@ -24,7 +25,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 
@@ -41,19 +41,19 @@ public class ADWebCacheManagerTest {
         System.setProperty("anydoor.server", server);
         NetAPI.getInstance().init(app);
         ADWebCacheManager.getInstance().initWebCache(app, "PA01100000000_01_SDK");
-        // The page root as the plugin list gives it; requests for it go where the setting points.
-        String root = "https://h5.example/h5/" + ID + "/";
-        PluginInfo plugin = H5Pages.plugin(ID, "离线页面", root + "index.html");
-        plugin.h5Cacheable = "YZIP";
-        plugin.h5BaseUrl = root;
-
-        // The stored plugin list is loaded at start: its cacheable plugins are registered and their
+        // The plugin list is fetched at start: its cacheable plugins are registered and their
         // update fetched.
+        AnydoorInfo info = new AnydoorInfo();
+        info.appId = "PA01100000000_01_GAME";
+        AnydoorInfoInternal.getInstance().init(app, info);
         DBManager.initializeInstance(app);
-        ADPluginDBManager.addPlugins(Collections.singletonList(plugin));
         ADPluginManager.init();
         File cached = new File(HFAnydoorUtils.getPluginCacheDir(app, ID), "index.html");
         H5Pages.await(cached::exists);
+        PluginInfo plugin = ADPluginManager.getStandandPlugins().stream()
+                .filter(p -> ID.equals(p.pluginUid)).findFirst().get();
+        // The page root as the plugin list gives it; requests for it go where the setting points.
+        String root = plugin.h5BaseUrl;
 
         // Opening the page checks for an update again (there is none now).
         AtomicInteger checks = new AtomicInteger();

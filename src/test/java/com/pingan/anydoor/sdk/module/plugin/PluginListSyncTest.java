@@ -51,13 +51,13 @@ public class PluginListSyncTest {
         }
 
         List<PluginInfo> stored = ADPluginDBManager.getAllPlugins();
-        assertEquals(3, stored.size());
+        assertEquals(4, stored.size());
         List<PluginInfo> host = PAAnydoorPlugin.getInstance().getPluginListForHostApp();
         assertEquals(1, host.size());
         assertEquals("PA02100000000_02_CGZ", host.get(0).getPluginUid());
         assertEquals("PA01100000000_02_GRZX", ADPluginManager.getPersonalPlugins().get(0).getPluginUid());
         assertTrue(ADPluginManager.isPersonalShow());
-        assertEquals(1, ADPluginManager.getStandandPlugins().size());
+        assertEquals(2, ADPluginManager.getStandandPlugins().size());
 
         Cursor cursor = DBManager.getInstance().rawQuery("SELECT pluginUid FROM t_plugin");
         assertTrue(cursor.moveToFirst());
