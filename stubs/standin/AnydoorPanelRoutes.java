@@ -16,6 +16,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -59,6 +61,19 @@ final class AnydoorPanelRoutes {
                         .put("displayIndex", String.valueOf(data.length() + 1)).put("appSize", "1M"));
             }
             return new JSONObject().put("dataVersion", version(data)).put("data", data);
+        });
+        // A recommended app's APK: the build's own (target/resources.ap_), read on each request.
+        route(server, "/maam/apk/", (exchange, params, base) -> {
+            String name = exchange.getRequestURI().getPath().substring("/maam/apk/".length());
+            for (String[] app : APPS) {
+                if (name.equals(app[1] + ".apk")) {
+                    StandInServer.reply(exchange, 200, "application/vnd.android.package-archive",
+                            Files.readAllBytes(Paths.get("target/resources.ap_")));
+                    return null;
+                }
+            }
+            StandInServer.reply(exchange, 404, "text/plain", new byte[0]);
+            return null;
         });
         route(server, "/maam/blueopr/getBlueOperationMsg.do", (exchange, params, base) -> {
             JSONArray data = new JSONArray();

@@ -290,7 +290,10 @@ public class AnydoorPanelTest {
 
         String apk = AnyDoorDownloadManager.getInstance().apkFilePath(app0.androidPkg);
         new File(apk).getParentFile().mkdirs();
-        Files.copy(Paths.get("target/resources.ap_"), Paths.get(apk + ".tmp"));
+        // The platform fetches the app's URL into the file.
+        try (java.io.InputStream fetched = new java.net.URL(app0.androidUrl).openStream()) {
+            Files.copy(fetched, Paths.get(apk + ".tmp"));
+        }
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.getContentResolver().notifyChange(AnyDoorDownloadManager.CONTENT_URI, null);
         idle();
