@@ -454,7 +454,7 @@ final class GameCenterRoutes {
      */
     private static Map<String, String> multipart(HttpExchange exchange) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim();
         String body = new String(StandInServer.body(exchange), StandardCharsets.ISO_8859_1);
         Map<String, String> params = new HashMap<>();
         for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {

@@ -3,6 +3,7 @@ package com.pingan.gamecenter.activity;
 import static com.pingan.gamecenter.activity.Screens.bridge;
 import static com.pingan.gamecenter.activity.Screens.lastLoaded;
 import static com.pingan.gamecenter.activity.Screens.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,9 @@ public class PhotoPreviewActivityTest {
         GameUser icons = (GameUser) shadowOf(photo).getResultIntent().getSerializableExtra("OBJ_GAME_USER");
         String avatar = icons.getIcons().get("big");
         assertTrue(avatar, avatar.startsWith("http://127.0.0.1:8765/gamecenter/upload/"));
+        try (java.io.InputStream stored = new java.net.URL(avatar).openStream()) {
+            assertArrayEquals(PNG, stored.readAllBytes());
+        }
         Screens.returnResult(page, photo);
         assertTrue(lastLoaded(page).contains("PAG_CALLBACK_photo(") && lastLoaded(page).contains(avatar));
     }
