@@ -83,6 +83,10 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
     /** 登录一账通时用到的加密器对象 */
     private RsaPasswordEncrypter rsaEncrypter;
 
+    /** The latest single-account tap's user and code, which the encrypter's callback sends. */
+    private String yiZhangTongUserId;
+    private String yiZhangTongValidateCode;
+
     /** 登录视图 */
     private LoginView loginView;
 
@@ -129,14 +133,16 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
     @Override
     public final void onLogin(final LoginService.Type type, final String userId, final String clearPassword, final String validateCode) {
         if (type == LoginService.Type.YI_ZHANG_TONG) {
+            yiZhangTongUserId = userId;
+            yiZhangTongValidateCode = validateCode;
             // The encrypter is built once and reused. On the first call, encryption waits for
             // onEncrypterReady. On later calls it runs at once.
             if (rsaEncrypter == null) {
                 rsaEncrypter = new RsaPasswordEncrypter(this, new YiZhangTongRsaEncrypterCallback() {
                     @Override
                     protected final void encryptedValue(String encryptedPassword) {
-                        GameLoginRequest request = GameLoginRequest.yizhangtong(userId, encryptedPassword, validateCode,
-                                loginView.getImageId());
+                        GameLoginRequest request = GameLoginRequest.yizhangtong(yiZhangTongUserId, encryptedPassword,
+                                yiZhangTongValidateCode, loginView.getImageId());
                         RequestOptions callback = RequestOptions.create(LoginActivity.this, false);
                         RequestManager.INSTANCE.startRequest(new GameLoginCallback(LoginActivity.this), request, callback);
                     }

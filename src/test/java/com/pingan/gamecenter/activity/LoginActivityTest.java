@@ -18,14 +18,19 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.pingan.gamecenter.Requests;
 import com.pingan.gamecenter.manager.GameUserManager;
 import com.pingan.gamecenter.resource.StringId;
+import com.pingan.gamecenter.util.RsaPasswordEncrypter;
+import com.pingan.gamecenter.util.YiZhangTongRsaEncrypterCallback;
 import com.pingan.gamecenter.view.LoginImageView;
 import com.pingan.gamecenter.view.LoginView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +79,42 @@ public class LoginActivityTest {
         assertEquals("alice", GameUserManager.INSTANCE.getUser().getName());
         Screens.returnResult(page, login);
         assertTrue(lastLoaded(page), lastLoaded(page).contains("PAG_CALLBACK_login(") && lastLoaded(page).contains("alice"));
+    }
+
+    @Test
+    public void singleAccountRetrySendsTheLatestCaptcha() throws Exception {
+        click(login, StringId.yizhangtong_login.text);
+        ImageView captcha = find(find(login, LoginImageView.class), ImageView.class);
+        waitFor(() -> captcha.getDrawable() != null);
+        Drawable first = captcha.getDrawable();
+        input(0).setText("carol");
+        input(1).setText("pass5678");
+        input(2).setText("0000");
+        click(login, StringId.login.text);
+
+        // The encrypter's page has loaded: it is handed the password and answers with its cipher.
+        WebView encrypter = encrypterPage();
+        shadowOf(encrypter).getWebViewClient().onPageFinished(encrypter, encrypter.getUrl());
+        assertTrue(shadowOf(encrypter).getLastLoadedUrl().startsWith("javascript:PSAPassword('pass5678','"));
+        ((YiZhangTongRsaEncrypterCallback) shadowOf(encrypter).getJavascriptInterface("myObject")).outPassword("c1");
+        assertEquals("验证码错误", dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // The retry sends the code typed for the new image.
+        waitFor(() -> captcha.getDrawable() != first);
+        input(2).setText(Requests.readCaptcha(((BitmapDrawable) captcha.getDrawable()).getBitmap()));
+        click(login, StringId.login.text);
+        ((YiZhangTongRsaEncrypterCallback) shadowOf(encrypter).getJavascriptInterface("myObject")).outPassword("c2");
+        waitFor(login::isFinishing);
+        assertEquals("carol", GameUserManager.INSTANCE.getUser().getName());
+    }
+
+    private WebView encrypterPage() throws ReflectiveOperationException {
+        Field encrypter = LoginActivity.class.getDeclaredField("rsaEncrypter");
+        encrypter.setAccessible(true);
+        Field view = RsaPasswordEncrypter.class.getDeclaredField("webView");
+        view.setAccessible(true);
+        return (WebView) view.get(encrypter.get(login));
     }
 
     @Test
