@@ -128,7 +128,8 @@ public class SpeechRecognitionHelper {
 
 		@Override
 		public void onError(SpeechError error) {
-			String messageStr = error.getPlainDescription(true);
+			// Quoted as the result is, so the page is handed a string.
+			String messageStr = "\"" + error.getPlainDescription(true) + "\"";
 			Intent intent = new Intent();
 			intent.setAction(ERROR_ACTION);
 			intent.putExtra("function", ERROR_ACTION);

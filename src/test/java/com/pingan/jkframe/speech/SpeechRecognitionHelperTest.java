@@ -1,6 +1,7 @@
 package com.pingan.jkframe.speech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +35,8 @@ public class SpeechRecognitionHelperTest {
 
         List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
         assertEquals(SpeechRecognitionHelper.ERROR_ACTION, sent.get(0).getStringExtra("function"));
+        String error = sent.get(0).getStringExtra("errorCode");
+        assertTrue(error, error.length() > 2 && error.startsWith("\"") && error.endsWith("\""));
         assertEquals(SpeechRecognitionHelper.RESULT_ACTION, sent.get(1).getAction());
         assertEquals("\"你好吗\"", sent.get(1).getStringExtra("result"));
     }
