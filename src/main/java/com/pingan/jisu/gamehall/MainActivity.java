@@ -13,6 +13,7 @@ import com.pingan.gamecenter.data.DeviceInfo;
 import com.pingan.gamecenter.data.GameUser;
 import com.pingan.gamecenter.manager.GameUserManager;
 import com.pingan.gamecenter.manager.SharedPreferencesManager;
+import com.pingan.gamecenter.tracking.TalkingDataTracker;
 import com.pingan.gamecenter.util.EventBusHelper;
 import com.pingan.gamecenter.util.SchemeHelper;
 import com.pingan.gamecenter.util.UrlChecker;
@@ -51,6 +52,7 @@ public class MainActivity extends BaseWebActivity implements GameHallView.JsCall
         addAction("loginWX");
         addAction("shareWX");
         StatDispatcher.onPageStart(this, "游戏大厅");
+        TalkingDataTracker.sink = SecondaryActivity.trackingSink(this);
         startService(new Intent(this, PushService.class));
         AnyDoorHelper.showAnyDoorView(this, 0);
         if (isAnydoorEnabled()) {

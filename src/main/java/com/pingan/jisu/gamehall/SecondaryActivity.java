@@ -346,21 +346,7 @@ public class SecondaryActivity extends BaseWebActivity {
 
             }
         });
-        TalkingDataTracker.sink = new TrackingSink() {
-            @Override
-            public void onPageEnd(String page) {
-                StatDispatcher.onPageEnd(SecondaryActivity.this, page);
-            }
-            @Override
-            public void onPageBegin(String page) {
-                StatDispatcher.onPageStart(SecondaryActivity.this, page);
-            }
-            @Override
-            public void onEvent(String id, String label) {
-                Log.d(TAG, "onEvent：" + id + "," + label);
-                StatDispatcher.sendEvent(SecondaryActivity.this, label);
-            }
-        };
+        TalkingDataTracker.sink = trackingSink(this);
         setContentView(gameHallView);
         panelView = LayoutInflater.from(this).inflate(R.layout.view_panel, null);
         backButton = (Button)panelView.findViewById(R.id.back);
@@ -620,4 +606,22 @@ public class SecondaryActivity extends BaseWebActivity {
         }
     }
 
+    /** Page and event tracking from the game centre's screens, sent to the app's statistics from the host screen. */
+    static TrackingSink trackingSink(final Activity activity) {
+        return new TrackingSink() {
+            @Override
+            public void onPageEnd(String page) {
+                StatDispatcher.onPageEnd(activity, page);
+            }
+            @Override
+            public void onPageBegin(String page) {
+                StatDispatcher.onPageStart(activity, page);
+            }
+            @Override
+            public void onEvent(String id, String label) {
+                Log.d(TAG, "onEvent：" + id + "," + label);
+                StatDispatcher.sendEvent(activity, label);
+            }
+        };
+    }
 }

@@ -13,10 +13,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
+import com.pingan.gamecenter.activity.LoginActivity;
 import com.pingan.gamecenter.data.ServerInfo;
 import com.pingan.gamecenter.data.WhiteList;
 import com.pingan.gamecenter.manager.SharedPreferencesManager;
 import com.pingan.gamecenter.manager.SharedPreferencesManager.SharedPreferencesObject;
+import com.pingan.gamecenter.tracking.TalkingDataTracker;
 import com.pingan.jisu.gamehall.push.ServerTimeSync;
 import com.pingan.jisu.gamehall.step.StepCounter;
 import com.pingan.jisu.gamehall.step.StepService;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,8 +102,14 @@ public class GameHallAppTest {
 
     @Test
     public void hallPageCallsReachMainActivity() throws Exception {
+        TalkingDataTracker.sink = null; // as a new process has it
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Object pagJs = shadowOf(main.gameHallView.webView).getJavascriptInterface("PAG_JS");
+
+        // The login screen the hall page opens tracks its page time into the app's statistics.
+        call(pagJs, "requestLogin", new Class<?>[0]);
+        Robolectric.buildActivity(LoginActivity.class, next(main)).setup().destroy();
+        assertTrue(ShadowLog.getLogsForTag("StatService").stream().anyMatch(log -> log.msg.startsWith("page 登录页")));
 
         call(pagJs, "shareToWX", new Class<?>[] {int.class, String.class, String.class, String.class},
                 1, "title", "content", "http://127.0.0.1:8765/icon.png");
