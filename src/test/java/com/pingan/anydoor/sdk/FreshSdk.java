@@ -6,6 +6,8 @@ import com.pingan.anydoor.sdk.module.plugin.ADOpenPluginManager;
 import com.pingan.anydoor.sdk.module.plugin.ADPluginUpdateManager;
 import com.sun.net.httpserver.HttpServer;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -16,8 +18,8 @@ import standin.AnydoorSdkRoutes;
 
 /**
  * Tests share one JVM, and the SDK keeps its state in singletons: this puts the plugin cache, the
- * database handle, the plugin-list throttle, the pending plugin, the web cache and the SDK's context
- * back as a new process has them.
+ * database handle, the plugin-list throttle, the pending plugin, the web cache, the SDK's context and
+ * the event bus's main-thread delivery back as a new process has them.
  */
 public final class FreshSdk {
 
@@ -63,6 +65,10 @@ public final class FreshSdk {
         ADWebCacheManager.getInstance().release();
         set(ADWebCacheManager.class, ADWebCacheManager.getInstance(), "mCache", null);
         PAAnydoorInternal.getInstance().setContext(null);
+        // EventBus 2's main-thread poster stays active when the message it sent went with an earlier
+        // test's main looper queue, and then no event reaches a main-thread subscriber again.
+        Object poster = get(EventBus.class, EventBus.getDefault(), "mainThreadPoster");
+        set(poster.getClass(), poster, "handlerActive", false);
     }
 
     private static Field field(Class<?> cls, String name) throws Exception {
