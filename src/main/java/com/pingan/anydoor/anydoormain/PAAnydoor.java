@@ -66,6 +66,9 @@ public class PAAnydoor {
 
 	public long time;
 
+	// 网络变化广播接收者是否已注册
+	private boolean receiverRegistered;
+
 	/**
 	 * 获取单例对象
 	 * 
@@ -159,7 +162,12 @@ public class PAAnydoor {
 				// 注册网络变化广播接收者
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-				context.getApplicationContext().registerReceiver(rymBroadcastReceiver, filter);
+				synchronized (PAAnydoor.this) {
+					if (rymBroadcastReceiver != null) {
+						context.getApplicationContext().registerReceiver(rymBroadcastReceiver, filter);
+						receiverRegistered = true;
+					}
+				}
 
 				InitManager initManager = new InitManager();
 				initManager.init(context.getApplicationContext());
@@ -370,8 +378,11 @@ public class PAAnydoor {
 			return;
 		}
 		Logger.i(TAG, "onActivityDestroy start");
-		if (rymBroadcastReceiver != null && PAAnydoorInternal.getInstance().getContext() != null) {
-			PAAnydoorInternal.getInstance().getContext().unregisterReceiver(rymBroadcastReceiver);
+		synchronized (this) {
+			if (rymBroadcastReceiver != null && receiverRegistered && PAAnydoorInternal.getInstance().getContext() != null) {
+				PAAnydoorInternal.getInstance().getContext().unregisterReceiver(rymBroadcastReceiver);
+				receiverRegistered = false;
+			}
 			rymBroadcastReceiver = null;
 		}
 		ADWebCacheManager.getInstance().release();
