@@ -146,7 +146,7 @@ public class InitialConfig {
             cursor.close();
         }
         try {
-            if (configData != null) {
+            if (configData != null && salesProfileInfo != null) {
                 Logger.i(TAG, "chonggouhou++++" + configData.toString());
                 JSONObject jsonObject = new JSONObject(salesProfileInfo);
                 //解析个性化配置参数
@@ -318,7 +318,10 @@ public class InitialConfig {
             String body = "";
             try {
                 jsonObject = new JSONObject(response);
-                body = jsonObject.optJSONObject("body").toString();
+                JSONObject bodyObject = jsonObject.optJSONObject("body");
+                if (bodyObject != null) {
+                    body = bodyObject.toString();
+                }
                 Logger.d(TAG, body);
 
             } catch (JSONException e) {
