@@ -357,6 +357,7 @@ public class ADFrameView extends ViewGroup {
 							final int xDiff = (int) Math.abs(x - lastMotionX);
 							if (xDiff >= touchSlop) {
 								isDragging = true;
+								lastMotionX = x;
 								onTouchMove2(deltaX, 0);
 							}
 						}
