@@ -320,7 +320,10 @@ public class ADPluginViewPresenter {
         // Example: center 1080, margin 20, final width 1110. The overflow of 30 is more than 20,
         // so that last icon moves to the right screen and size - 1 is returned. With an overflow
         // of 15 it would stay.
-        return isMultiLineAvailable2() && !mIsSingleLine && (width - mCenterWidth) > iconMarginPx
+        boolean lastIconOverflows = isMultiLineAvailable2() && !mIsSingleLine && (width - mCenterWidth) > iconMarginPx;
+        if (lastIconOverflows && !singleLinePluginViews.isEmpty())
+            singleLinePluginViews.remove(singleLinePluginViews.size() - 1);
+        return lastIconOverflows
                 ? size - 1 // 最后一个icon超出中间屏的部分 > iconMarginPx，
                 // 因此最后一个icon暂时不展示
                 : size;
