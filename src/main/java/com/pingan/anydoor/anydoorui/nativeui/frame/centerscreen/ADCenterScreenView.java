@@ -409,9 +409,16 @@ public class ADCenterScreenView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered while attached, so onEventMainThread receives events until detach.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Undoes the registration made in initView. Re-attaching does not register again.
+        // Undoes the registration made in onAttachedToWindow.
         EventBus.getDefault().unregister(this);
     }
 
@@ -457,9 +464,6 @@ public class ADCenterScreenView extends FrameLayout {
         // pluginView must stay the holder's first child, because getPluginView casts child 0.
         holderView.addView(pluginView);
         this.addView(holderView, lp);
-        // Registered only here, so onEventMainThread receives events from construction until
-        // detach.
-        EventBus.getDefault().register(this);
         holderView.reset();
     }
 }
