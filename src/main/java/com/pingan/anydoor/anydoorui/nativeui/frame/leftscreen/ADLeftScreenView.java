@@ -207,7 +207,7 @@ public class ADLeftScreenView extends LinearLayout {
 
     /**
      * Type 7 with a true Boolean shows the arc again and re-checks visibility. A null or false
-     * param hides it but leaves arcEnabled set, so a later updateArcVisibility can show it again.
+     * param hides it and clears arcEnabled, so a later updateArcVisibility keeps it hidden.
      */
     public void onEventMainThread(AppEvent event) {
         if (event.getType() == 7) {
@@ -215,6 +215,7 @@ public class ADLeftScreenView extends LinearLayout {
                 arcEnabled = true;
                 updateArcVisibility();
             } else {
+                arcEnabled = false;
                 setArcViewVisible(INVISIBLE);
             }
         }
