@@ -67,8 +67,9 @@ public class MyTextView extends TextView {
 			float f = paint.measureText(text, 0, i);
 			if (f > width) {
 				//宽度超过一行时在前一个字符处拆分，剩余部分递归拆分
-				String firstLine = text.substring(0, i - 1);
-				String nextLines[] = splitText(text.substring(i - 1), paint, width);
+				int end = Math.max(i - 1, 1);
+				String firstLine = text.substring(0, end);
+				String nextLines[] = splitText(text.substring(end), paint, width);
 				String[] m = new String[nextLines.length + 1 ];
 				m[0] = firstLine;
 				int cnt = 1;
