@@ -186,9 +186,11 @@ class BitmapHelper {
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             }
             drawable.draw(canvas);
-            // Drops 50 px from the left and top edges; 200x200 becomes 150x150. Both sides must
-            // exceed 50 or createBitmap throws.
-            bitmapTemp = Bitmap.createBitmap(bitmapTemp, 50, 50, width - 50, height - 50);
+            // Drops 50 px from the left and top edges; 200x200 becomes 150x150. The crop is
+            // skipped unless both sides exceed 50, since createBitmap would throw.
+            if (width > 50 && height > 50) {
+                bitmapTemp = Bitmap.createBitmap(bitmapTemp, 50, 50, width - 50, height - 50);
+            }
             return bitmapTemp;
         }
         return null;
