@@ -54,7 +54,7 @@ class MenuLayoutHolder {
 		ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(
 				(int) context.getResources().getDimension(R.dimen.rym_secondMenu_item_width), ViewGroup.LayoutParams.WRAP_CONTENT);
 		itemContainer.setOrientation(LinearLayout.VERTICAL);
-		itemContainer.setBackgroundColor(Color.parseColor("#00ff00"));
+		itemContainer.setBackgroundColor(Color.TRANSPARENT);
 		itemContainer.setLayoutParams(containerParams);
 		
 		shape = new MenuShape(context);
