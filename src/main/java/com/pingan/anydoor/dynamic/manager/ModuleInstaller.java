@@ -138,14 +138,14 @@ public class ModuleInstaller {
         Logger.d(TAG, "startInstallAll end ----------------------------------- ");
     }
 
-    private boolean setInstallList(String moduleName) {
+    private synchronized boolean setInstallList(String moduleName) {
         if (installList.contains(moduleName)) {
             return false;
         }
         installList.add(moduleName);
         return true;
     }
-    private void removeInstallList(String moduleName) {
+    private synchronized void removeInstallList(String moduleName) {
         if (installList == null || installList.contains(moduleName) == false) {
             return;
         }
@@ -277,7 +277,8 @@ public class ModuleInstaller {
             // every request queued for the module.
             for (int i = 0; i < list.size(); i++) {
                 if (info.moduleName.equals(list.get(i).moduleName)) {
-                    list.get(i).loadedListener.onModuleLoaded();
+                    PendingRoute pendingRoute = list.remove(i);
+                    pendingRoute.loadedListener.onModuleLoaded();
                     break;
                 }
             }
@@ -489,7 +490,7 @@ public class ModuleInstaller {
      *
      * @return false when no install of the module could be started
      */
-    public boolean installAndRunRoute(Context con, String moduleName, String pageName, IModuleCallback callback) {
+    public synchronized boolean installAndRunRoute(Context con, String moduleName, String pageName, IModuleCallback callback) {
         if (list == null) {
             list = new ArrayList<PendingRoute>();
         }
@@ -504,7 +505,9 @@ public class ModuleInstaller {
                 }
             }
         };
-        list.add(pendingRoute);
+        if (!list.contains(pendingRoute)) {
+            list.add(pendingRoute);
+        }
         // Without an install to wait for, the queued route would never fire, so it is dropped.
         if (installByModuleName(con, moduleName) == false) {
             if (list.contains(pendingRoute)) {
