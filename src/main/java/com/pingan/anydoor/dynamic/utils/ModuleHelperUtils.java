@@ -43,7 +43,7 @@ public class ModuleHelperUtils {
 
             final int _lastSlashIdx = entryName.lastIndexOf("/");
             // 此两处名称处理啥时候指针越界异常： APK_LIB_DIR_PREFIX.length() > _lastSlashIdx
-            if (entryName.startsWith("jniLibs") && entryName.endsWith(APK_LIB_SUFFIX)) {
+            if (entryName.startsWith("jniLibs") && entryName.endsWith(APK_LIB_SUFFIX) && _lastSlashIdx >= APK_LIB_CPUABI_OFFSITE) {
                 String abi = entryName.substring(APK_LIB_CPUABI_OFFSITE, _lastSlashIdx);
                 if (dominantAbi.equals(abi)) {
                     dominantAbiFound = true;
