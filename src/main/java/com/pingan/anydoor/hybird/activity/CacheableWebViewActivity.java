@@ -355,9 +355,10 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
         Logger.d(TAG, "onKeyDown");
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backPress();
+            // The back key is consumed, so it does not reach the default Activity handling.
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default Activity handling.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
