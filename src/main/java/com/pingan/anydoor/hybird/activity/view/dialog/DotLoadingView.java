@@ -1,6 +1,5 @@
 package com.pingan.anydoor.hybird.activity.view.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -68,11 +67,10 @@ public class DotLoadingView extends LinearLayout {
     }
 
     /**
-     * The stored context is cast to Activity, so this view must be built with an Activity context
-     * or the cast throws.
+     * Inflates the dot layout into this view with the given context; any context will do.
      */
     private void inflateLayout(Context context) {
-        inflate((Activity) this.context, R.layout.layout_dot_loading,
+        inflate(context, R.layout.layout_dot_loading,
             this);
     }
 
@@ -97,7 +95,18 @@ public class DotLoadingView extends LinearLayout {
         dotViews.add(dot6);
 
         setupAnimation();
+    }
 
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        // The dots hop while the view is shown; once hidden the chain stops after the current dot.
+        if (isShown() && !animating && animation != null) {
+            animating = true;
+            dotViews.get(dotIndex).startAnimation(animation);
+        } else if (!isShown()) {
+            animating = false;
+        }
     }
 
     /**
