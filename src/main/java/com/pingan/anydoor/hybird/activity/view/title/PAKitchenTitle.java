@@ -339,12 +339,12 @@ public class PAKitchenTitle extends RelativeLayout {
      * @return
      */
     private int getBackViewWidth() {
-        // measure(0, 0) asks for an unspecified size, but getWidth() returns the laid-out width,
-        // which is 0 before the first layout pass.
+        // measure(0, 0) asks for an unspecified size; getMeasuredWidth() is valid even before the
+        // first layout pass.
         backLayout.measure(0, 0);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) backLayout.getLayoutParams();
         int padding = (int) getResources().getDimension(R.dimen.comm_padding_size_2);
-        backViewWidth = backLayout.getWidth() + lp.leftMargin + lp.rightMargin + padding;
+        backViewWidth = backLayout.getMeasuredWidth() + lp.leftMargin + lp.rightMargin + padding;
         return backViewWidth;
     }
 
@@ -356,7 +356,7 @@ public class PAKitchenTitle extends RelativeLayout {
     private int getCloseViewWidth() {
         closeBtn.measure(0, 0);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) backLayout.getLayoutParams();
-        closeViewWidth = closeBtn.getWidth() + lp.leftMargin + lp.rightMargin;
+        closeViewWidth = closeBtn.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
         return closeViewWidth;
     }
 
@@ -368,7 +368,7 @@ public class PAKitchenTitle extends RelativeLayout {
     private int getRightViewWidth() {
         menuLayout.measure(0, 0);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) menuLayout.getLayoutParams();
-        rightViewWidth = menuLayout.getWidth() + lp.leftMargin + lp.rightMargin;
+        rightViewWidth = menuLayout.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
         return rightViewWidth;
     }
 
