@@ -130,6 +130,9 @@ public class ADH5IfLogin {
 				return;
 			}
 			if (!TextUtils.isEmpty(mSSOMamcID) || !TextUtils.isEmpty(mKey) || !TextUtils.isEmpty(mSSOTicket)) {
+				loginInfo.mamcSsoTicket = mSSOTicket;
+				loginInfo.mamcID = mSSOMamcID;
+				loginInfo.key = mKey;
 				PAAnydoorLogin.getInstance().setLoginInfo(loginInfo);
 			} else {
 				ADPersonalCenterManager.getInstance().requestPCenterInfo();
