@@ -130,9 +130,9 @@ public class ADH5IfShare{
 				title = jsonObject.getString("title"); // 默认标题必须
 				description = jsonObject.getString("content"); // 默认类型为：正文必须；文件类型选填
 				url = jsonObject.getString("url"); // 默认链接必须；文件类型可选
-				imageUrl = jsonObject.getString("imageUrl"); // 可选
-				messageType = jsonObject.getString("messageType");
-				thumbImage = jsonObject.getString("shareThumbImage");
+				imageUrl = jsonObject.optString("imageUrl"); // 可选
+				messageType = jsonObject.optString("messageType");
+				thumbImage = jsonObject.optString("shareThumbImage");
 			} catch (Exception e) {
 				Logger.e(TAG, "Share data error!");
 				return null;
