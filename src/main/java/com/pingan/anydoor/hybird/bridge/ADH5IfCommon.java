@@ -246,7 +246,7 @@ public class ADH5IfCommon {
             String postEventString = "{\"result\":\"success\"}";
             ADH5IfManager.postEvent(param, 1001, postEventString, returnType);
         } catch (JSONException e) {
-            ADH5IfManager.postEventObject(param, 1002, "error");
+            ADH5IfManager.postEventObject(param, 1002, "\"error\"");
         }
     }
 
@@ -254,7 +254,7 @@ public class ADH5IfCommon {
         WebViewBusEvent busEvent = new WebViewBusEvent(2, "");
         busEvent.setmWebview(param.getmWebview());
         EventBus.getDefault().post(busEvent);
-        ADH5IfManager.postEventObject(param, 1001, "success");
+        ADH5IfManager.postEventObject(param, 1001, "\"success\"");
     }
 
     public static void webNavigationBarShowOrHidden(HFJsCallbackParam param, String paramString, String callbackString) {
@@ -278,7 +278,7 @@ public class ADH5IfCommon {
             String postEventString = "{\"result\":\"success\"}";
             ADH5IfManager.postEvent(param, 1001, postEventString, returnType);
         } catch (JSONException e) {
-            ADH5IfManager.postEventObject(param, 1002, "error");
+            ADH5IfManager.postEventObject(param, 1002, "\"error\"");
         }
     }
 
@@ -349,7 +349,7 @@ public class ADH5IfCommon {
                     });
             Logger.i(TAG, "PLUGIN_ID_ZED55=SUCCESS");
         } catch (Exception e) {
-            ADH5IfManager.postEventObject(param, 1002, "error");
+            ADH5IfManager.postEventObject(param, 1002, "\"error\"");
             Logger.i(TAG, "PLUGIN_ID_ZED=error");
         }
     }

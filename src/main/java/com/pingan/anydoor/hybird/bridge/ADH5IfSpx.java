@@ -35,7 +35,7 @@ public class ADH5IfSpx {
 		} catch (JSONException e) {
 			Logger.e(TAG, e.toString());
 			ADH5IfManager.postEventObject(jsCallbackParam, 1002,
-					"error");
+					"\"error\"");
 		}
 
 	}
@@ -60,7 +60,7 @@ public class ADH5IfSpx {
 					 jsonObject.toString(), returnType);
 		} catch (JSONException e) {
 			ADH5IfManager.postEventObject(jsCallbackParam, 1002,
-					"error");
+					"\"error\"");
 		}
 	}
 
