@@ -322,9 +322,14 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
 
         boolean bFlag = false;
 
-        // messageType must be an integer string. A missing or non-numeric value throws
-        // NumberFormatException.
-        int messageType = Integer.parseInt(shareParams.get("messageType"));
+        // messageType must be an integer string. A missing or non-numeric value makes the share
+        // data invalid.
+        int messageType;
+        try {
+            messageType = Integer.parseInt(shareParams.get("messageType"));
+        } catch (NumberFormatException e) {
+            return false;
+        }
         switch (messageType) {
             case 1:
                 if (shareParams.get("content") != null && shareParams.get("content").toCharArray().length < 140) {
@@ -728,8 +733,8 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
 
     private void notifyCallback() {
         if (pendingCallback != null) {
-            // plugin must be non-null here. String.valueOf only covers a null pluginUid.
-            PluginCallbackHelper.requestPluginData(String.valueOf(plugin.pluginUid), getView(), new IModuleCallback() {
+            // String.valueOf covers both a null plugin and a null pluginUid.
+            PluginCallbackHelper.requestPluginData(String.valueOf(plugin != null ? plugin.pluginUid : null), getView(), new IModuleCallback() {
                 @Override
                 public void callback(boolean isSuccess, String returnJsonStr) {
                     if (isSuccess) {
