@@ -78,7 +78,7 @@ public class WebViewHelper {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			mWebview.getSettings().setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		// 设置是否接受第三方Cookie
 		if (!TextUtils.isEmpty(environment)) {
