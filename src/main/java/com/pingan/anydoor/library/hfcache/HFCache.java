@@ -51,7 +51,6 @@ public class HFCache {
 
     private OnlinePluginManager onlinePluginManager;
     private HFCachePlugin currentPlugin;
-    private HFCachePlugin loadingPlugin;
     private HFCachePlugin prePlugin;
     private String recentUrl;
 
@@ -222,9 +221,10 @@ public class HFCache {
             return null;
         }
 
-        // pluginStorage is a shared field that each intercepted request overwrites with its own
-        // plugin's storage.
-        pluginStorage = this.cacheMemento.getPluginManager(plugin.getPluginId());
+        // Each intercepted request keeps its own plugin's storage in a local variable; the shared
+        // field is updated as well.
+        PluginCacheManager pluginStorage = this.cacheMemento.getPluginManager(plugin.getPluginId());
+        this.pluginStorage = pluginStorage;
         boolean isWaitLoad = false;
         boolean checkUpdate = false;
         // Block mode holds this resource request by polling in 100 ms steps until both the init
@@ -232,6 +232,7 @@ public class HFCache {
         if(plugin.isBlockMode()){
             isWaitLoad = true;
             long wait = 0;
+            HFCachePlugin loadingPlugin = null;
             while (true) {
                 String pluginId = plugin.getPluginId();
                 String rootUrl = plugin.getHostWebroot();
@@ -275,8 +276,8 @@ public class HFCache {
                     Thread.sleep(100);
                     wait += 100;
 
-                    // loadingPlugin is shared by all waiting requests; the first one to wait
-                    // claims it for its plugin.
+                    // loadingPlugin is local to this request; it is claimed for this request's
+                    // plugin on the first pass.
                     if(loadingPlugin == null){
                         loadingPlugin = plugin;
                     }
@@ -311,12 +312,11 @@ public class HFCache {
                             }
                         }
                     }else{
-                        // Another request switched loadingPlugin to a different plugin, so this
-                        // request takes it back, re-points pluginStorage and restarts both waits
-                        // from zero.
+                        // loadingPlugin holds a different plugin, so this request takes it back,
+                        // re-points pluginStorage and restarts both waits from zero.
                         Logger.i(TAG,"发生插件更换，退出当前插件");
                         loadingPlugin = plugin;
-                        this.pluginStorage = this.cacheMemento.getPluginManager(pluginId);
+                        pluginStorage = this.cacheMemento.getPluginManager(pluginId);
                         // 重新开始等待
                         isWaitLoad = true;
                         checkUpdate = false;
@@ -646,6 +646,8 @@ public class HFCache {
                 File file = CacheUtils.getManifestFile(context,plugin);
                 if(file.exists()){
                     this.manifestPlugin = CacheUtils.readManifest(plugin, file);
+                } else {
+                    this.manifestPlugin = null;
                 }
 
                 if(this.manifestPlugin !=null && !TextUtils.isEmpty(this.manifestPlugin.version)) {
@@ -758,7 +760,7 @@ public class HFCache {
         String filePath = CacheUtils.stripScheme(uri);
         filePath = CacheUtils.stripQuery(filePath);
 
-        String file = pluginStorage.getCachePath(uri);
+        String file = cacheFile.getAbsolutePath();
 
         HFCachePlugin plugin = cacheMemento.getCurrentPlugin();
         if (plugin == null) {
@@ -900,7 +902,8 @@ public class HFCache {
         protected Object doInBackground(Object... params) {
             long jj = 0;
             while (true){
-                if (context == null || currentPlugin==null){
+                HFCachePlugin current = currentPlugin;
+                if (context == null || current==null){
                     try {
                         Thread.sleep(100);
                     } catch (Exception e) {
@@ -912,14 +915,14 @@ public class HFCache {
                         break;
                     }
                 }else {
-                    File localFile = CacheUtils.getManifestFile(context, currentPlugin);
+                    File localFile = CacheUtils.getManifestFile(context, current);
                     if (!localFile.exists()) {
                         try {
                             Thread.sleep(100);
                             jj += 100;
                             // 初始化超时为 0 时一直等待 manifest 文件
-                            if (currentPlugin.getInitTimeout() != 0
-                                    && jj > currentPlugin.getInitTimeout()) {
+                            if (current.getInitTimeout() != 0
+                                    && jj > current.getInitTimeout()) {
                                 break;
                             }
                         } catch (Exception e) {
@@ -932,8 +935,9 @@ public class HFCache {
             }
 
             ArrayList<String> pluginIds = new ArrayList<>();
-            if(currentPlugin != null && context != null) {
-                pluginIds.add(currentPlugin.getPluginId());
+            HFCachePlugin current = currentPlugin;
+            if(current != null && context != null) {
+                pluginIds.add(current.getPluginId());
                 checkUpdate(pluginIds);
             }
             return null;
