@@ -119,7 +119,7 @@ public class HFCachePluginManager
         }
 
         // 2、判断该插件是否已经存在
-        if (plugins.contains(hfPlugin))
+        if (null != plugins && plugins.contains(hfPlugin))
             plugins.remove(hfPlugin);
     }
 
