@@ -211,6 +211,12 @@ public class HFUpdateManager {
                             @Override
                             public void onFailed(int code, String msg) {
                                 // 获取插件更新信息失败
+                                if (checkUpdateListener != null) {
+                                    for (FetchManifestPlugin plugin : plugins) {
+                                        checkUpdateListener.onH5UpdateCheckFailure(plugin.pluginId, code);
+                                    }
+                                    checkUpdateListener.onH5CheckUpdateFinish();
+                                }
                             }
                         });
             } catch (Exception e) {
@@ -447,6 +453,7 @@ public class HFUpdateManager {
         DownloadProgressListener listener = new DownloadProgressListener() {
             @Override
             public void onProgress(long bytesWritten, long totalSize, boolean done) {
+                pluginDownloadProgress.setBytesWritten(bytesWritten);
 
                 if (downloadUpdateListener != null) {
                     downloadUpdateListener.onH5UpdateDownloadProgress(plugin.getPluginId(), bytesWritten, totalSize);
