@@ -133,7 +133,7 @@ public class PermissionUtil {
                 retryList.add(permissions[i]);
             }
         }
-        if (retryList.size() == 0) {
+        if (retryList.size() == 0 && grantResults.length > 0) {
             if (resultListener != null)
                 resultListener.success(requestCode, permissions);
         } else {
