@@ -127,7 +127,9 @@ public class NetAPI {
                 final String tag;
                 // Tags are decimal strings of a per-instance counter and serve only as keys into
                 // mRequestMap; they are never returned to the caller.
-                tag = String.valueOf(++requestIndex);
+                synchronized (NetAPI.this) {
+                    tag = String.valueOf(++requestIndex);
+                }
                 addCall(tag, call);
                 call.enqueue(new Callback<T>() {
                     @Override
@@ -180,7 +182,9 @@ public class NetAPI {
             call = reqCall;
         }
         final String tag;
-        tag = String.valueOf(++requestIndex);
+        synchronized (this) {
+            tag = String.valueOf(++requestIndex);
+        }
         try {
             Response<T> response = call.execute();
             addCall(tag, call);
