@@ -61,7 +61,7 @@ public class PreferencesUtils {
         if (context == null) {
             return false;
         }
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(perfercence, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         return editor.commit();
