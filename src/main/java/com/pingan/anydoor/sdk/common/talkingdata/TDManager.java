@@ -120,6 +120,7 @@ public class TDManager {
    * This does nothing while the static mAddRecord is null. The log line puts label before eventId.
    */
   public static void addReordData(String eventId, String label, HashMap<String, String> param) {
+    mAddRecord = PAAnydoorInternal.getInstance().getAddRecord();
     if (mAddRecord != null) {
       mAddRecord.trackEvent(label, eventId, param);
       saveLogToFile(label, eventId, param, TDFILE6);
