@@ -152,12 +152,12 @@ public class ADH5IfCommon {
             if (hashMap != null) {
                 SSOTicket.put("timestamp", hashMap.get("timestamp"));
                 SSOTicket.put("signature", hashMap.get("SHA1Value"));
-                Logger.i("notifyLogin", "getSSOTicket==>" + hashMap.toString());
+                Logger.i("notifyLogin", "getSSOTicket==>signed");
             }
         } catch (JSONException e1) {
             Logger.e(TAG, e1);
         }
-        Logger.d(TAG, "------------>getSSOTicket  = " + SSOTicket.toString());
+        Logger.d(TAG, "------------>getSSOTicket prepared");
         ADH5IfManager.postEventJson(param, 1001, SSOTicket.toString());
     }
 

@@ -144,7 +144,7 @@ public class OpenAppUtil {
 			} catch (JSONException e) {
 				Logger.e("AnyDoorDownloadManager", e.toString());
 			}
-			Logger.i("anydoorsso", "&loginInfo=" + jsonObject.toString());
+			Logger.i("anydoorsso", "loginInfo prepared");
 			return Tools.base64Encode(AESCoder.encrypt(jsonObject.toString(), HFConfigJNI.getYZTKey()));
 		}
 		return null;
