@@ -1,6 +1,7 @@
 package com.pingan.gamecenter.activity;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -146,7 +147,9 @@ public class PhotoPreviewActivity extends BaseGameActivity {
                 intent.putExtra("outputX", 300);
                 intent.putExtra("outputY", 300);
                 intent.putExtra("return-data", false);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, shareable(Uri.fromFile(new File(CacheDirManager.getCacheDir() + "photo_temp_crop"))));
+                Uri output = shareable(Uri.fromFile(new File(CacheDirManager.getCacheDir() + "photo_temp_crop")));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+                intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, output));
                 startActivityForResult(intent, REQUEST_CROP);
             }
         } else {
@@ -338,13 +341,13 @@ public class PhotoPreviewActivity extends BaseGameActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
-        // State is saved only in the camera flow, since that is the only path that sets photoUri.
+        // photoUri is saved only in the camera flow, since that is the only path that sets it.
         if (photoUri != null) {
             savedInstanceState.putString("photoUri", photoUri.getPath());
-            savedInstanceState.putString("userToken", userToken);
-            savedInstanceState.putInt("imageIndex", imageIndex);
-            savedInstanceState.putInt("targetId", targetId);
         }
+        savedInstanceState.putString("userToken", userToken);
+        savedInstanceState.putInt("imageIndex", imageIndex);
+        savedInstanceState.putInt("targetId", targetId);
         super.onSaveInstanceState(savedInstanceState);
     }
 
