@@ -52,9 +52,9 @@ public abstract class AbstractLoginService implements LoginService {
 
     @Override
     public final void logout() {
-        // Preferences are cleared only when a user was cached in memory. A user that is stored but
-        // not yet loaded stays on disk.
-        if (cachedUser != null) {
+        // The stored user is loaded first, so a user that is stored but not yet read from
+        // preferences is cleared as well.
+        if (getWanLiTongUser() != null) {
             cachedUser = null;
             SharedPreferencesManager.INSTANCE
                     .clear(SharedPreferencesManager.SharedPreferencesObject.WANLITONG_USER);
