@@ -85,9 +85,15 @@ public final class YiZhangTongLoginService extends AbstractLoginService {
                 	String jsonString = new String(jsonData);
                 	// Keeps the text from the first '{' through the first '}'. For example,
                 	// cb({"id":"7","img":"x"}) becomes {"id":"7","img":"x"}. A nested object would
-                	// be cut at its first '}'. If either brace is missing, indexOf gives -1 and
-                	// substring throws.
-                	jsonString = jsonString.substring(jsonString.indexOf("{"), jsonString.indexOf("}") + 1);
+                	// be cut at its first '}'. If either brace is missing or out of order, the
+                	// listener is told that validation failed.
+                	int start = jsonString.indexOf("{");
+                	int end = jsonString.indexOf("}");
+                	if (start < 0 || end < start) {
+                		listener.onValidateFailed();
+                		return;
+                	}
+                	jsonString = jsonString.substring(start, end + 1);
                 	try {
                 		JSONObject jsonObject = new JSONObject(jsonString);
                 		// optString returns an empty string for a missing key instead of throwing.
