@@ -84,6 +84,9 @@ public enum GameUserManager {
             }
         }
         removeUser();
+        if (onLogoutListener != null) {
+            onLogoutListener.onLogout();
+        }
     }
 
     public final void setOnLogoutListener(LogoutListener listener) {
