@@ -51,7 +51,7 @@ public final class RsaPasswordEncrypter {
         String key = isProd ? KEY_HEX_PROD : KEY_HEX_TEST;
         // escape so the password stays inside the JavaScript string literal
         String escaped = password == null ? null
-                : password.replace("\\", "\\\\").replace("'", "\\'");
+                : password.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
         // Backslashes are doubled before quotes are escaped, so the backslashes added for quotes
         // are not doubled again: a'b becomes a\'b.
         webView.loadUrl("javascript:PSAPassword('" + escaped + "','" + key
