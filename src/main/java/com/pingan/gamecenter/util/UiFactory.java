@@ -357,10 +357,10 @@ public final class UiFactory {
             @Override
             public CharSequence filter(CharSequence source, int start, int end,
                     Spanned dest, int dstart, int dend) {
-                // The check counts all of dest plus all of source and ignores the dstart..dend
-                // range being replaced. With maxLength 10 and 10 characters present, even
-                // replacing one selected character is refused.
-                int destCount = dest.toString().length();
+                // The check counts dest without the dstart..dend range being replaced, plus all
+                // of source. With maxLength 10 and 10 characters present, replacing one
+                // selected character with one new character is accepted.
+                int destCount = dest.toString().length() - (dend - dstart);
                 int sourceCount = source.toString().length();
                 if (destCount + sourceCount > maxLength) {
                     Toast.makeText(context, prompt, Toast.LENGTH_SHORT).show();
