@@ -202,8 +202,8 @@ public final class UrlChecker {
     }
 
     /**
-     * Non-http(s) schemes and unparsable URLs pass. So does every URL while the white list is
-     * missing or empty. An http(s) URL without a host is rejected.
+     * Non-http(s) schemes pass. Every URL passes while the white list is missing or empty. An
+     * http(s) URL without a host, or one that does not parse, is rejected.
      */
     public static boolean isWhiteListed(final String url) {
         URI uri;
@@ -215,7 +215,10 @@ public final class UrlChecker {
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
-            return true;
+            if (!url.startsWith("http:") && !url.startsWith("https:")) {
+                return true;
+            }
+            uri = null;
         }
         WhiteList whiteList = SharedPreferencesManager.INSTANCE.getObject(
                 SharedPreferencesObject.WHITE_LIST, WhiteList.class);
@@ -224,7 +227,7 @@ public final class UrlChecker {
             return true;
         }
 
-        String host = uri.getHost();
+        String host = uri == null ? null : uri.getHost();
         if (host == null) {
             return false;
         }
