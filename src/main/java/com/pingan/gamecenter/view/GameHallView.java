@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface;
 
 import com.google.common.base.Joiner;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pingan.gamecenter.GameCenterManager;
 import com.pingan.gamecenter.data.DeviceInfo;
 import com.pingan.gamecenter.data.GameUser;
@@ -39,6 +40,14 @@ public class GameHallView extends GameWebView {
     private String appName;
     private JsCallback jsListener;
     private Gson gson = new ResponseGson().gson.create();
+
+    private GameUser parseUser(String json) {
+        try {
+            return gson.fromJson(json, GameUser.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
 
     /**
      * 获取游戏大厅的URL地址
@@ -131,7 +140,7 @@ public class GameHallView extends GameWebView {
                             // A null or empty json gives a null user, so onLottery must accept
                             // null.
                             if (!StringUtil.isEmpty(json)) {
-                                user = gson.fromJson(json, GameUser.class);
+                                user = parseUser(json);
                             } else {
                                 user = null;
                             }
@@ -151,7 +160,7 @@ public class GameHallView extends GameWebView {
                             // The same null rule as startLottery applies. The url is passed
                             // through unchanged.
                             if (!StringUtil.isEmpty(json)) {
-                                user = gson.fromJson(json, GameUser.class);
+                                user = parseUser(json);
                             } else {
                                 user = null;
                             }
