@@ -383,7 +383,7 @@ public class GameWebView extends FrameLayout {
         String databasePath = activity.getDir("database", Context.MODE_PRIVATE).getPath();
         webView.getSettings().setDatabasePath(databasePath);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT > 14) {
             webView.getSettings().setTextZoom(100);
