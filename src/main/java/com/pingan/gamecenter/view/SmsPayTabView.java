@@ -19,7 +19,7 @@ import com.pingan.jkframe.resource.ResourceIds;
 public class SmsPayTabView extends LinearLayout {
 
 	/**
-	 * Stored by the setter below; nothing in this class calls it when the selection changes.
+	 * Stored by the setter below; notified whenever the tab styles are updated for a selection.
 	 */
 	private OnLoginTabChangedListener tabChangedListener;
 
@@ -172,6 +172,10 @@ public class SmsPayTabView extends LinearLayout {
 			mobileButton.setTextColor(Color.GRAY);
 			mobileButton.setBackgroundResource(ResourceIds
 					.getResourceId(context, DrawableId.tab_normal));
+		}
+
+		if (tabChangedListener != null) {
+			tabChangedListener.onTabChanged();
 		}
 	}
 
