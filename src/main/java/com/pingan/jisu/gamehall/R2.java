@@ -68,8 +68,8 @@ public final class R2 {
         public static final int Panel_weight = 7;
 
         public static final int[] Progress = {
-                0x7f020001, 0x7f020002, 0x7f020010, 0x7f020011,
-                0x7f020012, 0x7f020013, 0x7f020014
+                0x7f020001, 0x7f020002, 0x7f02000c, 0x7f02000d,
+                0x7f02000e, 0x7f02000f, 0x7f020010
         };
         public static final int Progress_background_color = 0;
         public static final int Progress_background_stroke_width = 1;
