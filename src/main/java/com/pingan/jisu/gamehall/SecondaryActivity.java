@@ -318,6 +318,8 @@ public class SecondaryActivity extends BaseWebActivity {
                             startActivity(intent);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
                         }
                         return true;
                     } else {
@@ -498,8 +500,8 @@ public class SecondaryActivity extends BaseWebActivity {
                 gameHallView.callJsFunction(THIRD_PARTY_LOGIN_CALLBACK, toJson(LoginResult.success(gu)));
                 logout();
             }
-            UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         }
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
