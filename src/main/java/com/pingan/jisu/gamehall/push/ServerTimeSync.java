@@ -1,5 +1,6 @@
 package com.pingan.jisu.gamehall.push;
 
+import com.google.gson.JsonParseException;
 import com.pingan.gamecenter.data.ServerInfo;
 import com.pingan.gamecenter.manager.SharedPreferencesManager;
 import com.pingan.jisu.gamehall.GameHallApplication;
@@ -46,7 +47,11 @@ public final class ServerTimeSync {
                 // unchanged. onFailure changes nothing.
                 if (response.code() == 200) {
                     String content = response.body();
-                    syncTimeOffset(parseAndSaveServerInfo(content));
+                    try {
+                        syncTimeOffset(parseAndSaveServerInfo(content));
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     ServerInfo serverInfo = SharedPreferencesManager.INSTANCE.getObject(
                             SharedPreferencesManager.SharedPreferencesObject.SERVER_INFO,
