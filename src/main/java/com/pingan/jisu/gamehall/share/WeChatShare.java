@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.pingan.jkframe.util.BitmapUtil;
@@ -413,11 +412,13 @@ public final class WeChatShare {
                     req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                     api.sendReq(req);
                 } catch (Exception e) {
-                    // a looper is needed to show the toast from this worker thread
-                    Looper.prepare();
-                    ToastUtil2.showToast(context,"分享图片下载失败");
-                    activity.finish();
-                    Looper.loop();
+                    // the toast is shown on the UI thread, not this worker thread
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            ToastUtil2.showToast(context,"分享图片下载失败");
+                            activity.finish();
+                        }
+                    });
                     e.printStackTrace();
 
                 }
