@@ -3,6 +3,7 @@ package com.pingan.jisu.gamehall.util;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -81,6 +82,15 @@ public final class FileDownloader {
     handler.sendMessage(msg);
   }
 
+  private void closeQuietly(Closeable c) {
+    if (c != null) {
+      try {
+        c.close();
+      } catch (Exception ignored) {
+      }
+    }
+  }
+
   /**
    * 下载任务。
    */
@@ -109,6 +119,10 @@ public final class FileDownloader {
 
     @Override
     public void run() {
+      FileOutputStream outputStream = null;
+      InputStream inputStream = null;
+      HttpURLConnection conn = null;
+      File partialApk = null;
       try {
         File saveFile = new File(filePath);
         // An existing .apk is reported complete without checking its contents. Any other existing
@@ -121,15 +135,18 @@ public final class FileDownloader {
           }
           saveFile.delete();
         }
-        FileOutputStream outputStream = new FileOutputStream(saveFile);
+        outputStream = new FileOutputStream(saveFile);
+        if (filePath.endsWith(".apk")) {
+          partialApk = saveFile;
+        }
         URL urlA = new URL(url);
-        HttpURLConnection conn = (HttpURLConnection) urlA.openConnection();
+        conn = (HttpURLConnection) urlA.openConnection();
         //设置超时间为15秒
         conn.setConnectTimeout(15 * 1000);
         conn.setReadTimeout(15 * 1000);
         conn.connect();
         int totalSize = conn.getContentLength();
-        InputStream inputStream = conn.getInputStream();
+        inputStream = conn.getInputStream();
         progress = 0;
         int count;
         long totalRead = 0;
@@ -153,20 +170,34 @@ public final class FileDownloader {
           }
         }
 
-        // 仅在有下载进度时关闭流，并校验apk是否下载完整
+        // 关闭流，并在有下载进度时校验apk是否下载完整
+        outputStream.flush();
+        outputStream.close();
+        inputStream.close();
+        // 长度未知时无法校验，保留文件
+        if (totalSize <= 0) {
+          partialApk = null;
+        }
         if (progress > 0) {
-          outputStream.flush();
-          outputStream.close();
-          inputStream.close();
 
           // 100 is sent only when the bytes read equal the declared length.
           if (filePath.contains(".apk") && totalSize == totalRead) {
+            partialApk = null;
             sendProgress(100);
           }
         }
       } catch (Exception e) {
         // 下载失败消息
         handler.sendEmptyMessage(206);
+      } finally {
+        closeQuietly(outputStream);
+        closeQuietly(inputStream);
+        if (conn != null) {
+          conn.disconnect();
+        }
+        if (partialApk != null) {
+          partialApk.delete();
+        }
       }
     }
   }
