@@ -212,7 +212,9 @@ public final class NotchHelper {
               // The crop happens before the origin switches to URL. After the switch,
               // loadDefaultImage decodes the resource again.
               cropBitmap(image);
-              showBlackBackground();
+              if (imageView != null) {
+                imageView.setImageBitmap(croppedBitmap);
+              }
               imageOrigin = ImageOrigin.URL;
             }
           }
@@ -297,8 +299,11 @@ public final class NotchHelper {
     int offset = (int) (ratio * imageHeightPixel);
     Matrix matrix = new Matrix();
     matrix.setScale(widthRate, widthRate);
-    // createBitmap throws IllegalArgumentException when originHeight is less than offset +
-    // cropHeight, because the start row would be negative.
+    // When originHeight is less than offset + cropHeight the start row would be negative, and a
+    // crop height of 0 is refused too, so croppedBitmap is left as it was.
+    if (cropHeight <= 0 || originHeight < offset + cropHeight) {
+      return;
+    }
     croppedBitmap = Bitmap.createBitmap(origin, 0, originHeight - offset - cropHeight, originWidth, cropHeight, matrix, true);
   }
 
