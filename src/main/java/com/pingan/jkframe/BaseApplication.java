@@ -33,6 +33,7 @@ public abstract class BaseApplication extends Application {
             }
             CacheDirManager.setCacheDirName(url);
         }
+        initApp();
     }
 
     protected abstract String getBaseUrl();
