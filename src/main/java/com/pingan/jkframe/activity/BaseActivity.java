@@ -259,8 +259,8 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
     }
 
     protected final void initTitleBarWithItems(String title, ItemProvider... args) {
-        // 只创建第一个Item
-        ItemView[] items = new ItemView[1];
+        // 为每个Provider创建Item
+        ItemView[] items = new ItemView[args.length];
         for (int i = 0; i < items.length; i++) {
             items[i] = createTitleBarItem(args[i]);
         }
