@@ -122,6 +122,14 @@ public final class BitmapUtil {
             // original is compressed twice. compressToSize never recycles its input, so both
             // results start from the full image.
             Bitmap original = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (original == null) {
+                return new Bitmap[]{null, null};
+            }
             //30：显示用的最大值
             Bitmap showBitmap = compressToSize(original, 30);
             //maxSizeKB：上传用的最大值
