@@ -158,14 +158,15 @@ public final class StringUtil {
      * @return long类型以分为单位的数量.
      */
     public static long toCents(String yuanString) {
-        // The fraction is added as raw cents, so it is read as two digits: "12.34" gives 1234.
-        // More than one dot is rejected; empty or non-numeric parts throw NumberFormatException.
+        // The fraction is read as cents with one or two digits: "12.5" gives 1250, "12.34" gives 1234.
+        // More than one dot or more than two decimal digits is rejected; empty or non-numeric parts
+        // throw NumberFormatException.
         String[] parts = yuanString.split("\\.");
-        if (parts.length > 2) {
+        if (parts.length > 2 || (parts.length == 2 && parts[1].length() > 2)) {
             throw new IllegalArgumentException("invalid yuanString:" + yuanString);
         }
         long yuan = Long.valueOf(parts[0]) * CENTS_PER_YUAN;
-        long cents = parts.length == 2 ? Long.valueOf(parts[1]) : 0;
+        long cents = parts.length == 2 ? Long.valueOf(parts[1]) * (parts[1].length() == 1 ? 10 : 1) : 0;
         return yuan + cents;
     }
 
