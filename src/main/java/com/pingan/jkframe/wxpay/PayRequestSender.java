@@ -74,7 +74,6 @@ public final class PayRequestSender
     payReq.timeStamp = localBean.getTimestamp();
     payReq.sign = localBean.getSign();
     WxPayHelper localWxPayHelper = WxPayHelper.getInstance();
-    localWxPayHelper.checkPayEnvironment(context);
     localWxPayHelper.callback = new WxPayHelper.PayCallback()
     {
       @Override
@@ -95,6 +94,9 @@ public final class PayRequestSender
         Toast.makeText(PayRequestSender.this.context, "您还没有安装微信客户端", 0).show();
       }
     };
+    if (!localWxPayHelper.checkPayEnvironment(context)) {
+      return;
+    }
     api.sendReq(payReq);
   }
 }
