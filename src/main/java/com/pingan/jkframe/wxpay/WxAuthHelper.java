@@ -16,7 +16,6 @@ public final class WxAuthHelper
   {
     context = paramActivity;
     WxPayHelper localWxPayHelper = WxPayHelper.getInstance();
-    localWxPayHelper.checkPayEnvironment(context);
     localWxPayHelper.callback = new WxPayHelper.PayCallback()
     {
       @Override
@@ -37,6 +36,9 @@ public final class WxAuthHelper
         Toast.makeText(WxAuthHelper.context, "您还没有安装微信客户端", 0).show();
       }
     };
+    if (!localWxPayHelper.checkPayEnvironment(context)) {
+      return;
+    }
     SendAuth.Req localReq = new SendAuth.Req();
     localReq.scope = "snsapi_userinfo";
     localReq.state = "weichat_sdk_demo";
