@@ -74,7 +74,7 @@ final public class ImageUtils {
 		List<ResolveInfo> activities = ctx.getPackageManager()
 				.queryIntentActivities(intent, 65536);
 		for (ResolveInfo info : activities) {
-			if (activityName.equals(info.activityInfo.applicationInfo.className))
+			if (activityName.equals(info.activityInfo.name))
 				return true;
 		}
 		return false;
@@ -330,7 +330,8 @@ final public class ImageUtils {
 			}
 			bitmap = Bitmap.createScaledBitmap(bm, desWidth, desHeight, true);
 			if (bitmap != null) {
-				bm.recycle();
+				if (bitmap != bm)
+					bm.recycle();
 				bm = bitmap;
 			}
 
@@ -343,7 +344,8 @@ final public class ImageUtils {
 				if (bitmap == null)
 					return bm;
 
-				bm.recycle();
+				if (bitmap != bm)
+					bm.recycle();
 				bm = bitmap;
 			}
 
