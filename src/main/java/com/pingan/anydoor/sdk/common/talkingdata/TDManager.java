@@ -42,7 +42,6 @@ public class TDManager {
   private final static String DIR = "/AnyDoor_Log/";
   private final static String OPEN = "open";
   private final static String NOSDCARD = "没有找到sd卡";
-  private static PAAnydoorInternal.AddRecord mAddRecord;
 
   public static void initTalkingData(Context mContext, String appName, String versionNo, String buildEnv) {
 
@@ -117,10 +116,10 @@ public class TDManager {
 
 
   /**
-   * This does nothing while the static mAddRecord is null. The log line puts label before eventId.
+   * This does nothing while the host has set no recorder. The log line puts label before eventId.
    */
   public static void addReordData(String eventId, String label, HashMap<String, String> param) {
-    mAddRecord = PAAnydoorInternal.getInstance().getAddRecord();
+    PAAnydoorInternal.AddRecord mAddRecord = PAAnydoorInternal.getInstance().getAddRecord();
     if (mAddRecord != null) {
       mAddRecord.trackEvent(label, eventId, param);
       saveLogToFile(label, eventId, param, TDFILE6);
