@@ -14,6 +14,10 @@ import com.pingan.anydoor.hybird.H5Pages;
 import com.pingan.anydoor.hybird.activity.CacheableWebViewActivity;
 import com.pingan.anydoor.hybird.activity.ProtocolWebViewActivity;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;
+import com.pingan.anydoor.sdk.PAAnydoorInternal;
+import com.pingan.anydoor.sdk.PAAnydoorLogin;
+import com.pingan.anydoor.sdk.module.login.ADLoginManager;
+import com.pingan.anydoor.sdk.module.login.model.LoginInfo;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -22,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Each bridge group called as a page calls it, through the container web view's onJsPrompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,9 +94,41 @@ public class BridgeTest {
     }
 
     @Test
-    public void analyticsEventIsSaved() {
+    public void analyticsEventIsSavedAndReachesTheHostsRecorderForThisApp() {
+        AnydoorInfoInternal.getInstance().appId = "PA_TEST_APP";
+        List<String> tracked = new ArrayList<>();
+        PAAnydoorInternal.getInstance().setAddRecor((event, label, map) -> tracked.add(event + "/" + label + "/" + map));
+
         String result = H5Pages.prompt(webView, "saveTalkingData",
-                "{\"label\":\"按钮\",\"event\":\"点击\",\"pluginId\":\"PA01100000000_02_OFFLINE\",\"map\":\"{\\\"k\\\":\\\"v\\\"}\"}");
+                "{\"label\":\"按钮\",\"event\":\"点击\",\"pluginId\":\"PA01100000000_02_OFFLINE\",\"appIdList\":[\"PA_TEST_APP\"],\"map\":\"{\\\"k\\\":\\\"v\\\"}\"}");
+
+        assertEquals("javascript:ok('success')", result);
+        assertEquals(1, tracked.size());
+        assertTrue(tracked.get(0), tracked.get(0).startsWith("点击/按钮/") && tracked.get(0).contains("k=v"));
+    }
+
+    @Test
+    public void loginUpgradeStoresTheNewLogin() {
+        LoginInfo old = new LoginInfo();
+        old.mamcSsoTicket = "ticket-1";
+        old.mamcID = "A1";
+        old.key = "key-1";
+        assertTrue(PAAnydoorLogin.getInstance().setLoginInfo(old));
+
+        String result = H5Pages.prompt(webView, "loginUpgrade",
+                "{\"mamcId\":\"A2\",\"key\":\"key-2\",\"SSOTicket\":\"ticket-2\"}");
+
+        assertEquals("javascript:ok('success')", result);
+        LoginInfo now = ADLoginManager.getInstance().getLoginInfo();
+        assertEquals("ticket-2", now.mamcSsoTicket);
+        assertEquals("A2", now.mamcID);
+        assertEquals("key-2", now.key);
+    }
+
+    @Test
+    public void shareWithoutItsOptionalFieldsOpens() {
+        String result = H5Pages.prompt(webView, "shareMessage",
+                "{\"title\":\"标题\",\"content\":\"正文\",\"url\":\"" + URL + "\"}");
 
         assertEquals("javascript:ok('success')", result);
     }
