@@ -52,13 +52,14 @@ public class CacheableWebViewActivityTest {
     }
 
     @Test
-    public void backGoesBackInThePageThenCloseFinishesAndWithoutHistoryBackFinishes() throws Exception {
+    public void otherKeysPassOnAndBackGoesBackInThePageThenCloseFinishesAndWithoutHistoryBackFinishes() throws Exception {
         CacheableWebViewActivity activity = H5Pages.open(H5Pages.plugin("PA01100000000_02_OFFLINE", "离线页面", URL));
         shadowOf(activity.getWebview()).pushEntryToHistory(URL);
         shadowOf(activity.getWebview()).pushEntryToHistory(URL + "#detail");
         shadowOf(activity.getWebview()).setCanGoBack(true);
         View leftClose = activity.findViewById(R.id.rym_left_close_btn);
         assertFalse(leftClose.isShown());
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
