@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -66,7 +67,7 @@ public class PhotoPreviewActivityTest {
     }
 
     @Test
-    public void uploadsTheCroppedPickAsTheAvatarAndTellsThePage() throws Exception {
+    public void uploadsTheCroppedPickAsTheAvatarAndTellsThePageAlsoAfterTheScreenIsRecreated() throws Exception {
         WebGameActivity page = Screens.gamePage(Robolectric.buildActivity(Activity.class).setup().get(),
                 "http://127.0.0.1:8765/games/1/");
         bridge(page).selectAlbum("t-alice");
@@ -75,6 +76,10 @@ public class PhotoPreviewActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(photo).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
+        // The system recreates the screen while the picker is open.
+        Bundle saved = new Bundle();
+        photo.onSaveInstanceState(saved);
+        photo = Robolectric.buildActivity(PhotoPreviewActivity.class, photo.getIntent()).setup(saved).get();
         File picked = write(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.png"));
         shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
@@ -86,6 +91,7 @@ public class PhotoPreviewActivityTest {
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content://com.pingan.jisu.gamehall.fileprovider/download/"
                 + new File(CacheDirManager.getCacheDir()).getName() + "/photo_temp_crop", String.valueOf(output));
+        assertEquals(output, crop.intent.getClipData().getItemAt(0).getUri());
         write(new File(CacheDirManager.getCacheDir() + "photo_temp_crop"));
         shadowOf(photo).receiveResult(crop.intent, Activity.RESULT_OK, null);
 
