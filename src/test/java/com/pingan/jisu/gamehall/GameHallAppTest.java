@@ -144,6 +144,10 @@ public class GameHallAppTest {
         Intent back = next(secondary);
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(index, back.getStringExtra("container_url"));
+        // A store link on a device without a store leaves the page where it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=com.example.game"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         secondary.findViewById(R.id.home).performClick();
         Intent home = next(secondary);
