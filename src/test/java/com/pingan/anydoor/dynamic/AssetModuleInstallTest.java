@@ -37,7 +37,8 @@ public class AssetModuleInstallTest {
 
     @Test
     public void unregisteredModuleIsInstalledFromAssetsAndRouted() throws Exception {
-        byte[] jar = zip("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\n".getBytes());
+        // The jar also carries a native library straight under jniLibs, in no ABI folder.
+        byte[] jar = zip("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\n".getBytes(), "jniLibs/libdemo.so", new byte[] {1});
         File md5Source = File.createTempFile("demo", ".jar");
         Files.write(md5Source.toPath(), jar);
         String description = "moduleName=demo\ntype=jar\nversion=1\nclsPath=" + DemoModule.class.getName()
@@ -75,10 +76,11 @@ public class AssetModuleInstallTest {
         out.closeEntry();
     }
 
-    private static byte[] zip(String name, byte[] data) throws Exception {
+    private static byte[] zip(String name, byte[] data, String libName, byte[] lib) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
             put(out, name, data);
+            put(out, libName, lib);
         }
         return bytes.toByteArray();
     }
