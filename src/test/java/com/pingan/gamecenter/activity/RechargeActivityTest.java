@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.pingan.gamecenter.resource.StringId;
 
@@ -38,6 +39,12 @@ public class RechargeActivityTest {
         bridge(page).recharge();
         RechargeActivity recharge = Screens.next(page, RechargeActivity.class);
         waitFor(() -> Screens.shows(recharge.getWindow().getDecorView(), "1人民币＝100个挺豆"));
+        // With all six digits typed, a selected digit can still be typed over.
+        EditText amount = (EditText) withText(recharge, "20");
+        amount.setText("123456");
+        amount.getText().replace(5, 6, "7");
+        assertEquals("123457", amount.getText().toString());
+        amount.setText("20");
 
         withText(recharge, StringId.recharge_by_alipay.text).performClick();
         // The order stands; Alipay's stand-in leaves it unpaid, so the screen stays until back.
