@@ -103,7 +103,10 @@ public class LoginActivityTest {
         // The retry sends the code typed for the new image.
         waitFor(() -> captcha.getDrawable() != first);
         input(2).setText(Requests.readCaptcha(((BitmapDrawable) captcha.getDrawable()).getBitmap()));
+        // The web view percent-decodes a javascript: address, so a '%' in the password is sent as %25.
+        input(1).setText("pass%41");
         click(login, StringId.login.text);
+        assertTrue(shadowOf(encrypter).getLastLoadedUrl().startsWith("javascript:PSAPassword('pass%2541','"));
         ((YiZhangTongRsaEncrypterCallback) shadowOf(encrypter).getJavascriptInterface("myObject")).outPassword("c2");
         waitFor(login::isFinishing);
         assertEquals("carol", GameUserManager.INSTANCE.getUser().getName());
