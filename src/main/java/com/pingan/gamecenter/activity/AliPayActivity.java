@@ -40,12 +40,12 @@ public class AliPayActivity extends BaseGameActivity {
 
 			@Override
 			public void onResult(String msg, String totalAmount) {
-				onRegister();
+				finishWithOk();
 			}
 
 			@Override
 			public void onFinish() {
-				onRegister();
+				finishWithOk();
 			}
 		});
 	}
@@ -53,10 +53,10 @@ public class AliPayActivity extends BaseGameActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		onRegister();
+		finishWithOk();
 	}
 
-	private void onRegister() {
+	private void finishWithOk() {
 		if (!isFinishing()) {
 			setResult(Activity.RESULT_OK);
 			finish();

@@ -21,11 +21,11 @@ public abstract class BaseGameActivity extends BaseActivity {
 
 	public boolean initialized;
 
-	private void onRegister() {
+	private void markInitialized() {
 		initialized = true;
 	}
 
-	private boolean getTitleBarHeight() {
+	private boolean isInitialized() {
 		return initialized;
 	}
 
@@ -60,7 +60,7 @@ public abstract class BaseGameActivity extends BaseActivity {
 		}
 	}
 
-	private void setTitleRes(int resultCode) {
+	private void setResultAndClearCallback(int resultCode) {
 		setResult(resultCode, null);
 		if (resultCallback != null) {
 			resultCallback = null;
@@ -72,11 +72,11 @@ public abstract class BaseGameActivity extends BaseActivity {
 	protected void onReady() {
 	}
 
-	private void showProgress() {
+	private void startLogin() {
 		LoginActivity.start(this);
 	}
 
-	protected final void hideProgress() {
+	protected final void setResultOk() {
 		setResult(RESULT_OK, null);
 		if (resultCallback != null) {
 			resultCallback = null;

@@ -95,7 +95,7 @@ public class ExchangeActivity extends BaseGameActivity {
 					public final void onSuccess(Request request,
 							Response response) {
 						TalkingDataTracker.onEvent("\u63d0\u73b0", GameCenterManager.appKey);
-						ExchangeActivity.this.hideProgress();
+						ExchangeActivity.this.setResultOk();
 						GameExchangeRequest request2 = (GameExchangeRequest) request;
 						ResultActivity.startResult(ExchangeActivity.this,
 								StringId.exchange.text,

@@ -72,7 +72,7 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
             // The user is stored before the screen closes, so whatever resumes next sees the
             // logged-in user.
             GameUserManager.INSTANCE.login(loginResponse.getGameUser());
-            hideProgress();
+            setResultOk();
             finish();
         }
     }
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
                 // A RESULT_OK for request 1001 closes the login screen as well. All other codes
                 // and results are ignored.
                 if (resultCode == Activity.RESULT_OK) {
-                    hideProgress();
+                    setResultOk();
                     finish();
                 }
                 break;

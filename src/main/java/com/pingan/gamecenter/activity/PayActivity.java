@@ -278,7 +278,7 @@ public class PayActivity extends BaseGameActivity {
     private void showPaySuccess(double amount) {
         // Records the payment event, opens the success result page, and closes this screen.
         TalkingDataTracker.onEvent("消费", GameCenterManager.appKey);
-        hideProgress();
+        setResultOk();
         ResultActivity.startResult(PayActivity.this, StringId.pay.text, StringId.result_success_pay.text,
                 StringResources.format(StringId.result_success_pay_content, Double.valueOf(amount)), true);
         finish();

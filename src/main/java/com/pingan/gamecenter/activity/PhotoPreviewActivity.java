@@ -134,7 +134,7 @@ public class PhotoPreviewActivity extends BaseGameActivity {
      */
     private void processPhoto(Uri uri) {
         if (targetId == -1) {
-            if (onRegister()) {
+            if (isCacheDirAvailable()) {
                 // The EXIF rotation is written into the file before cropping, so the crop works on
                 // upright pixels.
                 rotateImageFile(uri);
@@ -179,7 +179,7 @@ public class PhotoPreviewActivity extends BaseGameActivity {
         File file = new File(photoUri.getPath());
         if (file.exists()) {
             String filePath = file.getAbsolutePath();
-            int angle = onResult(filePath);
+            int angle = getExifRotation(filePath);
             if (angle > 0) {
                 Bitmap bitmap = BitmapUtil.loadBitmapFromFile(filePath);
                 if (bitmap != null) {
@@ -200,7 +200,7 @@ public class PhotoPreviewActivity extends BaseGameActivity {
      * Maps the EXIF orientation to clockwise degrees. Flips, transposes, a missing tag or an
      * unreadable file all give 0, which means no rotation.
      */
-    private static int onResult(String filePath) {
+    private static int getExifRotation(String filePath) {
         try {
             ExifInterface exifInterface = new ExifInterface(filePath);
             switch (exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
@@ -222,7 +222,7 @@ public class PhotoPreviewActivity extends BaseGameActivity {
      * Returns true when the cache dir is usable. Otherwise it shows the sdcard error toast and
      * returns false.
      */
-    private boolean onRegister() {
+    private boolean isCacheDirAvailable() {
         if (!CacheDirManager.refreshAvailableSize()) {
             ToastUtil2.showToast(getApplicationContext(), StringId.error_sdcard_error.text);
             return false;
@@ -260,13 +260,13 @@ public class PhotoPreviewActivity extends BaseGameActivity {
                 // With no token and no logged-in user there is nothing to upload with, so the
                 // screen ends at once.
                 if (user == null) {
-                    getTitleBarHeight();
+                    finishWithoutUpload();
                     return;
                 }
                 userToken = user.getToken();
             }
             if (picType == TYPE_CAMERA) {
-                if (onRegister()) {
+                if (isCacheDirAvailable()) {
                     // The camera writes the full-size photo to this fixed cache file. handleResult
                     // reads the same file back through photoUri.
                     photoUri = Uri.fromFile(new File(CacheDirManager.getCacheDir() + "photo_temp"));
@@ -287,7 +287,7 @@ public class PhotoPreviewActivity extends BaseGameActivity {
     protected final void handleResult(int requestCode, int resultCode, Intent data) {
         // A cancelled or failed camera, picker or crop step ends the screen.
         if (resultCode != RESULT_OK) {
-            getTitleBarHeight();
+            finishWithoutUpload();
             return;
         }
         switch (requestCode) {
@@ -405,8 +405,8 @@ public class PhotoPreviewActivity extends BaseGameActivity {
 
             } else {
                 if (targetId == -1) {
-                    GameImageUploadResponse loginResponse = (GameImageUploadResponse) response;
-                    intent.putExtra("IMAGE_UPLOAD_RESPONSE", loginResponse);
+                    GameImageUploadResponse imageUploadResponse = (GameImageUploadResponse) response;
+                    intent.putExtra("IMAGE_UPLOAD_RESPONSE", imageUploadResponse);
                     intent.putExtra(KEY_IMAGE_INDEX, imageIndex);
                 } else {
                     // 积分墙返回处理
@@ -426,7 +426,7 @@ public class PhotoPreviewActivity extends BaseGameActivity {
      * uploads get RESULT_OK with index and target id; avatar uploads get no result, so
      * RESULT_CANCELED.
      */
-    private void getTitleBarHeight() {
+    private void finishWithoutUpload() {
         if (imageIndex != -1) {
             Intent intent = new Intent();
             intent.putExtra(KEY_IMAGE_INDEX, imageIndex);

@@ -32,7 +32,7 @@ public class SmsPaySendActivity extends BaseGameActivity{
 
         // The carrier is derived from the number rather than passed in, and it is null when no
         // pattern matches.
-        payType = onResult(telephoneNumber);
+        payType = detectPayType(telephoneNumber);
         sendView = new SmsPaySendView(this, telephoneNumber, smsContent, telephoneCharge, exchangeRate, payType);
         setContentView(sendView);
         initTitleBar(null, new ItemView[]{new TitleTextTitleBarItem(this, StringId.pay_mode_sms_title.text)});
@@ -55,7 +55,7 @@ public class SmsPaySendActivity extends BaseGameActivity{
     }
     
     // Determines the carrier from the phone number prefix
-    public static SmsPayType onResult(String data) {
+    public static SmsPayType detectPayType(String phoneNumber) {
         // Numbers must be exactly 11 digits, with no country prefix or spaces. 134 followed by 0–8
         // is mobile, while 1349 is telecom. For example, 13912345678 is mobile, 13012345678 is
         // unicom and 13491234567 is telecom.
@@ -64,11 +64,11 @@ public class SmsPaySendActivity extends BaseGameActivity{
         String TELECOM = "(^((133)|(153)|(18[0,1,9]))\\d{8}$)|(^(1349)\\d{7}$)";
         
         // The first matching pattern wins, and null means the carrier is unknown.
-        if (data.matches(MOBILE)) {
+        if (phoneNumber.matches(MOBILE)) {
             return SmsPayType.MOBILE;
-        } else if (data.matches(UNICOM)) {
+        } else if (phoneNumber.matches(UNICOM)) {
             return SmsPayType.UNICOM;
-        } else if (data.matches(TELECOM)) {
+        } else if (phoneNumber.matches(TELECOM)) {
             return SmsPayType.TELECOM;
         }else {
             return null;

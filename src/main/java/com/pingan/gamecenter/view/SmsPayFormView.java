@@ -177,7 +177,7 @@ public final class SmsPayFormView extends BaseActivityView {
 	 * Detects the carrier of a valid phone number, reports it and shows the order amount for it.
 	 */
 	static void refreshFees(SmsPayFormView formView, String phone) {
-		formView.mobileNumber = SmsPaySendActivity.onResult(phone);
+		formView.mobileNumber = SmsPaySendActivity.detectPayType(phone);
 		formView.payTypeChangeListener.onPayTypeChanged(formView.mobileNumber);
 		formView.feeDisplay.update(formView.mobileNumber);
 	}
