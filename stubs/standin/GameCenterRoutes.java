@@ -103,7 +103,7 @@ final class GameCenterRoutes {
         JsonObject body = new JsonObject();
         switch (name) {
             case "GameWanLiTongLogin2Request": {
-                String password = new AesCipher(ApiServiceClientManager.DES_KEY).encryptString(params.get("loginPwd"));
+                String password = new AesCipher(ApiServiceClientManager.AES_KEY).encryptString(params.get("loginPwd"));
                 String code = CAPTCHAS.remove(cookie(params.get("cookies"), "captcha"));
                 login(exchange, params.get("userID"), password, code, params.get("validCode"));
                 return;

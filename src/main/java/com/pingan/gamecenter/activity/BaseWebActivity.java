@@ -119,12 +119,12 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 		case 1003:
 			if (resultCode == RESULT_OK) {
 				int index = data.getIntExtra("IMAGE_INDEX", -1);
-				int userIndex = data.getIntExtra("TARGET_ID", -1);
+				int targetId = data.getIntExtra("TARGET_ID", -1);
 				String s;
 				if (index == -1) {
 					GameUser user = (GameUser) data.getSerializableExtra("OBJ_GAME_USER");
 					webView.callJsFunction("PAG_CALLBACK_photo", toJson(user.getIcons()));
-				} else if (userIndex == -1) {
+				} else if (targetId == -1) {
 					GameImageUploadResponse resp = (GameImageUploadResponse) data.getSerializableExtra("IMAGE_UPLOAD_RESPONSE");
 					if (resp == null) {
 						resp = GameImageUploadResponse.initErrorResponse();

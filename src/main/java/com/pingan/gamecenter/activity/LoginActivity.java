@@ -143,8 +143,8 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
                     protected final void encryptedValue(String encryptedPassword) {
                         GameLoginRequest request = GameLoginRequest.yizhangtong(yiZhangTongUserId, encryptedPassword,
                                 yiZhangTongValidateCode, loginView.getImageId());
-                        RequestOptions callback = RequestOptions.create(LoginActivity.this, false);
-                        RequestManager.INSTANCE.startRequest(new GameLoginCallback(LoginActivity.this), request, callback);
+                        RequestOptions options = RequestOptions.create(LoginActivity.this, false);
+                        RequestManager.INSTANCE.startRequest(new GameLoginCallback(LoginActivity.this), request, options);
                     }
 
                     @Override
@@ -170,12 +170,12 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
                 }
 
                 @Override
-                public final void onValidateImage(LoginService.Type type, Bitmap image, long imageId, String cookie, String validateUrl) {
+                public final void onValidateImage(LoginService.Type type, Bitmap image, long requestTime, String cookie, String validateId) {
                     validateCookie = cookie;
 
                     GameLoginRequest request = GameLoginRequest.wanlitong2(userId, clearPassword, null, validateCookie);
-                    RequestOptions callback = RequestOptions.create(LoginActivity.this, true);
-                    RequestManager.INSTANCE.startRequest(new GameLoginCallback(LoginActivity.this), request, callback);
+                    RequestOptions options = RequestOptions.create(LoginActivity.this, true);
+                    RequestManager.INSTANCE.startRequest(new GameLoginCallback(LoginActivity.this), request, options);
                 }
             };
             service.requestValidateImage(listener);
@@ -187,8 +187,8 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginLi
         boolean validateRequired = loginView.validateRow.getVisibility() == View.VISIBLE;
         String cookie = validateRequired ? loginView.getValidateImageCookies() : validateCookie;
         GameLoginRequest request = GameLoginRequest.wanlitong2(userId, clearPassword, validateCode, cookie);
-        RequestOptions callback = RequestOptions.create(LoginActivity.this, true);
-        RequestManager.INSTANCE.startRequest(new GameLoginCallback(LoginActivity.this), request, callback);
+        RequestOptions options = RequestOptions.create(LoginActivity.this, true);
+        RequestManager.INSTANCE.startRequest(new GameLoginCallback(LoginActivity.this), request, options);
     }
 
     @Override

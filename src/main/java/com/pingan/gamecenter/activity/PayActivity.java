@@ -106,8 +106,8 @@ public class PayActivity extends BaseGameActivity {
             // the same way.
             GamePayInfoRequest request = new GamePayInfoRequest(GameUserManager.INSTANCE.getUser().getToken(), getAppKey(),
                     orderInfo.count);
-            RequestOptions callback = RequestOptions.create(PayActivity.this, true);
-            RequestManager.INSTANCE.startRequest(payInfoCallback, request, callback);
+            RequestOptions options = RequestOptions.create(PayActivity.this, true);
+            RequestManager.INSTANCE.startRequest(payInfoCallback, request, options);
         }
     };
 
@@ -290,7 +290,7 @@ public class PayActivity extends BaseGameActivity {
         // has already created.
         GamePayInfoRequest request = new GamePayInfoRequest(GameUserManager.INSTANCE.getUser().getToken(), getAppKey(),
                 orderInfo.count);
-        RequestOptions callback = RequestOptions.create(this, true);
-        RequestManager.INSTANCE.startRequest(payInfoCallback, request, callback);
+        RequestOptions options = RequestOptions.create(this, true);
+        RequestManager.INSTANCE.startRequest(payInfoCallback, request, options);
     }
 }

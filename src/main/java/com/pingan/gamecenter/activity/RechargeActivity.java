@@ -51,7 +51,7 @@ public class RechargeActivity extends BaseGameActivity {
 	 */
 	private boolean rechargeSucceeded;
 
-	private AliPayHelper alipayManager;
+	private AliPayHelper alipayHelper;
 
 	@Override
 	public void onBackPressed() {
@@ -84,7 +84,7 @@ public class RechargeActivity extends BaseGameActivity {
 		} else {
 			alipayConfig = new GameAliPayConfigTest();
 		}
-		this.alipayManager = new AliPayHelper(alipayConfig);
+		this.alipayHelper = new AliPayHelper(alipayConfig);
 
 		this.rechargeView = new RechargeView(this, new RechargeView.AmountListener() {
 			@Override
@@ -123,14 +123,14 @@ public class RechargeActivity extends BaseGameActivity {
 			String price = "local".equals(ApiMetaRegistry.apiType) ? "0.01"
 					: StringUtil.formatYuan(((GameRechargeInpouringRequest) request).getAmount());
 			GameRechargeInpouringResponse rechargeResponse = (GameRechargeInpouringResponse) response;
-			// The result is the order info string passed to pay, even though it is named orderId.
-			// The server's order id goes in as the last argument.
-			String orderId = alipayManager.buildOrderInfo(
+			// The result is the order info string passed to pay. The server's order id goes in as
+			// the last argument.
+			String payInfo = alipayHelper.buildOrderInfo(
 					StringId.alipay_order_subject.text,
 					StringId.alipay_order_subject.text,
 					price,
 					rechargeResponse.getOrderId());
-			alipayManager.pay(orderId, new AliPayHelper.PayListener(RechargeActivity.this) {
+			alipayHelper.pay(payInfo, new AliPayHelper.PayListener(RechargeActivity.this) {
 				@Override
 				public final void onSuccess() {
 					TalkingDataTracker.onEvent("\u5145\u503c", null);

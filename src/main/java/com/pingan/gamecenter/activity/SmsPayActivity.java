@@ -44,7 +44,7 @@ public class SmsPayActivity extends BaseGameActivity implements SmsPayFormView.P
             new StringBuilder("getRnbChangeTDRate=").append(exchangeRateResponse.getRNBChangeTelSMSRate());
             // The response rate is inverted before it reaches the form: a rate of 4 gives 0.25,
             // and a rate of 0 gives Infinity.
-            smsPayView.setExchangeRate(1.0 / exchangeRateResponse.getRNBChangeTelSMSRate());
+            smsPayView.setFeeRate(1.0 / exchangeRateResponse.getRNBChangeTelSMSRate());
             smsPayView.refresh();
         }
 

@@ -11,7 +11,7 @@ public enum ApiServiceClientManager {
 
     INSTANCE;
 
-    public static final byte[] DES_KEY = "REPLACE_WITH_KEY".getBytes();
+    public static final byte[] AES_KEY = "REPLACE_WITH_KEY".getBytes();
 
     private ApiClient apiServiceClient;
 
@@ -41,7 +41,7 @@ public enum ApiServiceClientManager {
 
             });
         } else {
-            apiServiceClient.addDecrypter(new AesCipher(DES_KEY));
+            apiServiceClient.addDecrypter(new AesCipher(AES_KEY));
         }
         return apiServiceClient;
     }

@@ -32,8 +32,8 @@ public final class WanLiTongLoginService extends AbstractLoginService {
             final LoginListener listener) {
         // Only the value from SignHelper.encryptString goes into the request, not the password as
         // typed.
-        final String md5Password = SignHelper.encryptString(password);
-        WanLiTongLoginRequest request = new WanLiTongLoginRequest(userName, md5Password, validateCode,
+        final String encryptedPassword = SignHelper.encryptString(password);
+        WanLiTongLoginRequest request = new WanLiTongLoginRequest(userName, encryptedPassword, validateCode,
                 requestTime);
         RequestManager.INSTANCE.startRequest(new RequestCallback() {
 

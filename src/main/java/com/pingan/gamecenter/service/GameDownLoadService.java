@@ -30,7 +30,7 @@ public class GameDownLoadService extends Service {
     public static final int PROGRESS_UNKNOWN = -1;
 
     private static Map<String, Integer> downloadProgress = Maps.newConcurrentMap();
-    private static Set<String> downloadingPackages = new HashSet<String>();
+    private static Set<String> waitingPackages = new HashSet<String>();
 
     public static String getDownloadDir() {
         String cacheDir = CacheDirManager.getCacheDir();
@@ -43,7 +43,7 @@ public class GameDownLoadService extends Service {
     }
 
     public static boolean isWaiting(String packageName) {
-        return downloadingPackages.contains(packageName);
+        return waitingPackages.contains(packageName);
     }
 
     private final ExecutorService downloadExecutor = Executors.newFixedThreadPool(3);
@@ -107,7 +107,7 @@ public class GameDownLoadService extends Service {
             return super.onStartCommand(intent, flags, startId);
         }
         String packageName = gameInfo.packageName;
-        if (downloadingPackages.contains(packageName)
+        if (waitingPackages.contains(packageName)
                 || downloadProgress.containsKey(packageName)) {
             return super.onStartCommand(intent, flags, startId);
         }
@@ -117,7 +117,7 @@ public class GameDownLoadService extends Service {
         TalkingDataTracker.onEvent("点击游戏下载",
                 gameInfo.gameName + "(" + gameInfo.packageName + ")");
 
-        downloadingPackages.add(packageName);
+        waitingPackages.add(packageName);
 
         notifyDownloadStart(gameInfo);
 
@@ -135,8 +135,8 @@ public class GameDownLoadService extends Service {
 
         @Override
         public final void run() {
-            if (downloadingPackages.contains(gameInfo.packageName)) {
-                downloadingPackages.remove(gameInfo.packageName);
+            if (waitingPackages.contains(gameInfo.packageName)) {
+                waitingPackages.remove(gameInfo.packageName);
             }
             notifyProgress(gameInfo, 1);
             String targetFileName = GamePackageManager.INSTANCE.getDownloadGameFileName(gameInfo.packageName,

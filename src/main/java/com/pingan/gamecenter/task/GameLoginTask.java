@@ -20,7 +20,7 @@ public class GameLoginTask extends GameCenterTask {
 
     public GameLoginTask(Handler dispatcher, Request request) {
         super(dispatcher, request);
-        encryptor = new AesCipher(ApiServiceClientManager.DES_KEY);
+        encryptor = new AesCipher(ApiServiceClientManager.AES_KEY);
     }
 
     private BaseGameCenterRequest buildLoginRequest() {

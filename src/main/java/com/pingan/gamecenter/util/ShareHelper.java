@@ -21,7 +21,7 @@ import com.umeng.socialize.utils.ShareBoardlistener;
  */
 public final class ShareHelper {
     Activity activity;
-    String linkUrl, thumbUrl, title, content, imageUrl, logoUrl;
+    String description, thumbUrl, title, linkUrl, imageUrl, logoUrl;
 
     /**
      * imageUrl and logoUrl are used only for Sina Weibo. thumbUrl and url are used for every other
@@ -30,10 +30,10 @@ public final class ShareHelper {
     public ShareHelper(Activity activity, String url, String title,
             String thumbUrl, String description, String imageUrl, String logoUrl) {
         this.activity = activity;
-        this.linkUrl = description;
+        this.description = description;
         this.thumbUrl = thumbUrl;
         this.title = title;
-        this.content = url;
+        this.linkUrl = url;
         this.imageUrl = imageUrl;
         this.logoUrl = logoUrl;
     }
@@ -122,13 +122,13 @@ public final class ShareHelper {
                 UMImage image = new UMImage(activity, imageUrl);
                 UMImage thumb = new UMImage(activity, logoUrl);
                 image.a(thumb);
-                image.a(content);
+                image.a(linkUrl);
                 image.b(title);
-                // The Sina text is title and content joined with no separator.
+                // The Sina text is title and linkUrl joined with no separator.
                 new ShareAction(activity)
                         .setPlatform(platform)
                         .setCallback(shareListener)
-                        .withText(title + content)
+                        .withText(title + linkUrl)
                         .withMedia(image)
                         .share();
                 return;
@@ -140,19 +140,19 @@ public final class ShareHelper {
                 if (shareBoardItem.a.equals("umeng_sharebutton_custom")) {
                     ClipboardManager cman = (ClipboardManager) activity
                             .getSystemService(Context.CLIPBOARD_SERVICE);
-                    // Title and content are copied on separate lines.
-                    cman.setText(title + "\n" + content);
+                    // Title and linkUrl are copied on separate lines.
+                    cman.setText(title + "\n" + linkUrl);
                     Toast.makeText(activity, "复制成功，可以分享给朋友们了！",
                             Toast.LENGTH_LONG).show();
                 }
             } else {
 
-                // Every other platform gets a share built from content, thumbUrl, linkUrl and
+                // Every other platform gets a share built from linkUrl, thumbUrl, description and
                 // title, with title as the text.
-                m mMedia = new m(content);
+                m mMedia = new m(linkUrl);
                 UMImage thumb = new UMImage(activity, thumbUrl);
                 mMedia.a(thumb);
-                mMedia.a(linkUrl);
+                mMedia.a(description);
                 mMedia.b(title);
                 new ShareAction(activity).setPlatform(platform)
                         .setCallback(shareListener).withText(title)

@@ -47,7 +47,7 @@ public final class UiFactory {
     /**
      * Default width in dp that createTextView hands to createTitleTextView.
      */
-    private final static int MAX_LENGTH = 100;
+    private final static int DEFAULT_TEXT_WIDTH_DP = 100;
 
     /**
      * Private so the class is used only through its static methods.
@@ -168,7 +168,7 @@ public final class UiFactory {
     }
 
     public static TextView createTextView(Context context) {
-        TextView retVal = createTitleTextView(context, MAX_LENGTH);
+        TextView retVal = createTitleTextView(context, DEFAULT_TEXT_WIDTH_DP);
         return retVal;
     }
 
@@ -188,16 +188,16 @@ public final class UiFactory {
     }
 
     /**
-     * maxLines is applied as a width in dp, the same way createTitleTextView applies width. At 0
-     * or below, width and gravity are left untouched.
+     * width is in dp, applied the same way createTitleTextView applies it. At 0 or below, width
+     * and gravity are left untouched.
      */
     public static TextView createTextViewWithColorAndSize(Context context,
-            int maxLines, int color, int textSize) {
+            int width, int color, int textSize) {
         TextView retVal = new TextView(context);
         retVal.setTextSize(textSize);
         retVal.setTextColor(color);
-        if (maxLines > 0) {
-            retVal.setWidth(DisplayUtil.dpToPx(maxLines));
+        if (width > 0) {
+            retVal.setWidth(DisplayUtil.dpToPx(width));
             retVal.setGravity(Gravity.CENTER);
         }
         return retVal;
@@ -270,12 +270,11 @@ public final class UiFactory {
     }
 
     /**
-     * layoutHeight is passed to createRowLayout as a background drawable resource id, not as a
-     * height.
+     * drawableBgResId is passed to createRowLayout as the background drawable resource id.
      */
     private static LinearLayout createTitleSubtitleLayout(Context context,
-            int layoutHeight, CharSequence text1, CharSequence text2) {
-        LinearLayout retVal = createRowLayout(context, layoutHeight);
+            int drawableBgResId, CharSequence text1, CharSequence text2) {
+        LinearLayout retVal = createRowLayout(context, drawableBgResId);
         retVal.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

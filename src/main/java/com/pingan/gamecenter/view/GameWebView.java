@@ -405,8 +405,8 @@ public class GameWebView extends FrameLayout {
         });
         webView.setWebViewScrollListener(new ObservableWebView.WebViewScrollListener() {
             @Override
-            public void onScrolled(int l, int t) {
-                if (l > t) {
+            public void onScrolled(int top, int oldTop) {
+                if (top > oldTop) {
                     if (scrollListener != null) {
                         scrollListener.onScrollDown();
                     }

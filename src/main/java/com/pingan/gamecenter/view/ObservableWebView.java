@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 public class ObservableWebView extends WebView {
     public interface WebViewScrollListener {
-        public void onScrolled(int l, int t);
+        public void onScrolled(int top, int oldTop);
     }
 
     private WebViewScrollListener scrollListener = null;

@@ -74,7 +74,7 @@ public final class PaymentView extends BaseActivityView {
      * the confirm handler for which checkbox feeds which argument.
      */
     public interface PaySubmitListener {
-        void onSubmit(boolean isUsePoin, boolean isUseTD, boolean isUseAvaiTD, long couponId);
+        void onSubmit(boolean useCredits, boolean useBalance, boolean useAlipay, long couponId);
     }
 
     public PaymentView(Context context, OrderInfo orderInfo, PaySubmitListener callback) {
@@ -89,15 +89,15 @@ public final class PaymentView extends BaseActivityView {
 
         {
             // order_info 1
-            TextView orderInfo = UiFactory.createTextViewWithColor(context, Color.GRAY);
+            TextView orderInfoTitle = UiFactory.createTextViewWithColor(context, Color.GRAY);
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            orderInfo.setLayoutParams(params1);
-            orderInfo.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            orderInfo.setText(StringId.pay_order_info.text);
-            applyPadding(orderInfo);
-            orderInfo.setBackgroundResource(ResourceIds.getResourceId(context, DrawableId.app_bg));
-            rootLayout.addView(orderInfo);
+            orderInfoTitle.setLayoutParams(params1);
+            orderInfoTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            orderInfoTitle.setText(StringId.pay_order_info.text);
+            applyPadding(orderInfoTitle);
+            orderInfoTitle.setBackgroundResource(ResourceIds.getResourceId(context, DrawableId.app_bg));
+            rootLayout.addView(orderInfoTitle);
 
             // account_payment 1
             LinearLayout accountPaymentRow = UiFactory.createRowLayout(context,
@@ -149,15 +149,15 @@ public final class PaymentView extends BaseActivityView {
         // payment_mode 2
         {
             // payment_mode title
-            TextView orderInfo = UiFactory.createTextViewWithColor(context, Color.GRAY);
-            orderInfo.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            applyPadding(orderInfo);
-            orderInfo.setLayoutParams(
+            TextView paymentModeTitle = UiFactory.createTextViewWithColor(context, Color.GRAY);
+            paymentModeTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            applyPadding(paymentModeTitle);
+            paymentModeTitle.setLayoutParams(
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
-            orderInfo.setText(StringId.pay_payment_mode.text);
-            orderInfo.setBackgroundResource(ResourceIds.getResourceId(context, DrawableId.app_bg));
-            rootLayout.addView(orderInfo);
+            paymentModeTitle.setText(StringId.pay_payment_mode.text);
+            paymentModeTitle.setBackgroundResource(ResourceIds.getResourceId(context, DrawableId.app_bg));
+            rootLayout.addView(paymentModeTitle);
 
             // coupon 1
             couponRow = UiFactory.createRowLayout(context, ResourceIds.getResourceId(context, DrawableId.item_bg));
@@ -182,7 +182,7 @@ public final class PaymentView extends BaseActivityView {
             LinearLayout couponLayout = createVerticalColumn(context);
             couponRow.addView(couponLayout);
 
-            LinearLayout discountRow = initView(context);
+            LinearLayout discountRow = createHorizontalRow(context);
             TextView discountTitle = UiFactory.createTextViewWithColorAndSizeOnly(context, UiFactory.DARK_GRAY, 16);
             discountTitle.setText(StringId.pay_discount_coupon.text);
             discountView = UiFactory.createGrayTextView(context);
@@ -343,7 +343,7 @@ public final class PaymentView extends BaseActivityView {
     /**
      * Horizontal row as wide as its parent, with children centred vertically.
      */
-    private static LinearLayout initView(Context context) {
+    private static LinearLayout createHorizontalRow(Context context) {
         LinearLayout ret = new LinearLayout(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

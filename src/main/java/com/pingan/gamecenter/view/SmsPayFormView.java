@@ -46,9 +46,9 @@ public final class SmsPayFormView extends BaseActivityView {
 
 	EditText phoneInput;
 	/** 手机号所属运营商，未知时为null */
-	SmsPayTabView.SmsPayType mobileNumber;
+	SmsPayTabView.SmsPayType payType;
 	/** 所选话费面额（分） */
-	long orderNo;
+	long selectedCharge;
 	double feeRate;
 	final FeeDisplay feeDisplay;
 	final Presenter presenter = new Presenter();
@@ -142,7 +142,7 @@ public final class SmsPayFormView extends BaseActivityView {
 	}
 
 	private void selectCharge(int index) {
-		orderNo = CHARGES[index];
+		selectedCharge = CHARGES[index];
 		for (int i = 0; i < chargeButtons.length; i++) {
 			chargeButtons[i].setBackgroundResource(ResourceIds.getResourceId(getContext(),
 					i == index ? DrawableId.botton_charge_selected : DrawableId.botton_charge_normal));
@@ -153,14 +153,14 @@ public final class SmsPayFormView extends BaseActivityView {
 
 	/** 扣除通道服务费后到账的金额（分） */
 	private long getOrderValue() {
-		return Math.round(orderNo * (1 - feeRate));
+		return Math.round(selectedCharge * (1 - feeRate));
 	}
 
 	private static String yuan(long cents) {
 		return StringResources.format(StringId.money, StringUtil.formatYuan(cents));
 	}
 
-	public void setExchangeRate(double feeRate) {
+	public void setFeeRate(double feeRate) {
 		this.feeRate = feeRate;
 	}
 
@@ -169,17 +169,17 @@ public final class SmsPayFormView extends BaseActivityView {
 	 */
 	public void refresh() {
 		chargeExplainView.setText(Html.fromHtml(StringResources.format(
-				StringId.take_out_telephone_charge_explaint, yuan(orderNo), yuan(getOrderValue()))));
-		feeDisplay.update(RegisterView.isValidPhone(phoneInput) ? mobileNumber : null);
+				StringId.take_out_telephone_charge_explaint, yuan(selectedCharge), yuan(getOrderValue()))));
+		feeDisplay.update(RegisterView.isValidPhone(phoneInput) ? payType : null);
 	}
 
 	/**
 	 * Detects the carrier of a valid phone number, reports it and shows the order amount for it.
 	 */
 	static void refreshFees(SmsPayFormView formView, String phone) {
-		formView.mobileNumber = SmsPaySendActivity.detectPayType(phone);
-		formView.payTypeChangeListener.onPayTypeChanged(formView.mobileNumber);
-		formView.feeDisplay.update(formView.mobileNumber);
+		formView.payType = SmsPaySendActivity.detectPayType(phone);
+		formView.payTypeChangeListener.onPayTypeChanged(formView.payType);
+		formView.feeDisplay.update(formView.payType);
 	}
 
 	/**
@@ -209,7 +209,7 @@ public final class SmsPayFormView extends BaseActivityView {
 				long value = getOrderValue();
 				costView.setText(StringResources.format(StringId.order_cost, StringUtil.formatYuan(value)));
 				costExplainView.setText(StringResources.format(StringId.order_cost_explaint,
-						StringUtil.formatYuan(orderNo), StringUtil.formatYuan(orderNo - value)));
+						StringUtil.formatYuan(selectedCharge), StringUtil.formatYuan(selectedCharge - value)));
 			}
 		}
 	}

@@ -31,18 +31,18 @@ public final class SmsPaySendView extends BaseActivityView {
 	 * phone, smsBody and address are package-visible and are read inside the listeners below.
 	 */
 	String phone;
-	private String numberInfo;
+	private String smsContent;
 	private long amount;
 	private double discount;
 	private SmsPayTabView.SmsPayType payType;
 	String smsBody;
 	String address;
 
-	public SmsPaySendView(Context context, String phone, String numberInfo,
+	public SmsPaySendView(Context context, String phone, String smsContent,
 			long amount, double discount, SmsPayTabView.SmsPayType payType) {
 		super(context);
 		this.phone = phone;
-		this.numberInfo = numberInfo;
+		this.smsContent = smsContent;
 		this.amount = amount;
 		this.discount = discount;
 		this.payType = payType;
@@ -56,10 +56,10 @@ public final class SmsPaySendView extends BaseActivityView {
 		final BaseActivity baseActivity = (BaseActivity) context;
 
 		// 格式: 短信内容|发送号码
-		if (numberInfo != null) {
+		if (smsContent != null) {
 			// split takes a regex, so the pipe is escaped. For "TEXT|12345" the body is "TEXT" and
 			// the address is "12345". Any other number of parts leaves both fields null.
-			String[] strs = numberInfo.split("\\|");
+			String[] strs = smsContent.split("\\|");
 			if (strs.length == 2) {
 				smsBody = strs[0];
 				address = strs[1];

@@ -29,7 +29,7 @@ final class SubmitClickListener implements View.OnClickListener {
 			return;
 		}
 
-		if (formView.mobileNumber == null) {
+		if (formView.payType == null) {
 			DialogUtil.showMessageDialog(activity,
 					StringId.error_sms_pay_right_phone.text, null);
 			return;
@@ -37,9 +37,9 @@ final class SubmitClickListener implements View.OnClickListener {
 
 		// A zero or negative rate sends nothing, shows a toast and closes the Activity.
 		if (formView.feeRate > 0) {
-			formView.presenter.sendSms(formView.mobileNumber,
+			formView.presenter.sendSms(formView.payType,
 					DisplayUtil.getTrimmedText(formView.phoneInput),
-					formView.orderNo, formView.feeRate);
+					formView.selectedCharge, formView.feeRate);
 		} else {
 			ToastUtil2.showToast(v.getContext(), "汇率异常");
 			activity.finish();

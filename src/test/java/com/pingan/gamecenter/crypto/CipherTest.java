@@ -30,10 +30,10 @@ public class CipherTest {
 
     @Test
     public void aesEncryptsWithTheAppKeyAndDecryptsBack() {
-        AesCipher cipher = new AesCipher(ApiServiceClientManager.DES_KEY);
+        AesCipher cipher = new AesCipher(ApiServiceClientManager.AES_KEY);
         String encrypted = Base642.encodeToString(cipher.encrypt("密码 secret".getBytes(StandardCharsets.UTF_8)));
         assertNotEquals("密码 secret", encrypted);
-        assertEquals("密码 secret", new AesCipher(ApiServiceClientManager.DES_KEY).encryptString(encrypted));
+        assertEquals("密码 secret", new AesCipher(ApiServiceClientManager.AES_KEY).encryptString(encrypted));
     }
 
     @Test
