@@ -4,17 +4,17 @@ package com.pingan.gamecenter.b;
  * Mutable holder. Its accessors are private, so outside code uses the public field.
  */
 public final class NameHolder {
-	public String name;
+	public String url;
 	
-	public NameHolder(String name){
-		this.name = name;
+	public NameHolder(String url){
+		this.url = url;
 	}
-    private String getName() {
-        return name;
+    private String getUrl() {
+        return url;
     }
 
-    private void setName(String name) {
-        this.name = name;
+    private void setUrl(String url) {
+        this.url = url;
     }
 
 }

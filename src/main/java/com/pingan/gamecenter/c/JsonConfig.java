@@ -22,11 +22,11 @@ public final class JsonConfig {
             .registerTypeAdapter(MemberId.class, IdTypeAdapter.of(MemberId.class))
             .registerTypeAdapter(LoginService.LoginUser.class, PolymorphicTypeAdapter.create(LoginService.LoginUser.class));
 
-    private Gson getBuilder() {
+    private Gson createGson() {
         return this.gson.create();
     }
 
-    private GsonBuilder getGson() {
+    private GsonBuilder getGsonBuilder() {
         return this.gson;
     }
 }

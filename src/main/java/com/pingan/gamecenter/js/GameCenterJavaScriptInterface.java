@@ -149,8 +149,8 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	}
 
 	@JavascriptInterface
-	public void startUrl(String packageName) {
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(packageName));
+	public void startUrl(String url) {
+		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 		activity.startActivity(intent);
 	}
 	
@@ -311,13 +311,13 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	}
 	//积分墙
 	@JavascriptInterface
-	public void selectPhotoForIntegralWall(int type,int projectCode,String photoName) {
-		PhotoPreviewActivity.startCamera(activity, type,projectCode,photoName);
+	public void selectPhotoForIntegralWall(int imageIndex,int targetId,String userToken) {
+		PhotoPreviewActivity.startCamera(activity, imageIndex,targetId,userToken);
 	}
 	//积分墙
 	@JavascriptInterface
-	public void selectAlbumForIntegralWall(int type,int projectCode,String photoName) {
-		PhotoPreviewActivity.startPick(activity, type,projectCode,photoName);
+	public void selectAlbumForIntegralWall(int imageIndex,int targetId,String userToken) {
+		PhotoPreviewActivity.startPick(activity, imageIndex,targetId,userToken);
 	}
 	@JavascriptInterface
 	public void photo() {
@@ -364,8 +364,8 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	}
 
 	@JavascriptInterface
-	public void exchange(String user_id) {
-		ExchangeActivity.startWithOrderId(activity, user_id);
+	public void exchange(String gameOrderId) {
+		ExchangeActivity.startWithOrderId(activity, gameOrderId);
 	}
 
 	@JavascriptInterface
@@ -544,13 +544,13 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	//保持屏幕亮
 	@JavascriptInterface
-    public void keepScreen(final int arg1){
+    public void keepScreen(final int keepOn){
 		if (webView != null){
 			webView.postDelayed(new Runnable() {
 				
 				@Override
 				public void run(){
-					webView.setKeepScreenOn(arg1 == 1);
+					webView.setKeepScreenOn(keepOn == 1);
 				}
 			}, 500);
 		}
@@ -588,8 +588,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	
 	@JavascriptInterface
 	public void changeTopImageUrl(String url){
-		NameHolder S = new NameHolder(url);
-		EventBusHelper.post(S);
+		EventBusHelper.post(new NameHolder(url));
 	}
 
 

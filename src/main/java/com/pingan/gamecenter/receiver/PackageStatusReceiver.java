@@ -14,18 +14,18 @@ public class PackageStatusReceiver extends BroadcastReceiver {
 
 		// Only package-install broadcasts are forwarded; every other action is ignored.
 		if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-			Intent serviceIntent = new Intent(GameBroadcasts.GAME_INSTALLED_ACTION);
-			String packageInfo = intent.getDataString();
+			Intent installedIntent = new Intent(GameBroadcasts.GAME_INSTALLED_ACTION);
+			String dataString = intent.getDataString();
 
-			if (packageInfo != null) {
+			if (dataString != null) {
 				// Data string has the form "package:<name>"
-				String[] packageName = packageInfo.split(":");
+				String[] parts = dataString.split(":");
 
 				// "package:" splits to one element and "a:b:c" to three; both are dropped, so
 				// nothing is broadcast without a name.
-				if (packageName.length == 2) {
-					serviceIntent.putExtra("STRING_PACKAGE_NAME", packageName[1]);
-					context.sendBroadcast(serviceIntent);
+				if (parts.length == 2) {
+					installedIntent.putExtra("STRING_PACKAGE_NAME", parts[1]);
+					context.sendBroadcast(installedIntent);
 				}
 			}
 		}

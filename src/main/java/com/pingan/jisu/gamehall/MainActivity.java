@@ -111,7 +111,7 @@ public class MainActivity extends BaseWebActivity implements GameHallView.JsCall
 
     @Subscribe
     public void onTopImageChanged(NameHolder holder) {
-        notchHelper.loadImageUrl(holder.name);
+        notchHelper.loadImageUrl(holder.url);
     }
 
     @Override

@@ -23,11 +23,11 @@ public final class ResponseGson {
         this.gson = gson;
     }
     
-    private Gson getSerializerConfig() {
+    private Gson createGson() {
         return this.gson.create();
     }
     
-    private GsonBuilder getGson() {
+    private GsonBuilder getGsonBuilder() {
         return this.gson;
     }
     
