@@ -310,7 +310,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 	}
 
 	@Override
-	public void onPageFinished2() {
+	public void onPageFinished() {
 		for (int i = 0; i < pendingResults.size(); i++) {
 			ActivityResult result = pendingResults.get(i);
 			onActivityResult(result.requestCode, result.resultCode, result.data);

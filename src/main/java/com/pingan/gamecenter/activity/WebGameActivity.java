@@ -14,7 +14,7 @@ public class WebGameActivity extends BaseWebActivity {
     private static final String EXTRA_GAME_URL = "STRING_GAME_URL";
     private GameView gameView;
 
-    public static void start2(Context context,String gameUrl){
+    public static void start(Context context,String gameUrl){
         Intent i = new Intent(context,WebGameActivity.class);
         i.putExtra(EXTRA_GAME_URL, gameUrl);
         context.startActivity(i);

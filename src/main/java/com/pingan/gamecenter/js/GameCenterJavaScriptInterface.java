@@ -171,7 +171,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public void startWebGame(final String url) {
-		WebGameActivity.start2(activity, url);
+		WebGameActivity.start(activity, url);
 		activity.finish();
 	}
 

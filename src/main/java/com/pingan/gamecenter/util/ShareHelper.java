@@ -42,7 +42,7 @@ public final class ShareHelper {
      * The custom button key "umeng_sharebutton_custom" is matched by string in shareBoardListener,
      * so the two must change together.
      */
-    public final void open2() {
+    public final void open() {
         new ShareAction(activity)
                 .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,
                         SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,

@@ -187,7 +187,7 @@ public class GameHallView extends GameWebView {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            jsListener.setAnydoorSwitch2(enabled);
+                            jsListener.setAnydoorSwitch(enabled);
                         }
                     });
                 }
@@ -211,7 +211,7 @@ public class GameHallView extends GameWebView {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            jsListener.showAnydoor2();
+                            jsListener.showAnydoor();
                         }
                     });
                 }
@@ -265,7 +265,7 @@ public class GameHallView extends GameWebView {
         /**
          * js 设置任意门开关
          */
-        void setAnydoorSwitch2(boolean enabled);
+        void setAnydoorSwitch(boolean enabled);
 
         /**
          * js 菜单栏信息
@@ -275,7 +275,7 @@ public class GameHallView extends GameWebView {
         /**
          * js 显示任意门
          */
-        void showAnydoor2();
+        void showAnydoor();
     }
 
     /**

@@ -68,7 +68,7 @@ public class GameWebView extends FrameLayout {
     }
 
     public static interface PageFinishedListener {
-        void onPageFinished2();
+        void onPageFinished();
     }
 
     public ObservableWebView webView;
@@ -481,7 +481,7 @@ public class GameWebView extends FrameLayout {
                     @Override
                     public void run() {
                         if (pageFinishedListener != null) {
-                            pageFinishedListener.onPageFinished2();
+                            pageFinishedListener.onPageFinished();
                         }
                     }
                 });

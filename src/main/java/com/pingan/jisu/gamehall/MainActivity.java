@@ -171,7 +171,7 @@ public class MainActivity extends BaseWebActivity implements GameHallView.JsCall
     }
 
     @Override
-    public void setAnydoorSwitch2(boolean enabled) {
+    public void setAnydoorSwitch(boolean enabled) {
         SharedPreferencesManager.INSTANCE.getSharedPreferences().edit().putBoolean(ANYDOOR_SWITCH, enabled).commit();
         onMenuBarInfo(enabled ? 1 : 0);
     }
@@ -186,7 +186,7 @@ public class MainActivity extends BaseWebActivity implements GameHallView.JsCall
     }
 
     @Override
-    public void showAnydoor2() {
+    public void showAnydoor() {
         AnyDoorHelper.showMainScreen();
     }
 

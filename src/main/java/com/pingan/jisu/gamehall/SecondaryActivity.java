@@ -107,7 +107,7 @@ public class SecondaryActivity extends BaseWebActivity {
                 gameHallView.webView.reload();
                 break;
             case R.id.share:
-                shareHelper.open2();
+                shareHelper.open();
                 break;
             case R.id.home:
                 gameHallView.loadUrl("about:blank");
@@ -182,7 +182,7 @@ public class SecondaryActivity extends BaseWebActivity {
                 startActivityForResult(i, LOGIN_REQUEST_CODE);
             }
             @Override
-            public void showAnydoor2() {
+            public void showAnydoor() {
             }
             private void syncLogin(GameUser gameUser) {
                 loggedIn = GameUserManager.INSTANCE.isLogin();
@@ -259,7 +259,7 @@ public class SecondaryActivity extends BaseWebActivity {
             }
 
             @Override
-            public void setAnydoorSwitch2(boolean isChecked) {
+            public void setAnydoorSwitch(boolean isChecked) {
                 SharedPreferences.Editor editor = SharedPreferencesManager.INSTANCE.getSharedPreferences().edit();
                 editor.putBoolean("anydoorSwitch", isChecked);
                 editor.commit();
@@ -460,7 +460,7 @@ public class SecondaryActivity extends BaseWebActivity {
             }
             startActivity(intent);
         } else if (item.callback == TitleBarItems.THIRDPARTY_SHARE) {
-            shareHelper.open2();
+            shareHelper.open();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -180,7 +180,7 @@ final class Screens {
 
     /** A game page as the page's startWebGame opens it, loaded. */
     static WebGameActivity gamePage(Activity caller, String url) {
-        WebGameActivity.start2(caller, url);
+        WebGameActivity.start(caller, url);
         WebGameActivity page = next(caller, WebGameActivity.class);
         pageFinished(find(page, GameWebView.class));
         return page;

@@ -97,7 +97,7 @@ public class WebGameActivityTest {
 
     @Test
     public void closesWithoutAGame() {
-        WebGameActivity.start2(caller, "");
+        WebGameActivity.start(caller, "");
         assertTrue(Screens.next(caller, WebGameActivity.class).isFinishing());
     }
 }
