@@ -165,7 +165,7 @@ public class AesCipher implements Encryptor {
         if (in == null) {
             return null;
         }
-        return Utf8Util.toUtf8String(encryptBytes(Base642.decode(in))).trim();
+        return Utf8Util.toUtf8String(encryptBytes(Base64.decode(in))).trim();
     }
 
 
@@ -184,7 +184,7 @@ public class AesCipher implements Encryptor {
         if (in == null) {
             return null;
         }
-        return Base642.encodeToString(encrypt(Utf8Util.toUtf8Bytes(in)));
+        return Base64.encodeToString(encrypt(Utf8Util.toUtf8Bytes(in)));
     }
 
 

@@ -66,7 +66,7 @@ public final class RsaCipher {
         RsaCipher result;
         try {
             byte[] b =
-                Base642.decode(base64PublicKeyString);
+                Base64.decode(base64PublicKeyString);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(b);
             KeyFactory keyFactory =
                 KeyFactory.getInstance(RSA_ALGORITHM);
@@ -128,7 +128,7 @@ public final class RsaCipher {
         if (in == null) {
             return null;
         }
-        return Utf8Util.toUtf8String(decryptBytes(Base642.decode(in))).trim();
+        return Utf8Util.toUtf8String(decryptBytes(Base64.decode(in))).trim();
     }
 
 
@@ -145,6 +145,6 @@ public final class RsaCipher {
         if (out == null) {
             return null;
         }
-        return Base642.encodeToString(encrypt(Utf8Util.toUtf8Bytes(out)));
+        return Base64.encodeToString(encrypt(Utf8Util.toUtf8Bytes(out)));
     }
 }

@@ -2,7 +2,7 @@ package com.pingan.gamecenter.login;
 
 import android.graphics.BitmapFactory;
 
-import com.pingan.gamecenter.crypto.Base642;
+import com.pingan.gamecenter.crypto.Base64;
 import com.pingan.gamecenter.request.wanlitong.ValidateImageResponse;
 import com.pingan.gamecenter.request.wanlitong.WanLiTongLoginResponse;
 import com.pingan.gamecenter.request.wanlitong.YiZhangTongLoginRequest;
@@ -103,7 +103,7 @@ public final class YiZhangTongLoginService extends AbstractLoginService {
                 		// Drops everything up to the first comma, such as a
                 		// "data:image/png;base64," prefix. With no comma, indexOf is -1 and the
                 		// whole string is decoded.
-                		byte[] imageData = Base642.decode(base64Image.substring(base64Image.indexOf(",") + 1)); 
+                		byte[] imageData = Base64.decode(base64Image.substring(base64Image.indexOf(",") + 1)); 
                 		// requestTime is passed as 0 and cookie as null, because this backend
                 		// supplies only validateId.
                 		listener.onValidateImage(Type.YI_ZHANG_TONG,

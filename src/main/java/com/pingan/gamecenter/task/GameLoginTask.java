@@ -3,7 +3,7 @@ package com.pingan.gamecenter.task;
 import android.os.Handler;
 
 import com.pingan.gamecenter.crypto.AesCipher;
-import com.pingan.gamecenter.crypto.Base642;
+import com.pingan.gamecenter.crypto.Base64;
 import com.pingan.gamecenter.GameCenterManager;
 import com.pingan.gamecenter.http.ApiServiceClientManager;
 import com.pingan.gamecenter.login.LoginService;
@@ -34,7 +34,7 @@ public class GameLoginTask extends GameCenterTask {
             if (password != null) {
                 byte[] rawPassword = Utf8Util.toUtf8Bytes(password);
                 byte[] encryptPassword = encryptor.encrypt(rawPassword);
-                encryptedPassword = Base642.encodeToString(encryptPassword);
+                encryptedPassword = Base64.encodeToString(encryptPassword);
             }
             return new GameWanLiTongLogin2Request(userName, encryptedPassword, validateCode,
                     loginRequest.getCookies(),
@@ -62,7 +62,7 @@ public class GameLoginTask extends GameCenterTask {
             if (password != null) {
                 byte[] rawPassword = Utf8Util.toUtf8Bytes(password);
                 byte[] encryptPassword = encryptor.encrypt(rawPassword);
-                encryptedPassword = Base642.encodeToString(encryptPassword);
+                encryptedPassword = Base64.encodeToString(encryptPassword);
             }
             return new GameWanLiTongLogin2Request(userName, encryptedPassword, validateCode,
                     loginRequest.getCookies(),

@@ -3,7 +3,7 @@ package com.pingan.gamecenter.util;
 import android.content.Context;
 
 import com.pingan.gamecenter.GameCenterManager;
-import com.pingan.gamecenter.crypto.Base642;
+import com.pingan.gamecenter.crypto.Base64;
 import com.pingan.gamecenter.crypto.RsaCipher;
 import com.pingan.gamecenter.resource.RawId;
 import com.pingan.jkframe.resource.ResourceIds;
@@ -45,6 +45,6 @@ public final class SignHelper {
         }
         byte[] outputBytes = SignHelper.getCipher().encrypt(
                 Utf8Util.toUtf8Bytes(str));
-        return Base642.encodeToString(outputBytes);
+        return Base64.encodeToString(outputBytes);
     }
 }

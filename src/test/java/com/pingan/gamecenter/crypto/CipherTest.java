@@ -31,7 +31,7 @@ public class CipherTest {
     @Test
     public void aesEncryptsWithTheAppKeyAndDecryptsBack() {
         AesCipher cipher = new AesCipher(ApiServiceClientManager.AES_KEY);
-        String encrypted = Base642.encodeToString(cipher.encrypt("密码 secret".getBytes(StandardCharsets.UTF_8)));
+        String encrypted = Base64.encodeToString(cipher.encrypt("密码 secret".getBytes(StandardCharsets.UTF_8)));
         assertNotEquals("密码 secret", encrypted);
         assertEquals("密码 secret", new AesCipher(ApiServiceClientManager.AES_KEY).encryptString(encrypted));
     }
@@ -49,6 +49,6 @@ public class CipherTest {
         }
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, (PrivateKey) store.getKey("wlt_app_sign", "standin".toCharArray()));
-        assertEquals("pass1234", new String(cipher.doFinal(Base642.decode(encrypted)), StandardCharsets.UTF_8));
+        assertEquals("pass1234", new String(cipher.doFinal(Base64.decode(encrypted)), StandardCharsets.UTF_8));
     }
 }

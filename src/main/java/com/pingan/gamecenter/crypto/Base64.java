@@ -6,7 +6,7 @@ import java.util.Arrays;
  * @Description BASE64编解码
  */
 
-public final class Base642 {
+public final class Base64 {
     private static final String[] PADDINGS = { "", "", "", "" };
     // alphabet
     private static final char[] ALPHABET =
