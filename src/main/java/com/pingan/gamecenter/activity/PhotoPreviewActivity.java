@@ -30,7 +30,7 @@ import com.pingan.jkframe.request.RequestOptions;
 import com.pingan.jkframe.request.Response;
 import com.pingan.jkframe.util.BitmapUtil;
 import com.pingan.jkframe.util.CacheDirManager;
-import com.pingan.jkframe.util.ToastUtil2;
+import com.pingan.jkframe.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -224,7 +224,7 @@ public class PhotoPreviewActivity extends BaseGameActivity {
      */
     private boolean isCacheDirAvailable() {
         if (!CacheDirManager.refreshAvailableSize()) {
-            ToastUtil2.showToast(getApplicationContext(), StringId.error_sdcard_error.text);
+            ToastUtil.showToast(getApplicationContext(), StringId.error_sdcard_error.text);
             return false;
         }
         return true;

@@ -20,7 +20,7 @@ import com.pingan.jkframe.request.Request;
 import com.pingan.jkframe.request.RequestOptions;
 import com.pingan.jkframe.request.RequestManager;
 import com.pingan.jkframe.request.Response;
-import com.pingan.jkframe.util.ToastUtil2;
+import com.pingan.jkframe.util.ToastUtil;
 import com.pingan.jkframe.view.item.ItemView;
 
 /**
@@ -96,14 +96,14 @@ public class SmsPayActivity extends BaseGameActivity implements SmsPayFormView.P
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             } else {
-                                ToastUtil2.showToast(SmsPayActivity.this, "sms字段为空");
+                                ToastUtil.showToast(SmsPayActivity.this, "sms字段为空");
                             }
                         }
                     },
                     new GameSmsPayRequest(codeType, telephoneNumber, telephoneCharge, GameUserManager.INSTANCE.getUser().getToken()),
                     RequestOptions.create(this, true));
         } else {
-            ToastUtil2.showToast(this, "未知运营商");
+            ToastUtil.showToast(this, "未知运营商");
         }
     }
 

@@ -43,7 +43,7 @@ import com.pingan.jkframe.resource.ResourceIds;
 import com.pingan.jkframe.resource.StringId;
 import com.pingan.jkframe.util.DialogUtil;
 import com.pingan.jkframe.util.StringUtil;
-import com.pingan.jkframe.util.ToastUtil2;
+import com.pingan.jkframe.util.ToastUtil;
 import com.pingan.jkframe.wxpay.PayRequestSender;
 import com.pingan.jkframe.wxpay.WxAuthHelper;
 import com.tencent.mobileqq.openpay.data.pay.PayApi;
@@ -280,7 +280,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 		if (interval < EXIT_CONFIRM_INTERVAL) {
 			GameCenterManager.sendGameBroadcast();
 		} else {
-			ToastUtil2.showToast(activity, com.pingan.gamecenter.resource.StringId.exit_confirm.text);
+			ToastUtil.showToast(activity, com.pingan.gamecenter.resource.StringId.exit_confirm.text);
 		}
 		lastExitTime = currentTime;
 	}
@@ -401,7 +401,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ToastUtil2.showToast(activity, "已复制");
+				ToastUtil.showToast(activity, "已复制");
 			}
 		});
 	}
@@ -525,7 +525,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 			}
 		}
 		else{
-			ToastUtil2.showToast(activity, "您未安装新浪微博客户端或者版本太旧，无法进行分享");
+			ToastUtil.showToast(activity, "您未安装新浪微博客户端或者版本太旧，无法进行分享");
 		}	
 	}
 	

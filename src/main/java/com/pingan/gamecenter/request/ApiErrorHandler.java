@@ -8,7 +8,7 @@ import com.pingan.jkframe.api.ApiError;
 import com.pingan.jkframe.api.ApiException;
 import com.pingan.jkframe.request.Request;
 import com.pingan.jkframe.request.RequestCallback;
-import com.pingan.jkframe.util.ToastUtil2;
+import com.pingan.jkframe.util.ToastUtil;
 
 import java.io.IOException;
 
@@ -30,7 +30,7 @@ public abstract class ApiErrorHandler implements RequestCallback {
 
     @Override
     public void onNetworkError(Request request, IOException e) {
-        ToastUtil2.showToast(activity, StringId.error_net_error.text);
+        ToastUtil.showToast(activity, StringId.error_net_error.text);
     }
 
     @Override
@@ -44,10 +44,10 @@ public abstract class ApiErrorHandler implements RequestCallback {
                 GameUserManager.INSTANCE.logout();
                 LoginActivity.start(activity);
             } else {
-                ToastUtil2.showToast(activity, gameCenterApiError.getErrorMessage());
+                ToastUtil.showToast(activity, gameCenterApiError.getErrorMessage());
             }
         } else {
-            ToastUtil2.showToast(activity, apiError.getErrorMessage());
+            ToastUtil.showToast(activity, apiError.getErrorMessage());
         }
     }
 

@@ -10,7 +10,7 @@ import com.pingan.gamecenter.manager.GamePackageManager;
 import com.pingan.gamecenter.resource.StringId;
 import com.pingan.gamecenter.tracking.TalkingDataTracker;
 import com.pingan.jkframe.util.CacheDirManager;
-import com.pingan.jkframe.util.ToastUtil2;
+import com.pingan.jkframe.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,13 +91,13 @@ public class GameDownLoadService extends Service {
         }
 
         if (!CacheDirManager.refreshAvailableSize()) {
-            ToastUtil2.showToast(this, StringId.download_no_sdcard.text);
+            ToastUtil.showToast(this, StringId.download_no_sdcard.text);
             return super.onStartCommand(intent, flags, startId);
         }
 
         // 没剩余空间不启动任何下载任务
         if (CacheDirManager.getAvailableSize() < (10 << 10)) {
-            ToastUtil2.showToast(this, StringId.download_limit_sdcard.text);
+            ToastUtil.showToast(this, StringId.download_limit_sdcard.text);
             return super.onStartCommand(intent, flags, startId);
         }
 

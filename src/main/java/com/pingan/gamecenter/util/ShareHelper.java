@@ -6,7 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.pingan.jkframe.util.ToastUtil2;
+import com.pingan.jkframe.util.ToastUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -114,7 +114,7 @@ public final class ShareHelper {
                 // nothing is shared.
                 if (!UMShareAPI.get(activity).isInstall(activity,
                         SHARE_MEDIA.SINA)) {
-                    ToastUtil2.showToast(activity,
+                    ToastUtil.showToast(activity,
                             "您未安装新浪微博客户端或者版本太旧，无法进行分享");
                     return;
                 }

@@ -17,7 +17,7 @@ import com.pingan.gamecenter.util.UiFactory;
 import com.pingan.jkframe.resource.ResourceIds;
 import com.pingan.jkframe.util.DisplayUtil;
 import com.pingan.jkframe.util.TextFieldEnabler;
-import com.pingan.jkframe.util.ToastUtil2;
+import com.pingan.jkframe.util.ToastUtil;
 
 /**
  * 充值view
@@ -85,7 +85,7 @@ public final class RechargeView extends BaseActivityView{
 					RechargeView.this.listener.onAmountSubmit(moneyStr);
 				}
 				else{
-					ToastUtil2.showToast(context, StringId.err_amount.text);
+					ToastUtil.showToast(context, StringId.err_amount.text);
 				}
 			}
 		});
@@ -165,7 +165,7 @@ public final class RechargeView extends BaseActivityView{
 					listener.onAmountSubmit(moneyStr);
 				}
 				else{
-					ToastUtil2.showToast(context, StringId.err_amount.text);
+					ToastUtil.showToast(context, StringId.err_amount.text);
 				}
 			}
 		});

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 
 import com.pingan.gamecenter.js.GameCenterJavaScriptInterface;
-import com.pingan.jkframe.util.ToastUtil2;
+import com.pingan.jkframe.util.ToastUtil;
 
 /**
  * 注册WebView封装类
@@ -61,7 +61,7 @@ public final class RegisterWebView extends GameWebView {
 				// A null or blank result only shows a failure toast and never reaches the
 				// listener.
 				if(result==null||result.trim().equals("")){
-					ToastUtil2.showToast(RegisterWebView.this.context, "注册失败");
+					ToastUtil.showToast(RegisterWebView.this.context, "注册失败");
 				}
 				else{
 				// JavaScript interface calls arrive on a WebView background thread. post moves the

@@ -6,7 +6,7 @@ import android.view.View;
 import com.pingan.gamecenter.resource.StringId;
 import com.pingan.jkframe.util.DialogUtil;
 import com.pingan.jkframe.util.DisplayUtil;
-import com.pingan.jkframe.util.ToastUtil2;
+import com.pingan.jkframe.util.ToastUtil;
 
 /**
  * Submit handler for SmsPayFormView. The checks run in order: phone format, then a known mobile
@@ -41,7 +41,7 @@ final class SubmitClickListener implements View.OnClickListener {
 					DisplayUtil.getTrimmedText(formView.phoneInput),
 					formView.selectedCharge, formView.feeRate);
 		} else {
-			ToastUtil2.showToast(v.getContext(), "汇率异常");
+			ToastUtil.showToast(v.getContext(), "汇率异常");
 			activity.finish();
 		}
 	}

@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import com.pingan.jkframe.util.BitmapUtil;
-import com.pingan.jkframe.util.ToastUtil2;
+import com.pingan.jkframe.util.ToastUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -415,7 +415,7 @@ public final class WeChatShare {
                     // the toast is shown on the UI thread, not this worker thread
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            ToastUtil2.showToast(context,"分享图片下载失败");
+                            ToastUtil.showToast(context,"分享图片下载失败");
                             activity.finish();
                         }
                     });

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.widget.Toast;
 
-public final class ToastUtil2
+public final class ToastUtil
 {
 	private static String lastMessage;
 	private final static long minIntervalMs = 1000;
@@ -62,7 +62,7 @@ public final class ToastUtil2
 		lastShowTime = now;
 	}
 
-	private ToastUtil2()
+	private ToastUtil()
 	{
 	}
 
