@@ -65,8 +65,8 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
      */
     @Override
     public void onItemClick(ItemView item) {
-        // Goes back only when the item reports shouldIgnoreClick() as true.
-        if (item.shouldIgnoreClick()) {
+        // Goes back only when the item reports goesBackOnClick() as true.
+        if (item.goesBackOnClick()) {
             onBackPressed();
         }
     }
@@ -208,14 +208,14 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
         actionFilter.addAction(action);
     }
 
-    private void onResult(String name) {
-        Intent i = new Intent(name);
+    private void broadcastAction(String action) {
+        Intent i = new Intent(action);
         sendBroadcast(i);
     }
     /* ====================== end implements for activity ====================== */
 
     protected RelativeLayout contentLayout;
-    private boolean hasTitleBar = false;
+    private boolean thirdPartyTitleBar = false;
 
     @Override
     public void setContentView(int layoutResID) {
@@ -245,7 +245,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
 
     protected final void initTitleBarItems(ItemView... items) {
         // Must be set before initTitleBar, which passes it to the TitleBar.
-        hasTitleBar = true;
+        thirdPartyTitleBar = true;
         initTitleBar(null, items);
     }
 
@@ -253,7 +253,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
      * 向contentLayout添加带标题栏标记的View
      */
     private void addTitledContentView(View view) {
-        hasTitleBar = true;
+        thirdPartyTitleBar = true;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLayout.addView(view, params);
     }
@@ -279,7 +279,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
         // Child 0 must be the view from setContentView. After the title bar is added there are two
         // children, so a second call fails here.
         Preconditions.checkState(contentLayout.getChildCount() == 1, "you should setContentView first.");
-        titleBar = new TitleBar(getApplicationContext(), title, hasTitleBar, items);
+        titleBar = new TitleBar(getApplicationContext(), title, thirdPartyTitleBar, items);
         // The id lets the BELOW rule further down refer to the title bar.
         titleBar.setId(GameResourceIds.id.titlebar_view);
         titleBar.setOnTitleBarClickListener(this);
@@ -336,7 +336,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
     }
 	/* ================== END for progress bar =============================== */
 
-    private void startActivity2(Class<?> clazz) {
+    private void startActivity(Class<?> clazz) {
         startActivity(new Intent(this, clazz));
     }
 

@@ -45,7 +45,7 @@ public final class AgreeTitleBarItem extends ItemView {
 	}
 
 	@Override
-	public final boolean shouldIgnoreClick() {
+	public final boolean goesBackOnClick() {
 		return true;
 	}
 }

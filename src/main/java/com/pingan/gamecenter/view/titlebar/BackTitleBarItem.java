@@ -37,7 +37,7 @@ public final class BackTitleBarItem extends ItemView {
 	}
 	
 	@Override
-	public final boolean shouldIgnoreClick() {
+	public final boolean goesBackOnClick() {
 		return true;
 	}
 }

@@ -40,7 +40,7 @@ public final class ThirdPartyBackTitleBarItem extends ItemView {
 	}
 	
 	@Override
-	public final boolean shouldIgnoreClick() {
+	public final boolean goesBackOnClick() {
 		return true;
 	}
 }

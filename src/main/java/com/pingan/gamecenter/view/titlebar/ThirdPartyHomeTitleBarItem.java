@@ -39,7 +39,7 @@ public final class ThirdPartyHomeTitleBarItem extends ItemView {
 	}
 	
 	@Override
-	public final boolean shouldIgnoreClick() {
+	public final boolean goesBackOnClick() {
 		return true;
 	}
 }

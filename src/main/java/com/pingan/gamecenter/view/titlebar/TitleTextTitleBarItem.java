@@ -64,7 +64,7 @@ public final class TitleTextTitleBarItem extends ItemView {
 	}
 	
 	@Override
-	public final boolean shouldIgnoreClick() {
+	public final boolean goesBackOnClick() {
 		return true;
 	}
 }

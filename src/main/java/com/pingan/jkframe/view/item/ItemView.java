@@ -29,7 +29,7 @@ public abstract class ItemView
   
   public abstract View createView();
   
-  public boolean shouldIgnoreClick()
+  public boolean goesBackOnClick()
   {
     return false;
   }

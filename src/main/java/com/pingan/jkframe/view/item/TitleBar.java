@@ -31,11 +31,11 @@ public final class TitleBar
     return paramTitleBar.listener;
   }
   
-  public TitleBar(Context paramContext, String paramString, boolean paramBoolean, ItemView... paramVarArgs)
+  public TitleBar(Context paramContext, String paramString, boolean thirdPartyStyle, ItemView... paramVarArgs)
   {
     super(paramContext);
     Drawable localObject;
-    if (paramBoolean) {
+    if (thirdPartyStyle) {
       localObject = getResources().getDrawable(ResourceIds.getResourceId(paramContext, DrawableId.jkframe_title_bar_thirdparty_bg));
     } else {
       localObject = getResources().getDrawable(ResourceIds.getResourceId(paramContext, DrawableId.jkframe_title_bar_bg));
