@@ -92,7 +92,7 @@ public class SecondaryActivity extends BaseWebActivity {
 
     private String abeamParam = "abeam=1";
 
-    ThirdPartyShareTitleBarItem titleBarManager;
+    ThirdPartyShareTitleBarItem shareTitleBarItem;
 
     private boolean loggedIn;
 
@@ -366,10 +366,10 @@ public class SecondaryActivity extends BaseWebActivity {
         if (contentLayout != null) {
             contentLayout.setOnDragListener(onDragListener);
         }
-        titleBarManager = new ThirdPartyShareTitleBarItem(this);
+        shareTitleBarItem = new ThirdPartyShareTitleBarItem(this);
         initTitleBarItems(new ThirdPartyBackTitleBarItem(this), new ThirdPartyHomeTitleBarItem(this), new ThirdPartyReloadTitleBarItem(
-                this), titleBarManager);
-        shareImageButton = titleBarManager.shareButton;
+                this), shareTitleBarItem);
+        shareImageButton = shareTitleBarItem.shareButton;
 
         LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,

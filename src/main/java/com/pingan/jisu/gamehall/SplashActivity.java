@@ -38,14 +38,14 @@ public class SplashActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
 	
 		}
-		Boolean readFlagObject = SharedPreferencesManager.INSTANCE.getObject(
+		Boolean guideShownFlag = SharedPreferencesManager.INSTANCE.getObject(
                 SharedPreferencesManager.SharedPreferencesObject.WELCOME_SHOWED, Boolean.class);
-		boolean isReaded = readFlagObject == null ? false : readFlagObject;
+		boolean guideShown = guideShownFlag == null ? false : guideShownFlag;
 		
 		String version = SharedPreferencesManager.INSTANCE.getObject(
                 SharedPreferencesManager.SharedPreferencesObject.WELCOME_VERSION, String.class);
-		boolean isUpdated = versionName.equals(version);
+		boolean sameVersionAsGuide = versionName.equals(version);
 		
-		return !isReaded || !isUpdated;
+		return !guideShown || !sameVersionAsGuide;
 	}
 }

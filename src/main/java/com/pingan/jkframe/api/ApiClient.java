@@ -82,8 +82,8 @@ public final class ApiClient {
 	 * @describe
 	 * 使用给定的Gson,不设超时
 	 */
-	private ApiClient(Gson gsonBooter) {
-		this(gsonBooter,0);
+	private ApiClient(Gson gson) {
+		this(gson,0);
 	}
 
 
@@ -92,8 +92,8 @@ public final class ApiClient {
 	 * 使用给定的Gson
 	 * @param timeoutMillis 超时时间,不大于0时不设超时
 	 */
-	public ApiClient(Gson gsonBooter, int timeoutMillis) {
-		this(gsonBooter, timeoutMillis, (byte) 0);
+	public ApiClient(Gson gson, int timeoutMillis) {
+		this(gson, timeoutMillis, (byte) 0);
 	}
 	
 
@@ -253,12 +253,12 @@ public final class ApiClient {
 	}
 
 	/**
-	 * The result collection supplies extra request headers; null or empty adds none. Meta is found
+	 * The headers collection supplies extra request headers; null or empty adds none. Meta is found
 	 * by the request class's simple name, so same-named classes in different packages share one
 	 * entry.
 	 */
 	public final synchronized <REQ extends Request, RES extends Response> RES execute(
-			REQ query,Collection<NameValuePair> result) throws IOException,
+			REQ query,Collection<NameValuePair> headers) throws IOException,
 			ApiException {
 		ApiMetaRegistry meta = ApiMetaRegistry.findMeta(query.getClass()
 				.getSimpleName());
@@ -318,8 +318,8 @@ public final class ApiClient {
 				String error = "not implemented method:" + method;
 				throw new IllegalStateException(error);
 		}
-		if (!CollectionUtil.isEmpty(result)) {
-			Iterator<NameValuePair> it=result.iterator();
+		if (!CollectionUtil.isEmpty(headers)) {
+			Iterator<NameValuePair> it=headers.iterator();
 			while (it.hasNext()) {
 				NameValuePair headerEntry = it.next();
 				request.addHeader(headerEntry.getName(),headerEntry.getValue());
@@ -376,12 +376,12 @@ public final class ApiClient {
 		if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			ApiError error = ApiError.INTERNAL_ERROR;
 			if (errorType != null) {
-				String jec = Utf8Util.toUtf8String(bytes);
+				String errorJson = Utf8Util.toUtf8String(bytes);
 				if (enc != null) {
-					jec = enc.encryptString(jec);
+					errorJson = enc.encryptString(errorJson);
 				}
 				try {
-					error = gson.fromJson(jec, errorType);
+					error = gson.fromJson(errorJson, errorType);
 				} catch (RuntimeException _e) {
 				}
 			}

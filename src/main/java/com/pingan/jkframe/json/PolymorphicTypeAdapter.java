@@ -89,10 +89,10 @@ public final class PolymorphicTypeAdapter<T> implements JsonDeserializer<T>, Jso
 
         // DefaultType may name the fallback subtype; an absent annotation or Null means there is
         // none.
-        DefaultType alterClass = baseClass.getAnnotation(DefaultType.class);
+        DefaultType defaultTypeAnnotation = baseClass.getAnnotation(DefaultType.class);
         Class<?> resolvedDefault = null;
-        if (alterClass != null) {
-            Class<?> annotatedType = alterClass.value();
+        if (defaultTypeAnnotation != null) {
+            Class<?> annotatedType = defaultTypeAnnotation.value();
             if (!NullClassUtil.isNullType(annotatedType)) {
                 Preconditions.checkArgument(baseClass.isAssignableFrom(annotatedType));
                 resolvedDefault = annotatedType;

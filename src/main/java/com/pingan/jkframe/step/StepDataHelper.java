@@ -36,7 +36,7 @@ public final class StepDataHelper {
 
     public static String getSyncFlag(Context context, String date) {
         StepDbManager.getInstance(context);
-        return StepDbManager.findRecord(date);
+        return StepDbManager.findSyncFlag(date);
     }
 
     public static void notifyStepChanged(Context context, String date) {

@@ -59,7 +59,7 @@ public final class StepDbManager {
     /**
      * The sync flag of the day's row, or null when the day has no row.
      */
-    public static String findRecord(String date) {
+    public static String findSyncFlag(String date) {
         Cursor cursor = dbHelper.getReadableDatabase().query(TABLE, new String[]{FLAG},
                 DATE + "=?", new String[]{date}, null, null, null);
         try {

@@ -115,7 +115,7 @@ public final class DeviceUtil {
 	 *            上下文对象
 	 * @return 获取当前的SubscriberId
 	 */
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		TelephonyManager tm = getTelephonyManager(context);
 		String subscribeId = tm.getSubscriberId();
 		if (isNullOrEmpty(subscribeId)) {
@@ -286,19 +286,19 @@ public final class DeviceUtil {
         editor.commit();
         if(CacheDirManager.refreshAvailableSize()){
             File file = new File(CacheDirManager.getCacheDir(), "device.txt");
-            FileWriter writer2;
+            FileWriter writer;
             try {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
                 // The file is opened in append mode, so any existing content is kept and the ID is
                 // added after it.
-                writer2 = new FileWriter(file, true);
-                PrintWriter pw = new PrintWriter(writer2);
+                writer = new FileWriter(file, true);
+                PrintWriter pw = new PrintWriter(writer);
                 pw.print(sDeviceId);
                 pw.flush();
                 pw.close();
-                writer2.close();
+                writer.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -454,7 +454,7 @@ public final class DeviceUtil {
 	 *            上下文对象
 	 * @return 获取Wifi网卡的MAC地址
 	 */
-	private static String getMacAddress2(Context context) {
+	private static String getMacAddress(Context context) {
 		WifiManager wifi = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
@@ -474,7 +474,7 @@ public final class DeviceUtil {
 	 *            上下文对象
 	 * @return 前手机IP地址
 	 */
-	public static String getIpAddress2(Context context) {
+	public static String getIpAddress(Context context) {
 		String ip = "";
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -45,7 +45,7 @@ public final class DisplayUtil
 	/**
 	 * Null until initDisplayMetrics has run.
 	 */
-	public static DisplayMetrics getDisplayMetrics2()
+	public static DisplayMetrics getDisplayMetrics()
 	{
 		return metrics;
 	}

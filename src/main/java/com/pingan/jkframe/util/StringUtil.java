@@ -111,40 +111,40 @@ public final class StringUtil {
     }
 
     @Deprecated
-    public static PasswordReturnCode checkPassword(String newPassword, String retypedPassword) {
-        checkNotNull(newPassword);
-        checkNotNull(retypedPassword);
+    public static PasswordReturnCode checkPassword(String userName, String password) {
+        checkNotNull(userName);
+        checkNotNull(password);
 
         // Rules run in this order and the first one that fails decides the code, so a badly formed
         // password reports a format error before any sequence or repeat error.
-        if (!PASSWORD_FORMAT_PATTERN.matcher(retypedPassword).matches()) {
+        if (!PASSWORD_FORMAT_PATTERN.matcher(password).matches()) {
             return PasswordReturnCode.ERROR_INVALID_FORMAT;
         }
 
         // Four ascending or descending consecutive digits anywhere, e.g. "ab1234" or "9876xy".
-        if (SEQUENCE_PATTERN.matcher(retypedPassword).matches()) {
+        if (SEQUENCE_PATTERN.matcher(password).matches()) {
             return PasswordReturnCode.ERROR_ORDER;
         }
 
         // The same digit three times in a row, e.g. "111".
-        if (TRIPLE_DIGIT_PATTERN.matcher(retypedPassword).matches()) {
+        if (TRIPLE_DIGIT_PATTERN.matcher(password).matches()) {
             return PasswordReturnCode.ERROR_REPEAT;
         }
 
         // A two-digit group repeated three times, e.g. "121212".
-        if (REPEATED_PAIR_PATTERN.matcher(retypedPassword).matches()) {
+        if (REPEATED_PAIR_PATTERN.matcher(password).matches()) {
             return PasswordReturnCode.ERROR_REPEAT;
         }
 
         // A three-digit group repeated twice, e.g. "123123".
-        if (REPEATED_TRIPLE_PATTERN.matcher(retypedPassword).matches()) {
+        if (REPEATED_TRIPLE_PATTERN.matcher(password).matches()) {
             return PasswordReturnCode.ERROR_REPEAT;
         }
 
-        // newPassword must be at least six characters long, or substring throws
+        // userName must be at least six characters long, or substring throws
         // StringIndexOutOfBoundsException.
-        if (retypedPassword.indexOf(newPassword.substring(0, 6)) != -1
-                || retypedPassword.indexOf(newPassword.substring(newPassword.length() - 6)) != -1) {
+        if (password.indexOf(userName.substring(0, 6)) != -1
+                || password.indexOf(userName.substring(userName.length() - 6)) != -1) {
             return PasswordReturnCode.ERROR_REPEAT;
         }
 

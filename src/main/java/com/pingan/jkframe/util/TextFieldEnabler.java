@@ -31,11 +31,11 @@ public final class TextFieldEnabler
 	}
 
 	/**
-	 * incr is true when a field has just become empty, which lowers the filled count.
+	 * becameEmpty is true when a field has just become empty, which lowers the filled count.
 	 */
-	private void updateEnabled(boolean incr)
+	private void updateEnabled(boolean becameEmpty)
 	{
-		if (incr)
+		if (becameEmpty)
 		{
 			filledCount--;
 		} else

@@ -70,13 +70,13 @@ public final class WeChatShare {
         return api;
     }
 
-    private static void registerApp2(Context context, String app_id) {
+    private static void registerApp(Context context, String app_id) {
         // Replaces any previously stored api; every share after this uses the new instance.
         api = WXAPIFactory.createWXAPI(context, app_id,true);
         api.registerApp(app_id);
     }
 
-    private static void unregisterApp2(Context context, String app_id) {
+    private static void unregisterApp(Context context, String app_id) {
         // Stores a fresh instance and unregisters through it; later shares use this instance too.
         api = WXAPIFactory.createWXAPI(context, app_id,true);
         api.unregisterApp();
@@ -239,14 +239,14 @@ public final class WeChatShare {
         }
         canvas.drawBitmap(image, new Rect(0, 0, right, bottom),
                 new Rect(0, 0, 80, 80), null);
-        ByteArrayOutputStream output_stream = new ByteArrayOutputStream();
-        output.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, output_stream);
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        output.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, outputStream);
         // The JPEG bytes are already in the stream, so the canvas bitmap can be released. The
         // caller's image is left alone.
         output.recycle();
-        byte[] bytes = output_stream.toByteArray();
+        byte[] bytes = outputStream.toByteArray();
         try {
-            output_stream.close();
+            outputStream.close();
         } catch (Exception e) {
             // closing a ByteArrayOutputStream has no effect
         }

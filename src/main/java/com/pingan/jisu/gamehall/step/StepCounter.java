@@ -90,16 +90,16 @@ public final class StepCounter implements SensorEventListener {
                 if (type1 == -tempType[0]) {
                     int peakOrValley = (type1 > 0 ? 0 : 1);
                     tempValue2[peakOrValley][0] = tempValue[0];
-                    float continueUpFormerCount = Math.abs(tempValue2[peakOrValley][0]
+                    float amplitude = Math.abs(tempValue2[peakOrValley][0]
                             - tempValue2[1 - peakOrValley][0]);
                     // A threshold of 5 equals a change of 3.75 m/s² in x + y + z, since 5 * 3 / 4
                     // = 3.75.
-                    if (continueUpFormerCount > threshold) {
+                    if (amplitude > threshold) {
                         // The previous amplitude must lie between a third of this one and 1.5
                         // times it; for an amplitude of 9, that is between 3 and 13.5. condition4
                         // rejects a turning point of the opposite kind to the last accepted one.
-                        boolean condition2 = (continueUpFormerCount > tempValue1[0] * 2f / 3f);
-                        boolean condition3 = (tempValue1[0] > (continueUpFormerCount / 3f));
+                        boolean condition2 = (amplitude > tempValue1[0] * 2f / 3f);
+                        boolean condition3 = (tempValue1[0] > (amplitude / 3f));
                         boolean condition4 = (lastPossibleWave != 1 - peakOrValley);
                         if (condition2 && condition3 && condition4) {
                             lastStepTime = System.currentTimeMillis();
@@ -154,7 +154,7 @@ public final class StepCounter implements SensorEventListener {
                     }
                     // Updated at every turning point, even below the threshold, as the reference
                     // for the next one.
-                    tempValue1[0] = continueUpFormerCount;
+                    tempValue1[0] = amplitude;
                 }
                 tempType[0] = type1;
                 tempValue[0] = average;
@@ -210,7 +210,7 @@ public final class StepCounter implements SensorEventListener {
         // 得到数据库帮助对象
         StepDbManager.getInstance(StepCounter.context);
         // 通过update_date字段判断是否已经有今天的数据，如果有则更新，没有的话插入数据
-        if (StepDbManager.findRecord(DeviceUtil.getToday()) != null) {
+        if (StepDbManager.findSyncFlag(DeviceUtil.getToday()) != null) {
             // Adds i + 1 to the stored count for the current hour: 120 stored and i = 4 give 125.
             // getHourlySteps must return at least 24 entries.
             int goalNumCount = (i + 1 + myPedometerInfo[c.get(Calendar.HOUR_OF_DAY)]);

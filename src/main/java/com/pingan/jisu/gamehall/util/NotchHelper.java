@@ -39,10 +39,10 @@ public final class NotchHelper {
   /**
    * Bottom offset of the cropped area, measured against {@code baseWidth}.
    */
-  private static final int imageHeightPixel = 90;
+  private static final int CROP_BOTTOM_OFFSET_PX = 90;
 
   /**
-   * Reference image width that {@code imageHeightPixel} is measured against.
+   * Reference image width that {@code CROP_BOTTOM_OFFSET_PX} is measured against.
    */
   private static final int baseWidth = 750;
 
@@ -296,7 +296,7 @@ public final class NotchHelper {
     float ratio = originWidth * 1.f / baseWidth;
     // The crop ends 90 pixels above the bottom of a 750-wide image, and the offset scales with
     // width: a 1500-wide image gives 180.
-    int offset = (int) (ratio * imageHeightPixel);
+    int offset = (int) (ratio * CROP_BOTTOM_OFFSET_PX);
     Matrix matrix = new Matrix();
     matrix.setScale(widthRate, widthRate);
     // When originHeight is less than offset + cropHeight the start row would be negative, and a

@@ -49,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements   IWXAPIEventHandler
 
 	@Override
 	public void onResp(BaseResp baseResp) {
-		Gson sGson = new ResponseGson().gson.create();
+		Gson gson = new ResponseGson().gson.create();
 		String errCodeStr = String.valueOf(baseResp.errCode);
 		String typeStr = String.valueOf(baseResp.getType());
 		Map<String, String> map = new HashMap();
@@ -58,16 +58,16 @@ public class WXPayEntryActivity extends Activity implements   IWXAPIEventHandler
 		map.put("type", typeStr);
 		// Order fields are merged last, so a key such as "type" in the order JSON replaces the
 		// response value. Gson returns null for a null orderJson, and then nothing is added.
-		Map orderMap = sGson.fromJson(PayRequestSender.orderJson, HashMap.class);
+		Map orderMap = gson.fromJson(PayRequestSender.orderJson, HashMap.class);
 		if (orderMap != null) {
 			map.putAll(orderMap);
 		}
-		String error = sGson.toJson(map);
+		String resultJson = gson.toJson(map);
 		Intent payIntent = new Intent();
 		payIntent.setAction("payWX");
 		// Limits delivery to receivers in this app.
 		payIntent.setPackage(getPackageName());
-		payIntent.putExtra("wxReturnToJson", error);
+		payIntent.putExtra("wxReturnToJson", resultJson);
 		sendBroadcast(payIntent);
 		finish();
 	}
