@@ -246,7 +246,7 @@ public class AnydoorView extends FrameLayout{
             @Override
             public void onScreenSelected(int screen) {
                 if (maskView != null){
-                    maskView.setPluginMode(screen);
+                    maskView.setCurrentScreen(screen);
                 }
             }
         };

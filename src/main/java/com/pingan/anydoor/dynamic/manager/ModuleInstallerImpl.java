@@ -46,11 +46,11 @@ public class ModuleInstallerImpl {
                 Logger.d(TAG, "初始化jar组件 assets module dir is null");
                 return null;
             }
-            File moduleSDОFiles = context.getDir("module", Context.MODE_PRIVATE);
-            if (moduleSDОFiles.exists()) {
-                moduleSDОFiles.delete();
+            File moduleDir = context.getDir("module", Context.MODE_PRIVATE);
+            if (moduleDir.exists()) {
+                moduleDir.delete();
             }
-            moduleSDОFiles.mkdir();
+            moduleDir.mkdir();
             Map<String, ModuleInfo> moduleInfoMap = new HashMap<String, ModuleInfo>();
             for (String moduleFile : moduleFiles) {
                 ModuleInfo moduleInfo = readJarModuleFileFromAssets(context, moduleFile);

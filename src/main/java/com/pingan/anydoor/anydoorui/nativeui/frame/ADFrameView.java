@@ -274,9 +274,9 @@ public class ADFrameView extends ViewGroup {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			lastMotionX = x;
-			// With no plugin views there is no child to receive the gesture, so it is taken from
-			// the start.
-			if (centerScreen != null && centerScreen.isPluginEmpty()) {
+			// With no plugin view, or when this touch stops the plugin row's running scroll, the
+			// gesture is taken from the start.
+			if (centerScreen != null && centerScreen.abortPluginScroll()) {
 				result = true;
 			}
 			
@@ -550,7 +550,7 @@ public class ADFrameView extends ViewGroup {
 
 			leftScreen.scrollBy(x, y);
 
-		} else if (rightScreen.isScrolling2() || rightScreen.isAtOrigin()) {
+		} else if (rightScreen.isScrolling() || rightScreen.isAtOrigin()) {
 
 			rightScreen.scrollBy(x, y);
 
@@ -585,7 +585,7 @@ public class ADFrameView extends ViewGroup {
 
 			deltaX = getWidth() - leftScreen.getScrollX();
 
-		} else if (rightScreen.isScrolling2() || rightScreen.isAtOrigin()) {
+		} else if (rightScreen.isScrolling() || rightScreen.isAtOrigin()) {
 
 			// With width 1080 and right scrollX -800, this gives -280, so the plugin row moves
 			// left as the right screen comes in.
@@ -599,7 +599,7 @@ public class ADFrameView extends ViewGroup {
 	private void scrollRightScreen(int x, int y) {
 		int deltaX = 0;
 		
-		if (rightScreen.isScrolling2()) {
+		if (rightScreen.isScrolling()) {
 			rightScreen.scrollBy(x, y);
 			deltaX = - rightScreen.getScrollX()-getWidth();
 			
@@ -666,7 +666,7 @@ public class ADFrameView extends ViewGroup {
 			return;
 		} else if (rightScreen.hasContentScrolled()) {
 
-			rightScreen.setContentScale(velocity);
+			rightScreen.flingContent(velocity);
 			
 			return;
 		}
@@ -696,7 +696,7 @@ public class ADFrameView extends ViewGroup {
 		if (nextScreen > 3) {
 
 			showScreen(3, -1);
-			rightScreen.setContentScale(velocity);
+			rightScreen.flingContent(velocity);
 
 		} else if (nextScreen == 3 && isSingleLine) {
 
@@ -778,7 +778,7 @@ public class ADFrameView extends ViewGroup {
 			@Override
 			public void onScroll(int x) {
 				Logger.d(TAG, "CenterPluginview, x = " + x);
-				leftScreen.setPageIndex(x);
+				leftScreen.setCenterPluginScrollX(x);
 				if(scrollListener != null){
 					scrollListener.onScroll(x);
 				}
@@ -799,7 +799,7 @@ public class ADFrameView extends ViewGroup {
 								&& rightScreen.isFullyScrolled()
 								&& centerScreen.isPluginAtStart()) {
 
-							centerScreen.stopHolderAnimation();
+							centerScreen.shakeHolder();
 							centerScreen.setPluginScrollY(0);
 
 							EventBus.getDefault().post(new PluginBusEvent(

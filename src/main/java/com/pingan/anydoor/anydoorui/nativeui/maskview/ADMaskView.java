@@ -40,8 +40,8 @@ public class ADMaskView extends RelativeLayout {
      */
     private int centerArcWidth = 0;
 
-    //中间switch状态，1左右滑，2盖面模式
-    private int pluginMode = 2;
+    //当前所在屏：1左屏，2中屏，3右屏
+    private int currentScreen = 2;
     /**
      * 中间view的位置
      */
@@ -106,17 +106,17 @@ public class ADMaskView extends RelativeLayout {
         updateSwitchButton();
     }
 
-    public void setPluginMode(int mode) {
+    public void setCurrentScreen(int screen) {
 
-        if (this.pluginMode == mode) {
+        if (this.currentScreen == screen) {
             return;
         }
 
-        this.pluginMode = mode;
+        this.currentScreen = screen;
 
-        // Mode 1 plays the red-dot animation and detaches the switch. Any other mode removes the
-        // red dot and re-evaluates the switch.
-        if (mode == 1) {
+        // Screen 1 plays the red-dot animation and detaches the switch. Any other screen removes
+        // the red dot and re-evaluates the switch.
+        if (screen == 1) {
             animateRedMsgIcon();
             removeSwitchButton();
         } else {
@@ -130,8 +130,8 @@ public class ADMaskView extends RelativeLayout {
      * 控制切换按钮
      */
     private void updateSwitchButton() {
-        // A null plugin list does not block the switch; fewer than 11 plugins hides it. In mode 2
-        // it appears once scrollX reaches 11, and in mode 3 it always appears.
+        // A null plugin list does not block the switch; fewer than 11 plugins hides it. On screen
+        // 2 it appears once scrollX reaches 11, and on screen 3 it always appears.
         boolean canShow = true;
         List<PluginInfo> plugins = ADPluginManager
                 .getStandandPlugins();
@@ -140,9 +140,9 @@ public class ADMaskView extends RelativeLayout {
         }
         if (!switchEnabled || !canShow) {
             setSwitchBtnVisible(GONE);
-        } else if (pluginMode == 2 && scrollX >= 11) {
+        } else if (currentScreen == 2 && scrollX >= 11) {
             setSwitchBtnVisible(VISIBLE);
-        } else if (pluginMode == 3) {
+        } else if (currentScreen == 3) {
             setSwitchBtnVisible(VISIBLE);
         } else {
             setSwitchBtnVisible(GONE);
@@ -195,18 +195,18 @@ public class ADMaskView extends RelativeLayout {
     }
 
     /**
-     * The red dot is shown only in mode 2 while scrollX is below 11, the range where the switch
-     * stays hidden. Mode 1 leaves its visibility alone.
+     * The red dot is shown only on screen 2 while scrollX is below 11, the range where the switch
+     * stays hidden. Screen 1 leaves its visibility alone.
      */
     private void updateRedMsgIcon() {
         if (!redMsgEnabled) {
             setRedMsgIconVisible(GONE);
-        } else if (pluginMode == 2 && scrollX < 11) {
-            if (pluginMode == 3) {
+        } else if (currentScreen == 2 && scrollX < 11) {
+            if (currentScreen == 3) {
                 return;
             }
             setRedMsgIconVisible(VISIBLE);
-        } else if (pluginMode != 1) {
+        } else if (currentScreen != 1) {
             setRedMsgIconVisible(GONE);
         }
     }

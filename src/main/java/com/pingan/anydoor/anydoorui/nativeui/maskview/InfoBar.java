@@ -154,7 +154,7 @@ public class InfoBar extends LinearLayout {
         if (!"close".equals(AnydoorInfoInternal.getInstance().isOpenBulueAnima)) {
             // Only builds a new animator. It starts below if the bar is showing, otherwise on the
             // next switch to VISIBLE.
-            startColorAnimation(from, to);
+            createColorAnimator(from, to);
         }
 
         //显示中时重新开始播放
@@ -243,16 +243,16 @@ public class InfoBar extends LinearLayout {
      */
     private void reportExposure() {
         //时间戳间隔
-        long tempTime = 30 * 60 * 1000;
+        long interval = 30 * 60 * 1000;
         // At most one exposure report per 30 minutes (1,800,000 ms). A stored time ahead of the
         // clock counts by its absolute distance.
-        Long lastTime = System.currentTimeMillis();
-        long currentTime = PreferencesUtils.getLong(PAAnydoorInternal.getInstance().getContext(), "infobar_talkingdata", lastTime);
-        if (Math.abs(lastTime - currentTime) < tempTime) {
+        long now = System.currentTimeMillis();
+        long lastReportTime = PreferencesUtils.getLong(PAAnydoorInternal.getInstance().getContext(), "infobar_talkingdata", now);
+        if (Math.abs(now - lastReportTime) < interval) {
             return;
         }
         TDManager.setTalkingData("主页面", "蓝条曝光", null);
-        PreferencesUtils.putLong(PAAnydoorInternal.getInstance().getContext(), "infobar_talkingdata", lastTime);
+        PreferencesUtils.putLong(PAAnydoorInternal.getInstance().getContext(), "infobar_talkingdata", now);
 
     }
 
@@ -397,7 +397,7 @@ public class InfoBar extends LinearLayout {
         //蓝色渐变
         if (PAAnydoorInternal.getInstance().getContext() != null) {
             Resources r = PAAnydoorInternal.getInstance().getContext().getResources();
-            startColorAnimation(r.getColor(R.color.rym_blue_bar_mbg_01),
+            createColorAnimator(r.getColor(R.color.rym_blue_bar_mbg_01),
                     r.getColor(R.color.rym_blue_bar_mbg_010));
         }
 
@@ -407,49 +407,48 @@ public class InfoBar extends LinearLayout {
         this.alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.alphaAnimator.setRepeatMode(ValueAnimator.REVERSE);
 
-        TranslateAnimation inAnimation;
-        TranslateAnimation outAnimation;
+        TranslateAnimation exitAnimation;
+        TranslateAnimation enterAnimation;
         if (ViewConfig.getInstance().isPostionTop()) {
-            inAnimation = new TranslateAnimation(
+            exitAnimation = new TranslateAnimation(
                     TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                     TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                     TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                     TranslateAnimation.RELATIVE_TO_PARENT, 1.0f
             );
-            outAnimation = new TranslateAnimation(
+            enterAnimation = new TranslateAnimation(
                     TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                     TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                     TranslateAnimation.RELATIVE_TO_PARENT, -1.0f,
                     TranslateAnimation.RELATIVE_TO_PARENT, 0.0f
             );
         } else {
-            inAnimation = new TranslateAnimation(
+            exitAnimation = new TranslateAnimation(
                     TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                     TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                     TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                     TranslateAnimation.RELATIVE_TO_PARENT, -1.0f
             );
 
-            outAnimation = new TranslateAnimation(
+            enterAnimation = new TranslateAnimation(
                     TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                     TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                     TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
                     TranslateAnimation.RELATIVE_TO_PARENT, 0.0f
             );
         }
-        inAnimation.setDuration(500);
-        outAnimation.setDuration(500);
+        exitAnimation.setDuration(500);
+        enterAnimation.setDuration(500);
 
         if (this.flipper != null) {
-            // outAnimation serves as the incoming one. At top, the new item slides in from above
-            // and the old one moves down a full height. At bottom, the new one comes from below
-            // and the old one moves up.
-            flipper.setInAnimation(outAnimation);
-            flipper.setOutAnimation(inAnimation);
+            // At top, the new item slides in from above and the old one moves down a full height.
+            // At bottom, the new one comes from below and the old one moves up.
+            flipper.setInAnimation(enterAnimation);
+            flipper.setOutAnimation(exitAnimation);
         }
     }
 
-    private void startColorAnimation(int from, int to) {
+    private void createColorAnimator(int from, int to) {
         if (this.backgroundAnimator != null && this.backgroundAnimator.isRunning()) {
             // The old animator is ended, jumping to its end value, so two animators never drive
             // the same background.

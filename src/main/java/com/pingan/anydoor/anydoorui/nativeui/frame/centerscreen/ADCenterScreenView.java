@@ -213,7 +213,7 @@ public class ADCenterScreenView extends FrameLayout {
         return this.leftGap;
     }
 
-    public boolean isPluginEmpty() {
+    public boolean abortPluginScroll() {
         return this.pluginView == null || pluginView.stopScroll();
     }
 
@@ -254,7 +254,7 @@ public class ADCenterScreenView extends FrameLayout {
         }
     }
 
-    public void stopHolderAnimation() {
+    public void shakeHolder() {
         if (holderView != null) {
             holderView.shakeRedMsgGap();
         }

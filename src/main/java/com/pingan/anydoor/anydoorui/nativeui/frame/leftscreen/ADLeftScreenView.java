@@ -32,8 +32,8 @@ public class ADLeftScreenView extends LinearLayout {
     private int pCenterWidth = 0;
     // 是否显示弧形View
     private boolean arcEnabled = true;
-    // 用于标记当前页面
-    private int pageIndex = 0;
+    // 中间插件行的横向滚动位置
+    private int centerPluginScrollX = 0;
 
     public ADLeftScreenView(Context context) {
         super(context);
@@ -246,19 +246,19 @@ public class ADLeftScreenView extends LinearLayout {
         invalidate();
     }
 
-    public void setPageIndex(int pageIndex) {
-        if (this.pageIndex == pageIndex) return;
-        this.pageIndex = pageIndex;
+    public void setCenterPluginScrollX(int centerPluginScrollX) {
+        if (this.centerPluginScrollX == centerPluginScrollX) return;
+        this.centerPluginScrollX = centerPluginScrollX;
         updateArcVisibility();
     }
 
     /**
-     * Shows the arc only when it is enabled, pageIndex is below 11 and the current screen is 2. On
+     * Shows the arc only when it is enabled, centerPluginScrollX is below 11 and the current screen is 2. On
      * screen 1 the current visibility is left untouched. Every other case hides it.
      */
     public void updateArcVisibility() {
         if (arcEnabled) {
-            if (pageIndex < 11 && 2 == ViewConfig.getInstance().getCurrentScreen()) {
+            if (centerPluginScrollX < 11 && 2 == ViewConfig.getInstance().getCurrentScreen()) {
                 setArcViewVisible(VISIBLE);
                 return;
             }

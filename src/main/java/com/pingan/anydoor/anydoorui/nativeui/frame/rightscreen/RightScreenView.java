@@ -55,7 +55,7 @@ public class RightScreenView extends FrameLayout {
 		initView(context);
 	}
 
-	public boolean isScrolling2() {
+	public boolean isScrolling() {
 		int scrollX = getScrollX();
 		int width = getWidth();
 		Logger.d("ADRightScreenView", "isScrolling(): scrollX = " + scrollX + ", width = " + width);
@@ -89,9 +89,9 @@ public class RightScreenView extends FrameLayout {
 		}
 	}
 
-	public void setContentScale(float v) {
+	public void flingContent(float velocity) {
 		if (contentView != null) {
-			contentView.fling(v);
+			contentView.fling(velocity);
 			setTalkingData(2);
 		}
 	}
