@@ -117,10 +117,10 @@ public class ModuleDownloadManager {
         }
         
         //最终保存下载列表
-        downloadFile2(map);
+        downloadFile(map);
     }
   
-    public void downloadFile2(final Map<String, ModuleInfo> moduleMap) {
+    public void downloadFile(final Map<String, ModuleInfo> moduleMap) {
         List<DownLoadEntity> entityList = new ArrayList<>();
         if (moduleMap == null||moduleMap.size()==0) {
             return;

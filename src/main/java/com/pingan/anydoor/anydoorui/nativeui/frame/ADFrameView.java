@@ -138,7 +138,7 @@ public class ADFrameView extends ViewGroup {
 		switch(targetscreen){
 		case 1:
 			leftScreen.smoothScrollTo(0, duration);
-			centerScreen.snapTo2(-screenWidth + centerScreen.getLeftGap4Center(), duration, bActionScreen, false);
+			centerScreen.snapTo(-screenWidth + centerScreen.getLeftGap4Center(), duration, bActionScreen, false);
 			rightScreen.jumpTo(-screenWid);
 			
 			leftScreen.resetScroll();
@@ -149,7 +149,7 @@ public class ADFrameView extends ViewGroup {
 		case 2:
 			leftScreen.smoothScrollTo(screenWid, duration);
 			rightScreen.smoothScrollTo(-screenWid, duration, bActionScreen, false);
-			centerScreen.snapTo2(0, duration, bActionScreen, true);
+			centerScreen.snapTo(0, duration, bActionScreen, true);
 			// The plugin and toggle refresh runs only on arrival at the center, not when
 			// re-snapping to it.
 			if(bActionScreen)
@@ -166,7 +166,7 @@ public class ADFrameView extends ViewGroup {
 			break;
 		case 3:
 			leftScreen.smoothScrollTo(screenWid, duration);
-			centerScreen.snapTo2(screenWidth, duration, bActionScreen, false);
+			centerScreen.snapTo(screenWidth, duration, bActionScreen, false);
 			rightScreen.smoothScrollTo(0, duration, bActionScreen, true);
 
 			centerScreen.setCenterHolderBg(false);
@@ -352,13 +352,13 @@ public class ADFrameView extends ViewGroup {
 
 						if(isDragging) {
 							lastMotionX = x;
-							onTouchMove2(deltaX, 0);
+							onTouchMove(deltaX, 0);
 						} else {
 							final int xDiff = (int) Math.abs(x - lastMotionX);
 							if (xDiff >= touchSlop) {
 								isDragging = true;
 								lastMotionX = x;
-								onTouchMove2(deltaX, 0);
+								onTouchMove(deltaX, 0);
 							}
 						}
 					}
@@ -493,7 +493,7 @@ public class ADFrameView extends ViewGroup {
 		}
 	}
 	
-	private void onTouchMove2(int x, int y){
+	private void onTouchMove(int x, int y){
 		Logger.d(TAG, "onTouchMove(), x = " + x + ", y = " + y
 				+ ", mCurrentScreen = " + currentScreen);
 		

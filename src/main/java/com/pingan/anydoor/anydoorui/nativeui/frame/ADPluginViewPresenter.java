@@ -91,7 +91,7 @@ public class ADPluginViewPresenter {
      * More than 10 plugins is the threshold for multi-line layout. With 10 or fewer,
      * updateSingleLineMode always picks single line.
      */
-    public boolean isMultiLineAvailable2() {
+    public boolean isMultiLineAvailable() {
         return (pluginInfoList == null ? 0 : pluginInfoList.size()) > 10;
     }
 
@@ -102,7 +102,7 @@ public class ADPluginViewPresenter {
             visiblePluginInfos.clear();
         if (loadStandardPlugins()) {
             if (layoutPlugins(true, true)) {
-                refreshPluginViews2();
+                refreshPluginViews();
                 if (centerScreenView != null) {
                     centerScreenView.resetTalkingTimer();
                 }
@@ -142,10 +142,10 @@ public class ADPluginViewPresenter {
                     // when there are none, and then without an exposure report and without
                     // clearing sorted views.
                     if (multiLinePluginViews.size() > 0) {
-                        refreshPluginViews2();
+                        refreshPluginViews();
                     } else {
                         if (layoutPlugins(false, false)) {
-                            refreshPluginViews2();
+                            refreshPluginViews();
                         }
                     }
                 }
@@ -167,10 +167,10 @@ public class ADPluginViewPresenter {
                     // list exist. Otherwise a re-layout runs, and because rightLayoutShown is now
                     // true it also sorts the overflow.
                     if (singleLinePluginViews.size() > 0 && sortedPluginViews.size() > 0) {
-                        refreshPluginViews2();
+                        refreshPluginViews();
                     } else {
                         if (layoutPlugins(false, false)) {
-                            refreshPluginViews2();
+                            refreshPluginViews();
                         }
                     }
                     // This alpha lasts only until the next scrollTo, which recomputes it from the
@@ -215,12 +215,12 @@ public class ADPluginViewPresenter {
             return false;
 
         Logger.d(TAG, "size =" + startIndexInRight + "  : mPluginInfolInst.size()" + pluginInfoList.size());
-        Logger.d(TAG, "是否会展示多行  isMultiLineAvailable()=" + isMultiLineAvailable2() + "  && mStartIndexInRight=" + (startIndexInRight != pluginInfoList.size())
+        Logger.d(TAG, "是否会展示多行  isMultiLineAvailable()=" + isMultiLineAvailable() + "  && mStartIndexInRight=" + (startIndexInRight != pluginInfoList.size())
         );
         // Overflow goes to the right screen only if there are more than 10 plugins, some did not
         // fit the center, and the right screen has been shown. Otherwise showSortedPlugins sorts
         // it later.
-        if (isMultiLineAvailable2() && startIndexInRight != pluginInfoList.size() && rightLayoutShown) {
+        if (isMultiLineAvailable() && startIndexInRight != pluginInfoList.size() && rightLayoutShown) {
             sortPluginItems(startIndexInRight);
         }
         // 插件曝光埋点
@@ -251,7 +251,7 @@ public class ADPluginViewPresenter {
      * In single-line mode the views were collected into multiLinePluginViews, so that list feeds
      * the center. The right screen is only updated in multi-line mode.
      */
-    private void refreshPluginViews2() {
+    private void refreshPluginViews() {
         Logger.d(TAG,
                 "refreshPluginViews(), mCenterLayout = " + centerScreenView + ", mRightLayout = " + rightScreenView);
         if (centerScreenView != null) {
@@ -320,7 +320,7 @@ public class ADPluginViewPresenter {
         // Example: center 1080, margin 20, final width 1110. The overflow of 30 is more than 20,
         // so that last icon moves to the right screen and size - 1 is returned. With an overflow
         // of 15 it would stay.
-        boolean lastIconOverflows = isMultiLineAvailable2() && !mIsSingleLine && (width - mCenterWidth) > iconMarginPx;
+        boolean lastIconOverflows = isMultiLineAvailable() && !mIsSingleLine && (width - mCenterWidth) > iconMarginPx;
         if (lastIconOverflows && !singleLinePluginViews.isEmpty())
             singleLinePluginViews.remove(singleLinePluginViews.size() - 1);
         return lastIconOverflows
@@ -436,7 +436,7 @@ public class ADPluginViewPresenter {
         if (rightLayoutShown)
             return;
         rightLayoutShown = true;
-        if (isMultiLineAvailable2() && !ViewConfig.getInstance().getSingleLine()) {
+        if (isMultiLineAvailable() && !ViewConfig.getInstance().getSingleLine()) {
             sortPluginItems(startIndexInRight);
             if (rightScreenView != null)
                 rightScreenView.updatePluginViews(sortedPluginViews);

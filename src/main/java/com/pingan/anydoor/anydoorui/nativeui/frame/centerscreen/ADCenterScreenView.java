@@ -56,7 +56,7 @@ public class ADCenterScreenView extends FrameLayout {
     private int pluginViewWidth = 0;
 
     /**
-     * Time of the last report from a looping snapTo2. Zero makes the next loop report at once.
+     * Time of the last report from a looping snapTo. Zero makes the next loop report at once.
      */
     private long lastTalkingTime;
 
@@ -276,7 +276,7 @@ public class ADCenterScreenView extends FrameLayout {
     /**
      * 像左滚屏,获取想要的效果
      */
-    public void snapTo2(final int position, int duration, final boolean autoRecenter, final boolean loop) {
+    public void snapTo(final int position, int duration, final boolean autoRecenter, final boolean loop) {
         if (pluginView == null) return;
 
         // The fling is stopped and the scroll reset before the start point is read from foldX.

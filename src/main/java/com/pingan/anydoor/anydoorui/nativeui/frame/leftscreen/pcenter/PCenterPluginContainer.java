@@ -153,7 +153,7 @@ public class PCenterPluginContainer extends LinearLayout {
             }
 
             // The listeners keep a reference to the caller's list and check its size at click
-            // time. With two items this leaves info null, and openPlugin2 ignores null.
+            // time. With two items this leaves info null, and openPlugin ignores null.
             iconOneRoot.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -161,7 +161,7 @@ public class PCenterPluginContainer extends LinearLayout {
                     if (3 == pluginInfos.size()) {
                         info = pluginInfos.get(1);
                     }
-                    openPlugin2(info);
+                    openPlugin(info);
                 }
             });
             iconOneRoot2.setOnClickListener(new OnClickListener() {
@@ -173,7 +173,7 @@ public class PCenterPluginContainer extends LinearLayout {
                     } else {
                         info = pluginInfos.get(1);
                     }
-                    openPlugin2(info);
+                    openPlugin(info);
                 }
             });
         } else {
@@ -200,7 +200,7 @@ public class PCenterPluginContainer extends LinearLayout {
             iconOneRoot.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openPlugin2(pluginInfos.get(1));
+                    openPlugin(pluginInfos.get(1));
                 }
             });
 
@@ -213,7 +213,7 @@ public class PCenterPluginContainer extends LinearLayout {
             iconTwoRoot.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openPlugin2(pluginInfos.get(2));
+                    openPlugin(pluginInfos.get(2));
                 }
             });
 
@@ -226,7 +226,7 @@ public class PCenterPluginContainer extends LinearLayout {
             iconThreeRoot.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openPlugin2(pluginInfos.get(3));
+                    openPlugin(pluginInfos.get(3));
                 }
             });
         }
@@ -239,7 +239,7 @@ public class PCenterPluginContainer extends LinearLayout {
      * ClickTimeSpanUtil reports as within its 500 ms window are dropped before anything is opened
      * or recorded.
      */
-    private void openPlugin2(final PluginInfo pluginInfo) {
+    private void openPlugin(final PluginInfo pluginInfo) {
         if (pluginInfo == null) {
             return;
         }
