@@ -74,8 +74,8 @@ public class ADAnydoorRoute implements IRoute{
 		try{
 			Logger.i(TAG, "uri = "+event);
 			Uri uri=Uri.parse(event);
-			String schema=uri.getHost();
-			if(schema==null||!schema.equals("anydoor")){
+			String host=uri.getHost();
+			if(host==null||!host.equals("anydoor")){
 				Logger.i(TAG, "不是任意门路由scheme");
 				invokeFailedCallback(callback, "调用失败,不是任意门路由scheme");
 				return;

@@ -62,62 +62,61 @@ public class ModuleDownloadManager {
      */
     public void sendModuleConfigRequest(Context context) {
 
-        Map<String, ModuleInfo> map2 = ModuleSaveUtils.getModuleInfo(context, "module_install_map");//安装
-        Map<String, ModuleInfo> map3 = ModuleSaveUtils.getModuleInfo(context, "module_download");//下载
-        map2.keySet();
+        Map<String, ModuleInfo> installedModules = ModuleSaveUtils.getModuleInfo(context, "module_install_map");//安装
+        Map<String, ModuleInfo> downloadedModules = ModuleSaveUtils.getModuleInfo(context, "module_download");//下载
 
         //比较版本 获得要下载的模块
-        Map<String, ModuleInfo> map = new HashMap<>();
+        Map<String, ModuleInfo> modulesToDownload = new HashMap<>();
         //待比较的全部模块
         ModuleList moduleList = new ModuleList();
         
-        ModuleInfo ModuleInfo1 = new ModuleInfo();
-        ModuleInfo1.moduleName = "smartvoice";
-        ModuleInfo1.md5Value = "633e989734569ed9e909a057a5db2d3b";
-        ModuleInfo1.clsPath = "com.pingan.anydoor.smartvoice.SmartVoiceModule";
-        ModuleInfo1.type = "jar";
-        ModuleInfo1.version = "1.1";
-        ModuleInfo1.pkgName = "";
-        ModuleInfo1.resPath = "assets/smartvoice_1.0.png";
-        ModuleInfo1.downloadUrl = "https://download.example/module/smartvoice.jar";
+        ModuleInfo smartVoiceModule = new ModuleInfo();
+        smartVoiceModule.moduleName = "smartvoice";
+        smartVoiceModule.md5Value = "633e989734569ed9e909a057a5db2d3b";
+        smartVoiceModule.clsPath = "com.pingan.anydoor.smartvoice.SmartVoiceModule";
+        smartVoiceModule.type = "jar";
+        smartVoiceModule.version = "1.1";
+        smartVoiceModule.pkgName = "";
+        smartVoiceModule.resPath = "assets/smartvoice_1.0.png";
+        smartVoiceModule.downloadUrl = "https://download.example/module/smartvoice.jar";
 
-        ModuleInfo ModuleInfo2 = new ModuleInfo();
-        ModuleInfo2.moduleName = "zxing";
-        ModuleInfo2.md5Value = "d797d2c58e51557abe8fb351ff182a44";
-        ModuleInfo2.clsPath = "com.pingan.anydoor.zxing.ZXModule";
-        ModuleInfo2.type = "apk";
-        ModuleInfo2.version = "1.3";
-        ModuleInfo2.pkgName = "com.pingan.anydoor.zxing";
-        ModuleInfo2.downloadUrl = "https://download.example/module/com.pingan.anydoor.zxing.apk";
+        ModuleInfo zxingModule = new ModuleInfo();
+        zxingModule.moduleName = "zxing";
+        zxingModule.md5Value = "d797d2c58e51557abe8fb351ff182a44";
+        zxingModule.clsPath = "com.pingan.anydoor.zxing.ZXModule";
+        zxingModule.type = "apk";
+        zxingModule.version = "1.3";
+        zxingModule.pkgName = "com.pingan.anydoor.zxing";
+        zxingModule.downloadUrl = "https://download.example/module/com.pingan.anydoor.zxing.apk";
 
         moduleList.modules = new ArrayList<>();
-        moduleList.modules.add(ModuleInfo1);
-        moduleList.modules.add(ModuleInfo2);//zxing	
+        moduleList.modules.add(smartVoiceModule);
+        moduleList.modules.add(zxingModule);//zxing	
 
         for (ModuleInfo module : moduleList.modules) {
-            if (map2.containsKey(module.moduleName)) {
-                ModuleInfo tMI = map2.get(module.moduleName);
-                if (ModuleUtils.compareVersion(module.version, tMI.version)) {
-                    map.put(module.moduleName, module);
+            if (installedModules.containsKey(module.moduleName)) {
+                ModuleInfo known = installedModules.get(module.moduleName);
+                if (ModuleUtils.compareVersion(module.version, known.version)) {
+                    modulesToDownload.put(module.moduleName, module);
                     continue;
                 }
             }
-            if (map3.containsKey(module.moduleName)) {
-                ModuleInfo tMI = map3.get(module.moduleName);
-                if (ModuleUtils.compareVersion(module.version, tMI.version)) {
-                    map.put(module.moduleName, module);
+            if (downloadedModules.containsKey(module.moduleName)) {
+                ModuleInfo known = downloadedModules.get(module.moduleName);
+                if (ModuleUtils.compareVersion(module.version, known.version)) {
+                    modulesToDownload.put(module.moduleName, module);
                     continue;
                 }
             }
-            if(!map2.containsKey(module.moduleName) ){
-                if(!map3.containsKey(module.moduleName)){
-                    map.put(module.moduleName, module);
+            if(!installedModules.containsKey(module.moduleName) ){
+                if(!downloadedModules.containsKey(module.moduleName)){
+                    modulesToDownload.put(module.moduleName, module);
                 }
             }
         }
         
         //最终保存下载列表
-        downloadFile(map);
+        downloadFile(modulesToDownload);
     }
   
     public void downloadFile(final Map<String, ModuleInfo> moduleMap) {

@@ -411,9 +411,8 @@ public class ADAppManager {
         if (downloadManager == null) {
             return;
         }
-        // fileUrl holds the package name, so the local APK path is keyed by package.
-        String fileUrl = appInfo.androidPkg;
-        String localPath = downloadManager.apkFilePath(fileUrl);
+        // The local APK path is keyed by package name.
+        String localPath = downloadManager.apkFilePath(appInfo.androidPkg);
         appInfo.localExists = downloadManager.apkAvailabe(localPath);
         if (OpenAppUtil.isAppInstalled(appInfo.androidPkg)) {
             // Kept as the strings "Y"/"N", not a boolean.

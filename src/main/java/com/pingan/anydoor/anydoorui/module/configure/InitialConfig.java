@@ -130,15 +130,15 @@ public class InitialConfig {
         //数据库中取数据
         String selectSQL = getSelectSQL();
         Cursor cursor = DBManager.getInstance().rawQuery(selectSQL);
-        String salesProfileInfo = null;
+        String configJson = null;
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                salesProfileInfo = DBUtil.getDBColumStringValue(cursor, "initialConfigInfo");
+                configJson = DBUtil.getDBColumStringValue(cursor, "initialConfigInfo");
                 try {
 
-                    configData = (InitialConfigData) JsonUtil.jsonToObjectByClass(salesProfileInfo, InitialConfigData.class);
-                    Logger.i(TAG, "configDataStr = " + salesProfileInfo);
+                    configData = (InitialConfigData) JsonUtil.jsonToObjectByClass(configJson, InitialConfigData.class);
+                    Logger.i(TAG, "configDataStr = " + configJson);
                 } catch (Exception e) {
                     Logger.e(TAG, e);
                 }
@@ -146,15 +146,15 @@ public class InitialConfig {
             cursor.close();
         }
         try {
-            if (configData != null && salesProfileInfo != null) {
+            if (configData != null && configJson != null) {
                 Logger.i(TAG, "chonggouhou++++" + configData.toString());
-                JSONObject jsonObject = new JSONObject(salesProfileInfo);
+                JSONObject jsonObject = new JSONObject(configJson);
                 //解析个性化配置参数
                 String perCfgList = configData.getPersonalCfgList();
                 if (perCfgList != null) {
-                    String[] perfembellish = perCfgList.split(",");
+                    String[] personalCfgKeys = perCfgList.split(",");
                     Map<String, String> map = new HashMap<String, String>();
-                    for (String strname : perfembellish) {
+                    for (String strname : personalCfgKeys) {
                         map.put(strname, jsonObject.optString(strname));
                     }
                     configData.setPersonalCfg(map);

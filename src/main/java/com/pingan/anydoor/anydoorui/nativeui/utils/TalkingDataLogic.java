@@ -77,7 +77,7 @@ public class TalkingDataLogic {
 			map.put(MODEL, model);
 			map.put("dataFrom", info.dataFrom);
 			if (info.getPluginUid().equals(PLUGIN_QDPT)) {
-				map.put(IMAGEID, getMagId(info.url));
+				map.put(IMAGEID, getImgId(info.url));
 			}
 			// For any other screenLoc, key keeps the previous plugin's value, or "" for the first
 			// one.
@@ -98,7 +98,7 @@ public class TalkingDataLogic {
 	/**
 	 * Returns "" when the url has no imgId query parameter.
 	 */
-	private static String getMagId(String url) {
+	private static String getImgId(String url) {
 		Uri uri = Uri.parse(url);
 		String id = uri.getQueryParameter(IMAGEID);
 		return (id == null) ? "" : id;

@@ -432,11 +432,11 @@ public class PluginItemView extends ViewGroup implements View.OnClickListener {
 
 	}
 
-	private void loadBackgroundImage(String backloadImgURL, final String flag, final String color) {
+	private void loadBackgroundImage(String backloadImgURL, final String colSpan, final String color) {
 
 		// Nothing loads without a column span and an icon color, because the span-1 composite
 		// below needs both.
-		if (TextUtils.isEmpty(backloadImgURL) || TextUtils.isEmpty(flag) || TextUtils.isEmpty(color)) {
+		if (TextUtils.isEmpty(backloadImgURL) || TextUtils.isEmpty(colSpan) || TextUtils.isEmpty(color)) {
 			return;
 		}
 
@@ -465,7 +465,7 @@ public class PluginItemView extends ViewGroup implements View.OnClickListener {
 								// copy filled with the icon color under the image. The view
 								// background is then cleared because the color is already in the
 								// bitmap.
-								if ("1".equals(flag) && picWidth >= picHeight) {
+								if ("1".equals(colSpan) && picWidth >= picHeight) {
 									Bitmap bitmap = Bitmap.createBitmap(picWidth, picHeight,
 											Bitmap.Config.ARGB_8888);
 									Canvas canvas = new Canvas(bitmap);

@@ -58,8 +58,8 @@ public class MyTextView extends TextView {
 			return new String[] { "" };
 		}
 		
-		float textHalfWidth = paint.measureText(text);
-		if (textHalfWidth <= width) {
+		float textWidth = paint.measureText(text);
+		if (textWidth <= width) {
 			return new String[] { text };
 		}
 		

@@ -341,16 +341,16 @@ public class RoundProgressBar extends View {
 	 */
 	private void animatePop(final boolean pop) {
 
-		final ValueAnimator colorAnim;
+		final ValueAnimator popAnimator;
 		if (pop) {
-			 colorAnim = (ValueAnimator) ValueAnimator.ofFloat(0.f, 1.0f);
+			 popAnimator = (ValueAnimator) ValueAnimator.ofFloat(0.f, 1.0f);
 		}else {
-			colorAnim = (ValueAnimator) ValueAnimator.ofFloat(1.0f, 0.0f);
+			popAnimator = (ValueAnimator) ValueAnimator.ofFloat(1.0f, 0.0f);
 		}
 		
-		colorAnim.setDuration(300);
-		colorAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-		colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		popAnimator.setDuration(300);
+		popAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+		popAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -362,7 +362,7 @@ public class RoundProgressBar extends View {
 			}
 		});
 
-		colorAnim.addListener(new Animator.AnimatorListener() {
+		popAnimator.addListener(new Animator.AnimatorListener() {
 			
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -389,7 +389,7 @@ public class RoundProgressBar extends View {
 			}
 		});
 		
-		colorAnim.start();
+		popAnimator.start();
 	}
 	
 	public int getTextColor() {
