@@ -346,7 +346,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
     protected void onPause() {
         super.onPause();
         if (mPresenter != null) {
-            mPresenter.onStart();
+            mPresenter.onPause();
         }
     }
 
@@ -443,7 +443,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
         isFinished = true;
         super.finish();
         if (mPresenter != null) {
-            mPresenter.onPause();
+            mPresenter.onFinish();
         }
         /**
          * 动画控制
@@ -610,13 +610,13 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
             }
 
             @Override
-            public void onShareClick() {
+            public void onRefreshClick() {
                 mPresenter.retryLoad();
                 startProgress();
             }
 
             @Override
-            public void onFavoriteClick() {
+            public void onPersonalCenterClick() {
                 mPresenter.openPersonalCenter();
 
             }
@@ -953,15 +953,15 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
         // As wired here, the personal flag toggles share enabling and the share flag toggles copy
         // enabling.
         if ("Y".equalsIgnoreCase(info.getIsShowPersonal())) {
-            mTitle.setShareEnabled(true);
+            mTitle.setPersonalCenterEnabled(true);
         } else {
-            mTitle.setShareEnabled(false);
+            mTitle.setPersonalCenterEnabled(false);
         }
 
         if ("Y".equalsIgnoreCase(info.getIsShowShare())) {
-            mTitle.setCopyEnabled(true);
+            mTitle.setShareEnabled(true);
         } else {
-            mTitle.setCopyEnabled(false);
+            mTitle.setShareEnabled(false);
         }
         // A title is applied only when non-empty, at priority 2.
         if (info.getTitle() != null && !"".equals(info.getTitle())) {

@@ -51,7 +51,7 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
     private String redirectUrl;
     public PluginInfo plugin;
     private WebViewHelper webViewHelper;
-    private boolean paused = false;
+    private boolean finishing = false;
     private HijackReceiver hijackReceiver;
     private String customTitle;
     private String pageTitle;
@@ -77,7 +77,7 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
     }
 
     /**
-     * Set by bus event 87. A value of "1" makes onStart open the QR scanner page.
+     * Set by bus event 87. A value of "1" makes onPause open the QR scanner page.
      */
     private String spxPosition = "0"; // 外面传入的toolBar属性
 
@@ -133,11 +133,11 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
         WebViewHelper.setConfigCallback(null);
     }
 
-    public void onStart() {
+    public void onPause() {
         //取外面传的toolBar属性值,当取值为1时，默认打开二维码扫描界面
         if ("1".equals(spxPosition)) {
             // Posted to the WebView's queue, so goQr runs after the current message rather than
-            // inside onStart.
+            // inside onPause.
             getView().getWebview().post(new Runnable() {
                 @Override
                 public void run() {
@@ -146,8 +146,8 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
             });
         }
 
-        // 未暂停且进入了登录页时，发送拦截广播
-        if (!paused && loginRedirect) {
+        // 未结束且进入了登录页时，发送拦截广播
+        if (!finishing && loginRedirect) {
             getView().sendBroadcast(new Intent("RYM_INTENT_HIJACK"));
         }
     }
@@ -156,8 +156,8 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
         return plugin;
     }
 
-    public void onPause() {
-        paused = true;
+    public void onFinish() {
+        finishing = true;
     }
 
     public void onResume() {
@@ -167,7 +167,7 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
             notifyCallback();
         }
         webViewHelper.delDownloadFile();
-        paused = false;
+        finishing = false;
     }
 
     /**

@@ -86,11 +86,11 @@ public class PAKitchenTitle extends RelativeLayout {
      * sharePopup must exist here. After dismissSharePopup it stays null until showMorePopup
      * creates a new one.
      */
-    public void setShareEnabled(boolean state ) {
+    public void setPersonalCenterEnabled(boolean state ) {
         sharePopup.setPersonalCenterEnabled(state);
     }
 
-    public void setCopyEnabled(boolean state) {
+    public void setShareEnabled(boolean state) {
         sharePopup.setShareEnabled(state);
     }
 
@@ -194,14 +194,14 @@ public class PAKitchenTitle extends RelativeLayout {
                 @Override
                 public void onRefresh() {
                     if (listener != null) {
-                        listener.onShareClick();
+                        listener.onRefreshClick();
                     }
                 }
 
                 @Override
                 public void onPersonalCenter() {
                     if (listener != null) {
-                        listener.onFavoriteClick();
+                        listener.onPersonalCenterClick();
                     }
                 }
             });
@@ -450,14 +450,14 @@ public class PAKitchenTitle extends RelativeLayout {
         void onCloseClick();
 
         /**
-         * 分享点击监听
+         * 刷新点击监听
          */
-        void onShareClick();
+        void onRefreshClick();
 
         /**
-         * 收藏点击监听
+         * 个人中心点击监听
          */
-        void onFavoriteClick();
+        void onPersonalCenterClick();
 
         /**
          * 更多按钮点击监听
