@@ -1304,10 +1304,10 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
             return;
         }
         // Overwrites mScreenWidth with the display metrics, but only when a plugin is present.
-        getScreenWidth();
+        updateScreenWidth();
     }
 
-    private void getScreenWidth() {
+    private void updateScreenWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         if (this.getWindowManager() == null
                 || this.getWindowManager().getDefaultDisplay() == null) {

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 public class HFCacheBootstrap {
     protected final static String logTag = "d";
 
+    static int lastVersionCode = 0;
     static int appVersionCode = 0;
-    static int cachedVersionCode = 0;
     public static String cacheRootPath ="";
     /**
      * 标示缓存是否初始化
@@ -53,11 +53,11 @@ public class HFCacheBootstrap {
 
         //根据包名进行分类
         cacheRootPath = context.getPackageName();
-        appVersionCode = CacheUtils.getLastVersionCode(context);
-        cachedVersionCode = CacheUtils.getAppVersionCode(context);
+        lastVersionCode = CacheUtils.getLastVersionCode(context);
+        appVersionCode = CacheUtils.getAppVersionCode(context);
 
         //注意 更新时也需要解压一次
-        if(cachedVersionCode > appVersionCode){
+        if(appVersionCode > lastVersionCode){
             // The flag is set only when the value from getAppVersionCode is greater than the one
             // from getLastVersionCode. Equal values leave the stored flag as it is.
             CacheUtils.setFirstLaunch(context, true);

@@ -311,7 +311,7 @@ public class HFUpdateManager {
             return;
         }
         // True when the plugin's host web root is a local URL.
-        boolean webRootNetUrl = CacheUtils.isLocalUrl(plugin.getHostWebroot());
+        boolean isLocalWebRoot = CacheUtils.isLocalUrl(plugin.getHostWebroot());
 
         //要下载MANIFEST的plugin是否是当前显示的plugin
         if (currentPlugin != null) {
@@ -339,12 +339,12 @@ public class HFUpdateManager {
         // zip download is disabled. In that case the manifest is written with loadDirect set and
         // -15 is reported. In every other case the zip is still downloaded.
         if (needLoadDirect || tmpPlugin.loadDirect) {
-            if (!webRootNetUrl && !plugin.isZipDownloadEnable()) {
+            if (!isLocalWebRoot && !plugin.isZipDownloadEnable()) {
                 // 直接走在线，不下载该包
                 tmpPlugin.loadDirect = true;
 
                 //用存放离线包的资源路径
-                unzipPlugin(tmpPlugin, context, pluginManager);
+                writePluginManifest(tmpPlugin, context, pluginManager);
 
                 removeFetchingPlugin(pluginID);
                 if (downloadUpdateListener != null) {
@@ -471,14 +471,14 @@ public class HFUpdateManager {
 
                 // The file's MD5 must equal the manifest checksum exactly, as a case-sensitive
                 // string. On a mismatch the result is only logged.
-                String msg = CacheUtils.getFileMd5(file.getAbsolutePath());
-                if (msg != null && msg.equals(zipChecksum)) {
+                String fileMd5 = CacheUtils.getFileMd5(file.getAbsolutePath());
+                if (fileMd5 != null && fileMd5.equals(zipChecksum)) {
                     Logger.i(logTag, file.getAbsolutePath() + "文件校验成功");
                     pluginDownloadProgress.setDownloadNum(pluginDownloadProgress.getDownloadNum() + 1);
                     // Order: the manifest is written, then the zip is applied through
                     // HFCacheBootstrap, then the unapplied-update flag is set. That flag makes the
                     // next init unzip the packaged caches again.
-                    unzipPlugin(tmpPlugin, context, pluginManager);
+                    writePluginManifest(tmpPlugin, context, pluginManager);
                     Logger.i(logTag, "解压zip包" + file.getAbsolutePath());
 
                     HFCacheBootstrap.unzipUpdatedPackages(context, pluginManager, webView, plugin, file.getAbsolutePath(), tmpPlugin.increment, forceUpdate, updateType, downloadUpdateListener, null);
@@ -486,7 +486,7 @@ public class HFUpdateManager {
                     CacheUtils.setHasUnAppliedUpdate(context, true);
 
                 } else {
-                    Logger.i(logTag, file.getAbsolutePath() + "文件校验失败" + " (manifest: " + zipChecksum + "; local: " + msg + ")");
+                    Logger.i(logTag, file.getAbsolutePath() + "文件校验失败" + " (manifest: " + zipChecksum + "; local: " + fileMd5 + ")");
                 }
             }
 
@@ -570,7 +570,7 @@ public class HFUpdateManager {
                                     checkUpdateListener.onHasH5Update(plugin.id, plugin.version, plugin.size, plugin.description, plugin.priority);
                                 }
 
-                                unzipPlugin(plugin, context, pluginManager);
+                                writePluginManifest(plugin, context, pluginManager);
                             }
                         } else {
                             if (checkUpdateListener != null) {
@@ -599,7 +599,7 @@ public class HFUpdateManager {
     }
 
     // 将插件信息写入 Manifest 文件（本地地址或允许下载 zip 时写入临时文件）
-    private synchronized void unzipPlugin(CachePlugin plugin, Context context, HFCachePluginManager pluginCacheManager) {
+    private synchronized void writePluginManifest(CachePlugin plugin, Context context, HFCachePluginManager pluginCacheManager) {
         if (context == null)
             return;
 
@@ -616,9 +616,9 @@ public class HFUpdateManager {
         // In the other case the live manifest file is overwritten at once.
         final File localManifest = CacheUtils.getManifestFile(context, cachePlugin);
 
-        boolean persistent = CacheUtils.isLocalUrl(cachePlugin.getHostWebroot()) || cachePlugin.isZipDownloadEnable();
+        boolean writeToTmpFile = CacheUtils.isLocalUrl(cachePlugin.getHostWebroot()) || cachePlugin.isZipDownloadEnable();
 
-        final File output = persistent ? CacheUtils.getManifestTmpFile(context, cachePlugin) : localManifest;
+        final File output = writeToTmpFile ? CacheUtils.getManifestTmpFile(context, cachePlugin) : localManifest;
         CacheUtils.writeManifest(plugin, cachePlugin, output);
     }
 

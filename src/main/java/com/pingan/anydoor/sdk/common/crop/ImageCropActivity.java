@@ -55,7 +55,7 @@ public class ImageCropActivity extends Activity {
      * Set to true by pickFromGallery and false by openCamera. The re-choose button and back
      * therefore reopen the source used last.
      */
-    private boolean fromCamera = true;
+    private boolean fromGallery = true;
     private View rootView;
 
     @Override
@@ -85,7 +85,7 @@ public class ImageCropActivity extends Activity {
         findViewById(R.id.btn_rechoose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(fromCamera){
+                if(fromGallery){
                     pickFromGallery();
                 }else{
                     openCamera();
@@ -272,7 +272,7 @@ public class ImageCropActivity extends Activity {
     }
 
     private void pickFromGallery() {
-        fromCamera = true;
+        fromGallery = true;
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         try {
             startActivityForResult(intent,
@@ -285,7 +285,7 @@ public class ImageCropActivity extends Activity {
     }
 
     private void openCamera() {
-        fromCamera = false;
+        fromGallery = false;
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             PAAnydoorCropper.getInstance().h5FailedCallback("Camera_unavailable");
             Logger.i(LOG_TAG, "打开相机出错,相机不可用");
@@ -347,7 +347,7 @@ public class ImageCropActivity extends Activity {
     @Override
     public void onBackPressed() {
         // Back never leaves the activity; it reopens the last used picker instead.
-        if (fromCamera) {
+        if (fromGallery) {
             pickFromGallery();
         } else {
             openCamera();
