@@ -93,11 +93,11 @@ public class PAAnydoorLogin {
 
     /**
      * 获取SHA1算法后的accessToken和timestamp
+     * @param ssoTicket 登录票据
      * @param key sha1签名参数
-     * @param timestamp 时间戳
      * @return 获取SHA1算法后的accessToken和timestamp
      */
-    public HashMap<String, String> getSSOSHA1(String key, String timestamp) {
+    public HashMap<String, String> getSSOSHA1(String ssoTicket, String key) {
         
         // Returns null, not an empty map, when not initialized; callers must check.
         if (PAAnydoorInternal.getInstance().getContext() == null) {
@@ -105,7 +105,7 @@ public class PAAnydoorLogin {
             return null;
         }
         
-        return SHASignUtils.getSSOSHA1(key, timestamp);
+        return SHASignUtils.getSSOSHA1(ssoTicket, key);
     }
 
 }

@@ -97,11 +97,11 @@ public class ADH5IfShare{
 				ADH5IfManager.postEventJson(jsCallbackParam, 1001, "success");
 				mH5ShareListener.onUpdate(bundle);
 			} else {
-				if (isValidUrl(url)) {
+				if (isUrlEmpty(url)) {
 					ADH5IfManager.postEventJson(jsCallbackParam, 1002, "1001");
-				} else if (isValidUrlTitle(title)) {
+				} else if (isInvalidUrlTitle(title)) {
 					ADH5IfManager.postEventJson(jsCallbackParam, 1002, "1002");
-				} else if (isValidText(description)) {
+				} else if (isInvalidText(description)) {
 					ADH5IfManager.postEventJson(jsCallbackParam, 1002, "1003");
 				} else if (imageUrl != null && !"".equals(imageUrl)) {
 					ADH5IfManager.postEventJson(jsCallbackParam, 1002,
@@ -148,26 +148,26 @@ public class ADH5IfShare{
 		}
 
 		if (messageT == 4) {
-			if (!isValidUrlTitle(title) && isValidUrlDescription(description) && !isValidUrl(url)) {
+			if (!isInvalidUrlTitle(title) && isValidUrlDescription(description) && !isUrlEmpty(url)) {
 
 			} else {
 				return null;
 			}
 		} else if (messageT == 1) {
-			if (!isValidText(description)) {
+			if (!isInvalidText(description)) {
 
 			} else {
 				return null;
 			}
 		} else if (messageT == 2) {
-			if (!isValidImageUrl(imageUrl)) {
+			if (!isImageUrlEmpty(imageUrl)) {
 
 			} else {
 				return null;
 			}
 
 		} else if (messageT == 3) {
-			if (!isValidText(description) && !(isValidImageUrl(imageUrl) && isValidImageUrl(thumbImage))) {
+			if (!isInvalidText(description) && !(isImageUrlEmpty(imageUrl) && isImageUrlEmpty(thumbImage))) {
 
 			} else {
 				return null;
@@ -191,8 +191,8 @@ public class ADH5IfShare{
 
 	}
 
-	private static boolean isValidText(String description) {
-		Logger.d(TAG, "isValidText(), text = " + description);
+	private static boolean isInvalidText(String description) {
+		Logger.d(TAG, "isInvalidText(), text = " + description);
 
 		if (TextUtils.isEmpty(description)) {
 			return true;
@@ -229,7 +229,7 @@ public class ADH5IfShare{
 		}
 	}
 
-	private static boolean isValidUrlTitle(String title) {
+	private static boolean isInvalidUrlTitle(String title) {
 		if (title == null || title.equals("")) {
 			return true;
 		}
@@ -251,14 +251,14 @@ public class ADH5IfShare{
 		}
 	}
 
-	private static boolean isValidUrl(String url) {
+	private static boolean isUrlEmpty(String url) {
 		if (url == null || url.equals("")) {
 			return true;
 		}
 		return false;
 	}
 
-	private static boolean isValidImageUrl(String url) {
+	private static boolean isImageUrlEmpty(String url) {
 		if (url == null || url.equals("")) {
 			return true;
 		}

@@ -39,8 +39,8 @@ public class PluginAdManager {
 
     private List<PluginAdInfo> mPluginAdList;
     private List<TuchaoInfo> mTucaoList;
-    private long mLastAdReqTime;
-    private boolean mLastAdUpdateSuccess;
+    private long mLastTucaoReqTime;
+    private boolean mLastTucaoUpdateSuccess;
     private static final String TAG = "PluginAdManager";
     private static final String TUCAO_OBJ_FILE = "TUCAO_OBJ_FILE";
     private static final String AD_OBJ_FILE = "AD_OBJ_FILE";
@@ -116,16 +116,16 @@ public class PluginAdManager {
         long current = System.currentTimeMillis();
         // These preference keys must stay unchanged to read previously stored values.
         // "requestPluginTuCaoSuccessTime" holds a boolean, not a time.
-        mLastAdReqTime = PreferencesUtils.getLong(PAAnydoorInternal.getInstance().getContext(), "requestPluginTuCaoTime", 0);
-        mLastAdUpdateSuccess = PreferencesUtils.getBoolean(PAAnydoorInternal.getInstance().getContext(), "requestPluginTuCaoSuccessTime", false);
+        mLastTucaoReqTime = PreferencesUtils.getLong(PAAnydoorInternal.getInstance().getContext(), "requestPluginTuCaoTime", 0);
+        mLastTucaoUpdateSuccess = PreferencesUtils.getBoolean(PAAnydoorInternal.getInstance().getContext(), "requestPluginTuCaoSuccessTime", false);
         // The interval after a success is 10 * 60 * 1000 = 600000 ms; otherwise it is 60000 ms.
         // Example: a success 5 minutes ago gives 300000, so there is no request. Before any
         // success the stored time is 0, so the interval is huge and a request goes out at once.
         // abs keeps a clock set backwards from blocking requests.
-        long interval = Math.abs(current - mLastAdReqTime);
+        long interval = Math.abs(current - mLastTucaoReqTime);
         // The shown code only ever writes true to the success flag. The time is written only on
         // success, so after a failure the next attempt is still measured from the last success.
-        if ((mLastAdUpdateSuccess && interval > (10 * 60 * 1000)) || (!mLastAdUpdateSuccess && interval > (60 * 1000))) {
+        if ((mLastTucaoUpdateSuccess && interval > (10 * 60 * 1000)) || (!mLastTucaoUpdateSuccess && interval > (60 * 1000))) {
             updateTucaoList();
         } else {
             Logger.d(TAG,"request tucao time = " + interval);

@@ -113,9 +113,9 @@ public class DotLoadingView extends LinearLayout {
      * 配置点的跳动动画,单程持续100毫秒,往返一次
      */
     private void setupAnimation() {
-        // The offset goes through dpToPx, which divides by density. At density 2, -70 gives -35 +
+        // The offset goes through pxToDp, which divides by density. At density 2, -70 gives -35 +
         // 0.5 = -34.5, and the cast truncates that to -34 px.
-        animation = new TranslateAnimation(0, 0, 0, dpToPx(context, -70));
+        animation = new TranslateAnimation(0, 0, 0, pxToDp(context, -70));
 
         animation.setDuration(100);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -154,12 +154,12 @@ public class DotLoadingView extends LinearLayout {
      * 将数值除以屏幕密度后四舍五入取整
      *
      * @param context
-     * @param dp
+     * @param px
      * @return
      */
-    private int dpToPx(Context context, float dp) {
+    private int pxToDp(Context context, float px) {
         // Adding 0.5 before the int cast rounds half up only for positive results; negative
         // results are truncated toward zero.
-        return (int) ((dp / metrics.density) + 0.5f);
+        return (int) ((px / metrics.density) + 0.5f);
     }
 }
