@@ -309,7 +309,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
                 } else {
                     Logger.i("yztest", "lastUrl = " + lastUrlPath);
                     Logger.i("yztest", "url = " + url);
-                    if (!TextUtils.isEmpty(mPresenter.getDisplayPositionUrl2()) && !TextUtils.isEmpty(lastUrlPath) && !lastUrlPath.equals(url)) {
+                    if (!TextUtils.isEmpty(mPresenter.getDisplayPositionUrl()) && !TextUtils.isEmpty(lastUrlPath) && !lastUrlPath.equals(url)) {
                         Logger.i("yztest", "检查是否需要显示广告");
                         showPluginAD(mPresenter.getPluginAdInfo());
 
@@ -1095,7 +1095,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
                     return;
                 }
                 if (adInfo != null && !TextUtils.isEmpty(adInfo.getOpenType())) {
-                    mPresenter.openAdPage2(adInfo);
+                    mPresenter.openAdPage(adInfo);
                 }
             }
         });

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.pingan.anydoor.hybird.H5ContainerModule;
-import com.pingan.anydoor.hybird.utils.WebViewHelper2;
+import com.pingan.anydoor.hybird.utils.WebViewHelper;
 import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hfcache.HFCache;
 import com.pingan.anydoor.library.hfcache.interfaces.HFCacheWebViewClientInterface;
@@ -104,7 +104,7 @@ public class CacheableWebViewClient extends WebViewClient implements HFCacheWebV
 		super.onPageStarted(view, url, favicon);
 		lastPageStartTime = System.currentTimeMillis();
 		Logger.i(TAG, "onPageStarted====》" +url);
-		WebViewHelper2.onPageStarted(view);
+		WebViewHelper.onPageStarted(view);
 		WebViewBusEvent event = new WebViewBusEvent(27,url);
 		event.setmWebview("" + view.hashCode());
 		EventBus.getDefault().post(event);;

@@ -401,7 +401,7 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
         return null;
     }
 
-    public String getDisplayPositionUrl2() {
+    public String getDisplayPositionUrl() {
         return PluginAdManager.getInstance().getDisplayPositionUrl();
     }
 
@@ -715,7 +715,7 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
     }//onEventMainThread
 
 
-    public void openAdPage2(PluginAdInfo pluginAdInfo) {
+    public void openAdPage(PluginAdInfo pluginAdInfo) {
 
         PluginAdManager.getInstance().openAdPage(pluginAdInfo, getView(), plugin, currentUrl);
     }

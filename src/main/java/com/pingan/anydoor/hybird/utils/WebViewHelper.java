@@ -220,4 +220,10 @@ public class WebViewHelper {
 		}
 	}
 
+	/**
+	 * 页面开始加载时的扩展点; 此版本无需额外处理
+	 */
+	public static void onPageStarted(WebView view) {
+	}
+
 }
