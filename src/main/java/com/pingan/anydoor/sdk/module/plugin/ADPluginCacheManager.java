@@ -25,7 +25,7 @@ class ADPluginCacheManager {
 	private class MemoryCacheType {
 		private static final int TYPE_NETWORK = 1;
 		private static final int TYPE_DB = 2;
-		private static final int TYPE_XML = 3;
+		private static final int TYPE_BUILT_IN = 3;
 	}
 
 	private ADPluginCacheManager() {
@@ -55,20 +55,20 @@ class ADPluginCacheManager {
 	 */
 	public synchronized List<PluginInfo> getAllPluginList() {
 		if (mAllPluginList == null || mAllPluginList.size() == 0) {
-			loadXmlCache();
+			loadBuiltInCache();
 		}
 		return mAllPluginList;
 	}
 
 	public synchronized List<PluginInfo> getPersonalPluginList() {
 		if (personalPluginList == null || personalPluginList.size() == 0)
-			loadXmlCache();
+			loadBuiltInCache();
 		return personalPluginList;
 	}
 
 	public synchronized List<PluginInfo> getStandandPluginList() {
 		if (standandPluginList == null || standandPluginList.size() == 0)
-			loadXmlCache();
+			loadBuiltInCache();
 		return standandPluginList;
 	}
 
@@ -115,15 +115,15 @@ class ADPluginCacheManager {
 		}
 	}
 
-	private void cacheXmlPluginsToMemory(List<PluginInfo> pluginList) {
+	private void cacheBuiltInPluginsToMemory(List<PluginInfo> pluginList) {
 		synchronized (this) {
 			// Built-in data fills only an empty cache, and only once, because after the first call
-			// the source is XML. Unlike the other sources, no bus event is posted here.
+			// the source is the built-in list. Unlike the other sources, no bus event is posted here.
 			if (memoryCacheSource > MemoryCacheType.TYPE_DB) {
 				mAllPluginList = pluginList;
-				memoryCacheSource = MemoryCacheType.TYPE_XML;
+				memoryCacheSource = MemoryCacheType.TYPE_BUILT_IN;
 				sortMemoryCache();
-				Logger.d(TAG, "LOAD XML CACHE SUCCESS SIZE=" + pluginList.size());
+				Logger.d(TAG, "LOAD BUILT-IN CACHE SUCCESS SIZE=" + pluginList.size());
 			}
 		}
 	}
@@ -169,7 +169,7 @@ class ADPluginCacheManager {
 	/**
 	 * 从内置的字符串中读取插件列表
 	 */
-	private boolean loadXmlCache() {
+	private boolean loadBuiltInCache() {
 		// Returns true even when no entry matched the app id. Only the first list cached takes
 		// effect, so a PA01100000000_01_OTHER entry found before the app's own entry wins.
 		try {
@@ -184,10 +184,10 @@ class ADPluginCacheManager {
 				PluginParseResult result = PluginJsonConstruct
 						.parsePluginBody(jsonString);
 				if (appId.equals(result.appId)) {
-					cacheXmlPluginsToMemory(result.pluginList);
+					cacheBuiltInPluginsToMemory(result.pluginList);
 					break;
 				} else if ("PA01100000000_01_OTHER".equals(result.appId)) {
-					cacheXmlPluginsToMemory(result.pluginList);
+					cacheBuiltInPluginsToMemory(result.pluginList);
 				}
 			}
 		} catch (Exception e) {
