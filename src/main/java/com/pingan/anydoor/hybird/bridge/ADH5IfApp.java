@@ -90,8 +90,8 @@ public class ADH5IfApp {
 			PluginInfo pluginInfo = WebViewActivityFinder.findPluginInfo(callbackParam.getmWebview());
 
 			// 公共字段returnType
-			JSONObject foo = new JSONObject(returnTypeJson);
-			String returnTypeStr = foo.getString("returnType");
+			JSONObject returnTypeObject = new JSONObject(returnTypeJson);
+			String returnTypeStr = returnTypeObject.getString("returnType");
 			Logger.i(TAG, "returnTypeStr:" + returnTypeStr);
 
 			// 注：package和uri 不能都为空,决定使用哪个逻辑分支，根据package 及uri是否为空这两个关键字段情况进行业务路由的选择

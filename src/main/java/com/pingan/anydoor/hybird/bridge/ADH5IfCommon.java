@@ -437,8 +437,8 @@ public class ADH5IfCommon {
 
     public static void getExtraParamFromHostApp(HFJsCallbackParam param, String pluginId) {
         try {
-            boolean isOpenByScheme = WebViewActivityFinder.isOpenByHost(param.getmWebview());
-            if (!isOpenByScheme) {
+            boolean isOpenByHost = WebViewActivityFinder.isOpenByHost(param.getmWebview());
+            if (!isOpenByHost) {
                 String paramString = PreferencesUtils.getString(PAAnydoorInternal.getInstance().getContext(),
                         "exParameterId_F", "");
                 Logger.d(TAG, "getExtraParamFromHostApp: pluginId=" + pluginId + " extraParam=" + paramString);

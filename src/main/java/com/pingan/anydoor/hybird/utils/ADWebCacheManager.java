@@ -80,7 +80,7 @@ public class ADWebCacheManager {
 
         String cacheIndexServerUrl = getURL();
         Logger.d(TAG, " Web cache url = " + cacheIndexServerUrl);
-        ArrayList<String> sigleCachePlugin = new ArrayList<String>();
+        ArrayList<String> zipPluginIds = new ArrayList<String>();
         for (int i = 0; i < plugins.size(); i++) {
             PluginInfo pluginInfo = plugins.get(i);
             if (pluginInfo == null) {
@@ -94,7 +94,7 @@ public class ADWebCacheManager {
                 // YZIP plugins are collected so they can get an immediate update check once the
                 // cache is initialised.
                 if (CACHE_TYPE_YZIP.equalsIgnoreCase(pluginInfo.h5Cacheable)) {
-                    sigleCachePlugin.add(pluginInfo.pluginUid);
+                    zipPluginIds.add(pluginInfo.pluginUid);
                 }
 
                 HFCachePlugin plugin = null;
@@ -127,8 +127,8 @@ public class ADWebCacheManager {
         if (mCache != null) {
             mCache.initCache();
             // The update check is made only when at least one YZIP plugin was found.
-            if (sigleCachePlugin.size() > 0) {
-                mCache.checkUpdate(sigleCachePlugin, true, true);
+            if (zipPluginIds.size() > 0) {
+                mCache.checkUpdate(zipPluginIds, true, true);
             }
         }
     }

@@ -373,7 +373,7 @@ public abstract class ImageWorker {
         protected Bitmap loadInBackground(Object... objects) {
             data = objects[0];
             String dataString = String.valueOf(data);
-            FileInputStream isFileInputStream = null;
+            FileInputStream fileInputStream = null;
             Logger.d("ImageWorker", "doInBackground - image url: " + dataString);
             Bitmap bitmap = null;
 
@@ -396,9 +396,9 @@ public abstract class ImageWorker {
             	Logger.i("ImageWorker", "Bitmap found in doInBackground");
                 // openStream must return a FileInputStream or null here, or the cast throws
                 // ClassCastException. The stream is passed to the listener and is not closed here.
-                isFileInputStream = (FileInputStream)openStream(dataString);
+                fileInputStream = (FileInputStream)openStream(dataString);
                 listener.onLoadingComplete(dataString, bitmap);
-                listener.onLoadingCompleteWithStream(dataString,bitmap,isFileInputStream);
+                listener.onLoadingCompleteWithStream(dataString,bitmap,fileInputStream);
             }
             else
             {
@@ -414,7 +414,7 @@ public abstract class ImageWorker {
      */
     private class ImmediateLoadTask extends BackgroundTask {
         Object data;
-        FileInputStream isFileInputStream;
+        FileInputStream fileInputStream;
         Bitmap bmRes;
         ImageLoadingListener listener;
 
@@ -439,9 +439,9 @@ public abstract class ImageWorker {
             String dataString = String.valueOf(data);
             
         	// The same cast rule applies as in ListenerLoadTask.
-        	isFileInputStream = (FileInputStream)openStream(data);
+        	fileInputStream = (FileInputStream)openStream(data);
             listener.onLoadingComplete(dataString, bmRes);
-            listener.onLoadingCompleteWithStream(dataString,bmRes,isFileInputStream);
+            listener.onLoadingCompleteWithStream(dataString,bmRes,fileInputStream);
             return null;
         }
 

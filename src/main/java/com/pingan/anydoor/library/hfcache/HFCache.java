@@ -900,7 +900,7 @@ public class HFCache {
     class CheckUpdateTask extends AsyncTask<Object, Void, Object>{
         @Override
         protected Object doInBackground(Object... params) {
-            long jj = 0;
+            long waitedMs = 0;
             while (true){
                 HFCachePlugin current = currentPlugin;
                 if (context == null || current==null){
@@ -910,8 +910,8 @@ public class HFCache {
                         Logger.e(TAG,e.getMessage());
                         continue;
                     }
-                    jj+=100;
-                    if(jj>1000){
+                    waitedMs+=100;
+                    if(waitedMs>1000){
                         break;
                     }
                 }else {
@@ -919,10 +919,10 @@ public class HFCache {
                     if (!localFile.exists()) {
                         try {
                             Thread.sleep(100);
-                            jj += 100;
+                            waitedMs += 100;
                             // 初始化超时为 0 时一直等待 manifest 文件
                             if (current.getInitTimeout() != 0
-                                    && jj > current.getInitTimeout()) {
+                                    && waitedMs > current.getInitTimeout()) {
                                 break;
                             }
                         } catch (Exception e) {

@@ -95,9 +95,9 @@ public class HFXml {
 
                     argDataMap.put(node.getNodeName(), childNodeList.item(0).getNodeValue());
                 } else {
-                    HFXmlItem anytunXmlItem = new HFXmlItem();
-                    anytunXmlItem.addAttribute(node.getNodeName(), childNodeList.item(0).getNodeValue());
-                    argDataList.add(anytunXmlItem);
+                    HFXmlItem xmlItem = new HFXmlItem();
+                    xmlItem.addAttribute(node.getNodeName(), childNodeList.item(0).getNodeValue());
+                    argDataList.add(xmlItem);
                 }
                 return;
             }
@@ -124,9 +124,9 @@ public class HFXml {
             if (argDataList == null) {
                 argDataMap.put(node.getNodeName(), parseNodeAttributes(node));
             } else {
-                HFXmlItem anytunXmlItem = parseNodeAttributes(node);
-                if (anytunXmlItem != null) {
-                    argDataList.add(anytunXmlItem);
+                HFXmlItem xmlItem = parseNodeAttributes(node);
+                if (xmlItem != null) {
+                    argDataList.add(xmlItem);
                 }
             }
 

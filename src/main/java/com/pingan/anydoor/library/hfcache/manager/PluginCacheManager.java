@@ -35,9 +35,9 @@ public class PluginCacheManager {
     private HFCachePlugin plugin;
 
     //绑定插件 便于引用插件的webroot等属性
-    public PluginCacheManager(Context _c, HFCachePlugin _cp) {
-        plugin = _cp;
-        context = _c;
+    public PluginCacheManager(Context context, HFCachePlugin plugin) {
+        this.plugin = plugin;
+        this.context = context;
     }
 
     public void unzipCache(HFCachePluginManager cacheMemento,
@@ -286,7 +286,7 @@ public class PluginCacheManager {
             return false;
         }
 
-        String tmpManifestName = "";
+        String manifestPath = "";
 
         // 为 true 时解压到临时目录后再替换缓存，为 false 时直接解压到缓存目录
         boolean unzipToTmp = true;
@@ -340,9 +340,9 @@ public class PluginCacheManager {
 
                 InputStream in = assetManager.open(path);
 
-                tmpManifestName = CacheUtils.getManifestFile(this.context, plugin).getAbsolutePath();
+                manifestPath = CacheUtils.getManifestFile(this.context, plugin).getAbsolutePath();
                 Logger.i(TAG, "复制插件" + plugin.getPluginId() + "的manifest");
-                File oFile = com.pingan.anydoor.library.hfutils.HFFileUtils.newFileWithPath(tmpManifestName);
+                File oFile = com.pingan.anydoor.library.hfutils.HFFileUtils.newFileWithPath(manifestPath);
                 if (oFile == null) {
                     return false;
                 }

@@ -275,15 +275,15 @@ public class ADCommonBusinessManager {
         // Only response code "0" replaces the data. Any other code, or a null body, leaves the
         // previous map untouched.
         if ("0".equals(commonMessage.getCode())) {
-            List<CommonBussinsessInfo> CommonBussinsessInfo = commonMessage.getBody();
-            if (null == CommonBussinsessInfo) {
+            List<CommonBussinsessInfo> businessInfos = commonMessage.getBody();
+            if (null == businessInfos) {
                 return;
             }
             // The map is emptied before refilling, so plugins missing from this response lose
             // their old data.
             mBizData.clear();
             mBizData = (HashMap<String, BizData>) mBizData.clone();
-            for (CommonBussinsessInfo info : CommonBussinsessInfo) {
+            for (CommonBussinsessInfo info : businessInfos) {
                 if (null == info) {
                     continue;
                 }

@@ -152,17 +152,17 @@ public class ADPersonalCenterManager {
             byte[] encKeyBinary = RSACoder.encodeByPublicKey(aesKey.getBytes("UTF-8"), publicKeyBinary, "RSA/None/PKCS1Padding");
 
 
-            String sra = RSACoder.sign(aesKey, privateKeyBase64, "UTF-8", "BC", "SHA1withRSA");
+            String rsaSign = RSACoder.sign(aesKey, privateKeyBase64, "UTF-8", "BC", "SHA1withRSA");
             String paramK = Base64.encodeToString(encKeyBinary, Base64.NO_WRAP);
 
             paramT = paramT.replaceAll("\\r", "").replaceAll("\\n", "").replaceAll(" ", "");
             paramK = paramK.replaceAll("\\r", "").replaceAll("\\n", "").replaceAll(" ", "");
-            sra = sra.replaceAll("\\r", "").replaceAll("\\n", "").replaceAll(" ", "");
+            rsaSign = rsaSign.replaceAll("\\r", "").replaceAll("\\n", "").replaceAll(" ", "");
             Map<String, String> map = HttpConstants.getAnydoorInfoRequestParams();
             map.put("access_type", "3");
             map.put("access_t", paramT);
             map.put("access_k", paramK);
-            map.put("access_sign", sra);
+            map.put("access_sign", rsaSign);
             map.put("appName", "YOUR_APP_ID");
             map.put("appId", "YOUR_APP_ID");
 
@@ -170,9 +170,9 @@ public class ADPersonalCenterManager {
                 @Override
                 public void onSuccess(String s) {
                     Logger.i(TAG, "获取个人中心加密信息成功：" + s);
-                    String decXml = decryptStr(s, aesKey);
-                    Logger.i(TAG, "获取个人中心解密信息成功：" + decXml);
-                    parseJson(decXml);
+                    String decryptedJson = decryptStr(s, aesKey);
+                    Logger.i(TAG, "获取个人中心解密信息成功：" + decryptedJson);
+                    parseJson(decryptedJson);
                 }
 
                 @Override
@@ -204,9 +204,9 @@ public class ADPersonalCenterManager {
             return "";
         }
 
-        String decXml = "";
-        decXml = AESCoder.decrypt(encryptPersonalCenterData.data, aesKey);
-        return decXml;
+        String decryptedJson = "";
+        decryptedJson = AESCoder.decrypt(encryptPersonalCenterData.data, aesKey);
+        return decryptedJson;
     }
 
     public String processLength(boolean haveDots, String text, TextView view, float deviceLen) {

@@ -193,13 +193,13 @@ public class ADOpenPluginManager {
 
     private boolean openApp(PluginInfo mPlugin) {
         PluginInfo newPlugin = mPlugin.clone();
-        final String ua = OpenAppUtil.getUriParas(newPlugin);
+        final String launchUri = OpenAppUtil.getUriParas(newPlugin);
         // An empty result from getUriParas means no launch, even when a jumping link is set. The
-        // ua is passed on only when a jumping link exists.
-        if (!TextUtils.isEmpty(ua)) {
+        // launchUri is passed on only when a jumping link exists.
+        if (!TextUtils.isEmpty(launchUri)) {
             if (!TextUtils.isEmpty(mPlugin.getJumpingLink())) {
                 return OpenAppUtil.startLaunch(
-                        mPlugin.getJumpAppPackageAndroid(), ua, null, null,
+                        mPlugin.getJumpAppPackageAndroid(), launchUri, null, null,
                         mPlugin.getPluginUid());
             } else {
                 return OpenAppUtil.startLaunch(
@@ -215,8 +215,7 @@ public class ADOpenPluginManager {
                 .getOnCallAppFunctionListener();
         // Without a host listener this returns false, and the plugin is not tried as H5.
         if (listener != null) {
-            String bank = url;
-            listener.onCallAppFunction(bank);
+            listener.onCallAppFunction(url);
             return true;
         }
         return false;
