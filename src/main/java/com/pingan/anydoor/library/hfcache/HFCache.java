@@ -674,10 +674,9 @@ public class HFCache {
     }
 
     public void checkOnlineUpdate () {
-        String appId = appName;
         // The app's version name is passed to the online plugin manager as the plugin argument.
-        String plugin = HFAppUtils.getVersionName(context);
-        onlinePluginManager.onCacheUpdated(context, appId, plugin);
+        String appVersion = HFAppUtils.getVersionName(context);
+        onlinePluginManager.onCacheUpdated(context, appName, appVersion);
     }
 
     public void clearAllOnlinePlugins(){

@@ -32,9 +32,9 @@ class OnlinePluginManager {
     private              ArrayList<CachePlugin> plugins;
     private              Map<String, Map<String, CacheFile>> cacheFiles;
 
-    public OnlinePluginManager(HFCache context) {
-        this.cache = context;
-        this.plugins = readSavedPlugins(context.getContext());
+    public OnlinePluginManager(HFCache cache) {
+        this.cache = cache;
+        this.plugins = readSavedPlugins(cache.getContext());
     }
 
     public boolean hasPlugin(String url) {
@@ -253,7 +253,7 @@ class OnlinePluginManager {
     }
 
     // 空实现
-    public void onCacheUpdated(Context context, String pluginId, String version) {
+    public void onCacheUpdated(Context context, String appId, String version) {
     }
 
 }

@@ -285,7 +285,7 @@ public class SharePopupWindow extends BasePopupWindow {
 	}
 
 	private void setupGrid(GridView gridView, List<ShareItem> items,
-			int pluginId) {
+			int imageStyle) {
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -308,7 +308,7 @@ public class SharePopupWindow extends BasePopupWindow {
 		gridView.setStretchMode(GridView.NO_STRETCH);
 		gridView.setNumColumns(columns);
 
-		ShareMenuAdapter adapter = new ShareMenuAdapter(activity, items, pluginId);
+		ShareMenuAdapter adapter = new ShareMenuAdapter(activity, items, imageStyle);
 		gridView.setAdapter(adapter);
 	}
 
