@@ -50,7 +50,7 @@ public class AnydoorView extends FrameLayout{
         }
 
         // 2 为中间屏
-        if (ViewConfig.getInstance().getCurrentScreen() != 2){
+        if (ViewConfig.getInstance().getCurrentScreen() != ViewConfig.SCREEN.SCREEN_CENTER){
             return false;
         }
 
@@ -90,7 +90,7 @@ public class AnydoorView extends FrameLayout{
      * Acts only on screen 2 and only while the center screen is not scrolled horizontally.
      */
     public void showPluginView(int duration, boolean show){
-        if (ViewConfig.getInstance().getCurrentScreen() != 2){
+        if (ViewConfig.getInstance().getCurrentScreen() != ViewConfig.SCREEN.SCREEN_CENTER){
             return;
         }
         if (frameView.getCenterScrollX() != 0){
@@ -114,10 +114,10 @@ public class AnydoorView extends FrameLayout{
     public boolean switchToCenterScreen(){
         if (frameView != null) {
 
-            if (ViewConfig.getInstance().getCurrentScreen() == 2){
+            if (ViewConfig.getInstance().getCurrentScreen() == ViewConfig.SCREEN.SCREEN_CENTER){
                 return true;
             }
-            return frameView.showScreen(2, -1);
+            return frameView.showScreen(ViewConfig.SCREEN.SCREEN_CENTER, -1);
         }
         return false;
     }

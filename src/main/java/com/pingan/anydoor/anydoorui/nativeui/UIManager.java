@@ -206,13 +206,13 @@ public class UIManager {
         }
 
         if ("left".equals(screen)) {
-            return mAnydoorView.scrollCenterScreen(1, 300);
+            return mAnydoorView.scrollCenterScreen(ViewConfig.SCREEN.SCREEN_LEFT, 300);
         } else if ("center".equals(screen)) {
-            return mAnydoorView.scrollCenterScreen(2, 300);
+            return mAnydoorView.scrollCenterScreen(ViewConfig.SCREEN.SCREEN_CENTER, 300);
         } else if (ViewConfig.getInstance().getSingleLine()){
             return false;
         }else {
-            return mAnydoorView.scrollCenterScreen(3, 300);
+            return mAnydoorView.scrollCenterScreen(ViewConfig.SCREEN.SCREEN_RIGHT, 300);
         }
 
     }

@@ -51,7 +51,7 @@ public class ModuleInstallUtils {
 			if(br != null){
 				br.close();
 			}
-			ModuleInfo moduleInfo = (ModuleInfo) JsonUtil.jsonToObjectByClass(jsonObject, ModuleInfo.class);
+			ModuleInfo moduleInfo = JsonUtil.jsonToObjectByClass(jsonObject, ModuleInfo.class);
 			return moduleInfo;
 		} catch(Exception e) {
 			Logger.d(TAG, e.toString());

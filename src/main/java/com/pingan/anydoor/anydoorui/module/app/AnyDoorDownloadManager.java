@@ -119,7 +119,7 @@ public class AnyDoorDownloadManager {
         path.mkdirs();
         uri = Uri.parse(info.androidUrl);
         request = new DownloadManager.Request(uri);
-        long downloadId = (long) PreferencesUtils.getLong(this.getContext(), info.appId + "_downloadId");
+        long downloadId = PreferencesUtils.getLong(this.getContext(), info.appId + "_downloadId");
         if (downloadId != -1) {
             try {
                 if (mDownloadManager != null) {
@@ -328,7 +328,7 @@ public class AnyDoorDownloadManager {
                 case DownloadManager.STATUS_PAUSED:
                     Logger.i(TAG, "STATUS_PAUSED");
                     if (!Build.DEVICE.contains("HM")) {
-                        long downloadId = (long) PreferencesUtils.getLong(getContext(), appInfo.appId + "_downloadId");
+                        long downloadId = PreferencesUtils.getLong(getContext(), appInfo.appId + "_downloadId");
                         if (downloadId != -1) {
                             try {
                                 mDownloadManager.remove(downloadId);

@@ -231,7 +231,7 @@ public class ADBlueOperationMsgManager {
 
 	private void notifyDataChanged() {
 		// Posted after initData, so subscribers that read getBlueBarPlayMsgs see the new list.
-		EventBus.getDefault().post(new PluginBusEvent(4, null));
+		EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_HOMEMSG_DATA_UPDATED, null));
 	}
 
 	private List<ContentValues> operationMsg2ContentValues(List<BlueOperationMsgVo> blueOperationMsgVos) {

@@ -106,8 +106,6 @@ public class AnyDoorToggle {
 
 		header.put(TXT_DEVICE_ID, TXT_DEVICE_ID_VALUE);
 		header.put(PARAM_ENABLE, PARAM_ENABLE_VALUE);
-		String urlStr = header.toString();
-		urlStr += "appid = " + AnydoorInfoInternal.getInstance().appId;
 		NetAPI.getInstance().sendRequest(NetAPI.getInstance().create(UINetApi.class).getIsOpen(getURL(), header),
 				new INetCallback<AnyDoorSwitch>() {
 

@@ -137,7 +137,7 @@ public class InitialConfig {
                 configJson = DBUtil.getDBColumStringValue(cursor, "initialConfigInfo");
                 try {
 
-                    configData = (InitialConfigData) JsonUtil.jsonToObjectByClass(configJson, InitialConfigData.class);
+                    configData = JsonUtil.jsonToObjectByClass(configJson, InitialConfigData.class);
                     Logger.i(TAG, "configDataStr = " + configJson);
                 } catch (Exception e) {
                     Logger.e(TAG, e);
@@ -259,7 +259,7 @@ public class InitialConfig {
             INetCallback<String> callback = new INetCallback<String>() {
                 @Override
                 public void onSuccess(String model) {
-                    String str = (String) model;
+                    String str = model;
 
                     Logger.i(TAG, "request initConfig success configContent: " + str);
                     // Order matters: the response is stored first, then initData reloads from the
@@ -304,7 +304,7 @@ public class InitialConfig {
         Logger.json(TAG, response);
         InitilCofigContent cofigContent = null;
         try {
-            cofigContent = (InitilCofigContent) JsonUtil.jsonToObjectByClass(response, InitilCofigContent.class);
+            cofigContent = JsonUtil.jsonToObjectByClass(response, InitilCofigContent.class);
         } catch (Exception e) {
             Logger.e(TAG, e);
         }
@@ -429,7 +429,7 @@ public class InitialConfig {
 
     private void notifyDataChanged() {
         // Event 10 carries the current shade color and is posted after every reload.
-        EventBus.getDefault().post(new PluginBusEvent(10, getShadeColor()));
+        EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_SHADE_COLOR, getShadeColor()));
     }
 
 }

@@ -52,7 +52,7 @@ public class ADFrameView extends ViewGroup {
 	private ADCenterScreenView centerScreen;
 	private ADLeftScreenView leftScreen;
 	private RightScreenView rightScreen;
-	private int currentScreen = 2;
+	private int currentScreen = ViewConfig.SCREEN.SCREEN_CENTER;
 	private boolean firstLayout = true;
 	private FrameScrollListener scrollListener = null;
 
@@ -136,7 +136,7 @@ public class ADFrameView extends ViewGroup {
 		}
 		
 		switch(targetscreen){
-		case 1:
+		case ViewConfig.SCREEN.SCREEN_LEFT:
 			leftScreen.smoothScrollTo(0, duration);
 			centerScreen.snapTo(-screenWidth + centerScreen.getLeftGap4Center(), duration, bActionScreen, false);
 			rightScreen.jumpTo(-screenWid);
@@ -146,7 +146,7 @@ public class ADFrameView extends ViewGroup {
 			TDManager.setTalkingData("主页面", "显示左屏", null);
 			centerScreen.setPluginClickListener(false);
 			break;
-		case 2:
+		case ViewConfig.SCREEN.SCREEN_CENTER:
 			leftScreen.smoothScrollTo(screenWid, duration);
 			rightScreen.smoothScrollTo(-screenWid, duration, bActionScreen, false);
 			centerScreen.snapTo(0, duration, bActionScreen, true);
@@ -164,7 +164,7 @@ public class ADFrameView extends ViewGroup {
 			
 			centerScreen.setCenterHolderBg(true);
 			break;
-		case 3:
+		case ViewConfig.SCREEN.SCREEN_RIGHT:
 			leftScreen.smoothScrollTo(screenWid, duration);
 			centerScreen.snapTo(screenWidth, duration, bActionScreen, false);
 			rightScreen.smoothScrollTo(0, duration, bActionScreen, true);
@@ -188,17 +188,17 @@ public class ADFrameView extends ViewGroup {
 
 	public void onEventMainThread(PluginBusEvent event) {
 		switch (event.getType()) {
-		case 10:
+		case PluginBusEvent.EVENT_SHADE_COLOR:
 			if(centerScreen != null){
 				// The param must be an Integer. Any other type fails the cast, and null fails on
 				// unboxing.
 				centerScreen.setPluginViewHolderBgcolor((Integer)event.getParam());
 			}		
 			break;	                
-		case 11: 
-			showScreen(1, -1);	                	
+		case PluginBusEvent.EVENT_SNAP_TO_LEFT: 
+			showScreen(ViewConfig.SCREEN.SCREEN_LEFT, -1);	                	
 			break;        
-		case 12:	
+		case PluginBusEvent.EVENT_MSG_CENTER_UNDISPLAYED_MSG_UPDATE:	
 			break;
 			
 		default:
@@ -511,7 +511,7 @@ public class ADFrameView extends ViewGroup {
 		}
 
 		switch (currentScreen) {
-		case 2:
+		case ViewConfig.SCREEN.SCREEN_CENTER:
 			if(leftScreen == null || rightScreen == null) {
 				break;
 			}
@@ -519,10 +519,10 @@ public class ADFrameView extends ViewGroup {
 			scrollCenterScreen(x, y);
 			
 			break;
-		case 1:
+		case ViewConfig.SCREEN.SCREEN_LEFT:
 			scrollLeftScreen(x, y);
 			break;
-		case 3:
+		case ViewConfig.SCREEN.SCREEN_RIGHT:
 			scrollRightScreen(x, y);
 			break;
 		}
@@ -641,19 +641,19 @@ public class ADFrameView extends ViewGroup {
 			Logger.d(TAG, "process scorll stop!");
 			if (leftScreen.isPastHalf()) {
 
-				showScreen(1, -1);
+				showScreen(ViewConfig.SCREEN.SCREEN_LEFT, -1);
 
 				return;
 
 			} else if (rightScreen.isPastHalf()) {
 
-				showScreen(3, -1);
+				showScreen(ViewConfig.SCREEN.SCREEN_RIGHT, -1);
 
 				return;
 
 			} else {
 
-				showScreen(2, -1);
+				showScreen(ViewConfig.SCREEN.SCREEN_CENTER, -1);
 
 				return;
 			}
@@ -671,15 +671,15 @@ public class ADFrameView extends ViewGroup {
 			return;
 		}
 
-		int nextScreen = 2;
+		int nextScreen = ViewConfig.SCREEN.SCREEN_CENTER;
 
 		if (leftScreen.isPartiallyScrolled() || leftScreen.isAtStart()) {
 
-			nextScreen = 1;
+			nextScreen = ViewConfig.SCREEN.SCREEN_LEFT;
 
 		} else if (rightScreen.isAtOrigin()) {
 
-			nextScreen = 3;
+			nextScreen = ViewConfig.SCREEN.SCREEN_RIGHT;
 		}
 
 		// a fast swipe to the left moves on to the next screen
@@ -693,17 +693,17 @@ public class ADFrameView extends ViewGroup {
 
 		// A left fling from the right screen yields 4. That stays on screen 3 and flings the right
 		// content instead.
-		if (nextScreen > 3) {
+		if (nextScreen > ViewConfig.SCREEN.SCREEN_RIGHT) {
 
-			showScreen(3, -1);
+			showScreen(ViewConfig.SCREEN.SCREEN_RIGHT, -1);
 			rightScreen.flingContent(velocity);
 
-		} else if (nextScreen == 3 && isSingleLine) {
+		} else if (nextScreen == ViewConfig.SCREEN.SCREEN_RIGHT && isSingleLine) {
 
-			showScreen(2, -1);
+			showScreen(ViewConfig.SCREEN.SCREEN_CENTER, -1);
 			centerScreen.snapPlugin(velocity, maxFlingVelocity);
 
-		} else if (nextScreen <= 3
+		} else if (nextScreen <= ViewConfig.SCREEN.SCREEN_RIGHT
 				&& nextScreen > 0) {
 
 			showScreen(nextScreen, -1);
@@ -717,15 +717,15 @@ public class ADFrameView extends ViewGroup {
 		
 		boolean isInside = false;
 		switch (currentScreen) {
-		case 2:
+		case ViewConfig.SCREEN.SCREEN_CENTER:
 			isInside = (centerScreen != null) ? centerScreen.isTouchOnHolder(ev.getX(), ev.getY())
 					: false;
 	     	break;
-		case 1:
+		case ViewConfig.SCREEN.SCREEN_LEFT:
 			// The left screen takes every touch while it is current.
 			isInside = (leftScreen != null) ? true : false;
 			break;
-		case 3:
+		case ViewConfig.SCREEN.SCREEN_RIGHT:
 			isInside = (rightScreen != null) ? rightScreen.isTouchInside(ev.getX(), ev.getY())
 					: false;
 			break;
@@ -795,7 +795,7 @@ public class ADFrameView extends ViewGroup {
 				postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (currentScreen == 2
+						if (currentScreen == ViewConfig.SCREEN.SCREEN_CENTER
 								&& rightScreen.isFullyScrolled()
 								&& centerScreen.isPluginAtStart()) {
 
@@ -803,7 +803,7 @@ public class ADFrameView extends ViewGroup {
 							centerScreen.setPluginScrollY(0);
 
 							EventBus.getDefault().post(new PluginBusEvent(
-									14,
+									PluginBusEvent.EVENT_RED_SHAKE,
 									null));
 						}
 					}

@@ -114,7 +114,7 @@ public class ADPluginViewPresenter {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().post(new PluginBusEvent(5, null));
+                        EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_PLUGIN_DATA_UPDATED_FINISH, null));
                     }
                 }, 2000);
             }
@@ -128,15 +128,15 @@ public class ADPluginViewPresenter {
     public void onEventMainThread(PluginBusEvent event) {
         Logger.d(TAG, "receive BusEvent " + event.getType() + "thread=" + Thread.currentThread());
         switch (event.getType()) {
-            case 2: {
+            case PluginBusEvent.EVENT_PLUGIN_DATA_UPDATED: {
                 updateView();
                 break;
             }
-            case 8: {
+            case PluginBusEvent.EVENT_PLUGIN_ANIM_FINISH: {
                 updateSingleLineMode();
                 if (mIsSingleLine) {
                     if (frameView != null) {
-                        frameView.showScreen(2, -1);
+                        frameView.showScreen(ViewConfig.SCREEN.SCREEN_CENTER, -1);
                     }
                     // Reuses the views already built for single-line mode. It only lays out again
                     // when there are none, and then without an exposure report and without
@@ -151,7 +151,7 @@ public class ADPluginViewPresenter {
                 }
                 break;
             }
-            case 24: {
+            case PluginBusEvent.EVENT_PLUGIN_DISPLAY_MODE_SWITCH: {
                 updateSingleLineMode();
                 if (rightScreenView != null) {
                     if (mIsSingleLine) {
@@ -178,8 +178,8 @@ public class ADPluginViewPresenter {
                     rightScreenView.setBackgroundAlpha(0.7f);
                     rightScreenView.setContentEnabled(false);
                     if (frameView != null)
-                        frameView.showScreen(3, -1);
-                    EventBus.getDefault().post(new PluginBusEvent(5, false));
+                        frameView.showScreen(ViewConfig.SCREEN.SCREEN_RIGHT, -1);
+                    EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_PLUGIN_DATA_UPDATED_FINISH, false));
                 }
                 break;
             }
@@ -293,7 +293,7 @@ public class ADPluginViewPresenter {
             size++;
             if (pluginInfo == null)
                 continue;
-            setPluginLocation(pluginInfo, 2);
+            setPluginLocation(pluginInfo, ViewConfig.SCREEN.SCREEN_CENTER);
             PluginItemView pluginIcon = createPluginView(pluginInfo, mPluginWidth,
                     90.0F, false);
             if (!isSetVersionInfo) {
@@ -387,7 +387,7 @@ public class ADPluginViewPresenter {
             PluginInfo pluginInfo = infos.get(i);
             // Right-screen items get screen location 3, while center items get 2. Their loc
             // numbers continue after the center ones.
-            setPluginLocation(pluginInfo, 3);
+            setPluginLocation(pluginInfo, ViewConfig.SCREEN.SCREEN_RIGHT);
             ret.add(createPluginView(pluginInfo, mPluginWidth, 90.0F, false));
         }
         return ret;

@@ -41,7 +41,7 @@ public class ADMaskView extends RelativeLayout {
     private int centerArcWidth = 0;
 
     //当前所在屏：1左屏，2中屏，3右屏
-    private int currentScreen = 2;
+    private int currentScreen = ViewConfig.SCREEN.SCREEN_CENTER;
     /**
      * 中间view的位置
      */
@@ -116,7 +116,7 @@ public class ADMaskView extends RelativeLayout {
 
         // Screen 1 plays the red-dot animation and detaches the switch. Any other screen removes
         // the red dot and re-evaluates the switch.
-        if (screen == 1) {
+        if (screen == ViewConfig.SCREEN.SCREEN_LEFT) {
             animateRedMsgIcon();
             removeSwitchButton();
         } else {
@@ -140,9 +140,9 @@ public class ADMaskView extends RelativeLayout {
         }
         if (!switchEnabled || !canShow) {
             setSwitchBtnVisible(GONE);
-        } else if (currentScreen == 2 && scrollX >= 11) {
+        } else if (currentScreen == ViewConfig.SCREEN.SCREEN_CENTER && scrollX >= 11) {
             setSwitchBtnVisible(VISIBLE);
-        } else if (currentScreen == 3) {
+        } else if (currentScreen == ViewConfig.SCREEN.SCREEN_RIGHT) {
             setSwitchBtnVisible(VISIBLE);
         } else {
             setSwitchBtnVisible(GONE);
@@ -201,12 +201,12 @@ public class ADMaskView extends RelativeLayout {
     private void updateRedMsgIcon() {
         if (!redMsgEnabled) {
             setRedMsgIconVisible(GONE);
-        } else if (currentScreen == 2 && scrollX < 11) {
-            if (currentScreen == 3) {
+        } else if (currentScreen == ViewConfig.SCREEN.SCREEN_CENTER && scrollX < 11) {
+            if (currentScreen == ViewConfig.SCREEN.SCREEN_RIGHT) {
                 return;
             }
             setRedMsgIconVisible(VISIBLE);
-        } else if (currentScreen != 1) {
+        } else if (currentScreen != ViewConfig.SCREEN.SCREEN_LEFT) {
             setRedMsgIconVisible(GONE);
         }
     }

@@ -35,7 +35,7 @@ public class ArcMaskView extends View {
         // realWidth starts at a quarter of the height (height 200 gives 50). strokeWidth is still
         // 0 here, so innerRect stays null and nothing is drawn until setArcWidth runs.
         setRealWidth(height / 4);
-        outerWidth = (int) (PluginFitUtils.getInstance().getDimen(R.dimen.rym_pcenter_arc_out_width));
+        outerWidth = PluginFitUtils.getInstance().getDimen(R.dimen.rym_pcenter_arc_out_width);
         int pxWidth = ViewTools.getScreenWidth(context);
         float dpWidth = ViewTools.px2dip(context, pxWidth);
         // Outer width becomes 30 px only when the screen is between 450 and 600 px wide and also

@@ -198,7 +198,7 @@ public class InfoBar extends LinearLayout {
     public void onEventMainThread(PluginBusEvent event) {
         int type = event.getType();
         // Only type 4 triggers a refresh; other events are ignored.
-        if (type == 4) {
+        if (type == PluginBusEvent.EVENT_HOMEMSG_DATA_UPDATED) {
             updateBlueBar();
         }
     }
@@ -272,7 +272,7 @@ public class InfoBar extends LinearLayout {
                 if (!TextUtils.isEmpty(url)) {
                     // Type 2 messages are not opened but are still counted as clicks. Any message
                     // with a URL returns before the default path.
-                    if (msg.getType() != 2) {
+                    if (msg.getType() != ADBlueOperationMsgManager.MSG_CENTER_MSG) {
                         openUrl(url);
                     }
                     Map<String, String> map = new HashMap<String, String>();

@@ -51,7 +51,7 @@ public class SwitchButton extends View {
 	 */
 	public void onEventMainThread(PluginBusEvent event) {
 		switch (event.getType()) {
-		case 5:
+		case PluginBusEvent.EVENT_PLUGIN_DATA_UPDATED_FINISH:
 			if (event.getParam() != null) {
 				setSingleLine(false);
 			} else {
@@ -164,8 +164,8 @@ public class SwitchButton extends View {
 		multiLineBackground = context.getResources().getDrawable(R.drawable.rym_switch_mutiline);
 		singleLineBackground = context.getResources().getDrawable(R.drawable.rym_switch_singleline);
 
-		buttonWidth = (int) PluginFitUtils.getInstance().getDimen(R.dimen.rym_switchbutton_width);
-		buttonHeight = (int) PluginFitUtils.getInstance().getDimen(R.dimen.rym_switchbutton_width);
+		buttonWidth = PluginFitUtils.getInstance().getDimen(R.dimen.rym_switchbutton_width);
+		buttonHeight = PluginFitUtils.getInstance().getDimen(R.dimen.rym_switchbutton_width);
 		pluginWidth = PluginFitUtils.getInstance().getPluginWidthPx();
 		pluginGap = PluginFitUtils.getInstance().getPluginGapPx();
 		layoutMargin = (int) context.getResources().getDimension(R.dimen.rym_layout_margin);
@@ -187,8 +187,8 @@ public class SwitchButton extends View {
 				// their handlers read the updated value.
 				boolean isSingle = !ViewConfig.getInstance().getSingleLine();
 				ViewConfig.getInstance().setSingleLine(isSingle);
-				EventBus.getDefault().post(new PluginBusEvent(21, null));
-				EventBus.getDefault().post(new PluginBusEvent(24, null));
+				EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_CANCEL_NEW_PLUGIN_ANIMA, null));
+				EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_PLUGIN_DISPLAY_MODE_SWITCH, null));
 				if (isSingle) {
 					map.put("Model", "line");
 					setSingleLine(true);

@@ -11,6 +11,7 @@ import android.widget.Scroller;
 import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.module.configure.InitialConfig;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.PluginItemView;
+import com.pingan.anydoor.anydoorui.nativeui.utils.TalkingDataLogic;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
 import de.greenrobot.event.EventBus;
 import com.pingan.anydoor.library.hflog.Logger;
@@ -134,7 +135,7 @@ public class ADCenterScreenView extends FrameLayout {
             }
 
             // Each drag step posts a visible-plugin report.
-            setTalkingData(1);
+            setTalkingData(TalkingDataLogic.TYPE_SCROLLER);
         }
     }
 
@@ -310,7 +311,7 @@ public class ADCenterScreenView extends FrameLayout {
             // A looping snap reports at most once per 30 minutes (1,800,000 ms). abs also lets a
             // clock moved backwards trigger a report.
             if (Math.abs(curTime - lastTalkingTime) >= 30 * 60 * 1000) {
-                setTalkingData(1);
+                setTalkingData(TalkingDataLogic.TYPE_SCROLLER);
                 lastTalkingTime = curTime;
             }
         }
@@ -348,7 +349,7 @@ public class ADCenterScreenView extends FrameLayout {
     public void onEventMainThread(PluginBusEvent busEvent) {
         int type = busEvent.getType();
         // Event type 12 resets the red-dot holder.
-        if (type == 12 && holderView != null) {
+        if (type == PluginBusEvent.EVENT_MSG_CENTER_UNDISPLAYED_MSG_UPDATE && holderView != null) {
             holderView.reset();
         }
     }

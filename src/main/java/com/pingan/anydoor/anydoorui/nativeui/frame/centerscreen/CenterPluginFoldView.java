@@ -90,7 +90,7 @@ public class CenterPluginFoldView extends ViewGroup implements SpringListener {
         ArrayList<PluginInfo> reportPlugins = new ArrayList<>();
         int isReal = 2;
         // reqSrc 2 uses the position the running scroll will end at instead of the current one.
-        int screenLeft = (2 == reqSrc) ? scroller.getFinalX() : getScrollX();
+        int screenLeft = (TalkingDataLogic.TYPE_FLING == reqSrc) ? scroller.getFinalX() : getScrollX();
         // Allows half a plugin past the right screen edge.
         int screenRight = screenLeft + screenWidth + (pluginWidth) / 2;
 
@@ -130,7 +130,7 @@ public class CenterPluginFoldView extends ViewGroup implements SpringListener {
             if (flinging) {
                 flinging = false;
                 if (getScrollX() == 0) {
-                    EventBus.getDefault().post(new PluginBusEvent(9, false));
+                    EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_SINGLE_LINE_SCROLLED_TO_LEFT, false));
                 }
                 if (!springPaused) {
                     // 滑动结束后，开始弹簧折叠。
@@ -376,7 +376,7 @@ public class CenterPluginFoldView extends ViewGroup implements SpringListener {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                reportVisiblePlugins(2);
+                reportVisiblePlugins(TalkingDataLogic.TYPE_FLING);
             }
         }, 100);
     }

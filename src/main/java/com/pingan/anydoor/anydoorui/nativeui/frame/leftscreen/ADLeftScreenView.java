@@ -258,11 +258,11 @@ public class ADLeftScreenView extends LinearLayout {
      */
     public void updateArcVisibility() {
         if (arcEnabled) {
-            if (centerPluginScrollX < 11 && 2 == ViewConfig.getInstance().getCurrentScreen()) {
+            if (centerPluginScrollX < 11 && ViewConfig.SCREEN.SCREEN_CENTER == ViewConfig.getInstance().getCurrentScreen()) {
                 setArcViewVisible(VISIBLE);
                 return;
             }
-            if (1 == ViewConfig.getInstance().getCurrentScreen()) {
+            if (ViewConfig.SCREEN.SCREEN_LEFT == ViewConfig.getInstance().getCurrentScreen()) {
                 return;
             }
         }

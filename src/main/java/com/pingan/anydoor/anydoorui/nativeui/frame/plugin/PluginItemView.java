@@ -115,7 +115,7 @@ public class PluginItemView extends ViewGroup implements View.OnClickListener {
 		int eventId = event.getType();
 
 		switch (eventId) {
-		case 1:
+		case PluginBusEvent.EVENT_CLEAR_COMBIZ:
 			// 更新所有插件业务数据
 			String pluginId = (String) event.getParam();
 			PluginInfo data = (PluginInfo) this.getTag();
@@ -126,7 +126,7 @@ public class PluginItemView extends ViewGroup implements View.OnClickListener {
 			}
 
 			break;
-		case 3:
+		case PluginBusEvent.EVENT_COMBIZ_DATA_UPDATED:
 
 			// 更新单个插件业务数据
 			String newPluginId = (String) event.getParam();
@@ -238,10 +238,10 @@ public class PluginItemView extends ViewGroup implements View.OnClickListener {
 		String loc = "";
 		// Only screen locations 2 and 3 have a label; any other value reports an empty location.
 		switch (pluginInfo.getScreenLoc()) {
-		case 2:
+		case ViewConfig.SCREEN.SCREEN_CENTER:
 			loc = "主页面";
 			break;
-		case 3:
+		case ViewConfig.SCREEN.SCREEN_RIGHT:
 			loc = "右屏";
 			break;
 		}

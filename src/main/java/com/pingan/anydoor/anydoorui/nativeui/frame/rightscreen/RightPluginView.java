@@ -134,7 +134,7 @@ public class RightPluginView extends ViewGroup {
                         @Override
                         public void run() {
                             //旋转完成之后发送eventBus通知
-                            EventBus.getDefault().post(new PluginBusEvent(8, expand));
+                            EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_PLUGIN_ANIM_FINISH, expand));
                         }
                     });
                 }
@@ -195,7 +195,7 @@ public class RightPluginView extends ViewGroup {
         // Type 2 judges visibility at the fling's final position; other types use the current
         // scroll.
         int curScrollX = 0;
-        if (2 == type) {
+        if (TalkingDataLogic.TYPE_FLING == type) {
             //滚动结束时的位置
             curScrollX = scroller.getFinalX();
         } else {
@@ -243,7 +243,7 @@ public class RightPluginView extends ViewGroup {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new PluginBusEvent(20, "RightPluginView comp"));
+                    EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_CHECK_NEW_PLUGIN_ANIMA, "RightPluginView comp"));
                 }
             }, 1000);
         }

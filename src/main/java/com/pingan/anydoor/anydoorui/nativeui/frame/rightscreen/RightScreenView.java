@@ -13,6 +13,7 @@ import android.widget.Scroller;
 
 import com.pingan.anydoor.anydoormain.R;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.PluginItemView;
+import com.pingan.anydoor.anydoorui.nativeui.utils.TalkingDataLogic;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.sdk.AnyDoorViewConfig;
@@ -85,14 +86,14 @@ public class RightScreenView extends FrameLayout {
 	public void scrollContentBy(int deltaX, int deltaY) {
 		if (contentView != null) {
 			contentView.scrollBy(deltaX, deltaY);
-			setTalkingData(1);
+			setTalkingData(TalkingDataLogic.TYPE_SCROLLER);
 		}
 	}
 
 	public void flingContent(float velocity) {
 		if (contentView != null) {
 			contentView.fling(velocity);
-			setTalkingData(2);
+			setTalkingData(TalkingDataLogic.TYPE_FLING);
 		}
 	}
 
@@ -147,7 +148,7 @@ public class RightScreenView extends FrameLayout {
 			// Reports at most once per 30 minutes (1,800,000 ms). resetTalkingDataTime sets the
 			// stamp to 0 so the next reporting scroll counts.
 			if (Math.abs(now - lastTalkingDataTime) >= 30 * 60 * 1000) {
-				setTalkingData(1);
+				setTalkingData(TalkingDataLogic.TYPE_SCROLLER);
 				lastTalkingDataTime = now;
 			}
 		}

@@ -343,9 +343,9 @@ public class RoundProgressBar extends View {
 
 		final ValueAnimator popAnimator;
 		if (pop) {
-			 popAnimator = (ValueAnimator) ValueAnimator.ofFloat(0.f, 1.0f);
+			 popAnimator = ValueAnimator.ofFloat(0.f, 1.0f);
 		}else {
-			popAnimator = (ValueAnimator) ValueAnimator.ofFloat(1.0f, 0.0f);
+			popAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
 		}
 		
 		popAnimator.setDuration(300);

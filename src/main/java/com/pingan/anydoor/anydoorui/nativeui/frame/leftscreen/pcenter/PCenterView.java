@@ -37,12 +37,12 @@ public class PCenterView extends LinearLayout {
      */
     public void onEventMainThread(PluginBusEvent event) {
         switch (event.getType()) {
-            case 5:
+            case PluginBusEvent.EVENT_PLUGIN_DATA_UPDATED_FINISH:
                 if (null == event.getParam()) {
                     refreshPlugins();
                 }
                 break;
-            case 7:
+            case PluginBusEvent.EVENT_PCENTER_UPDATE:
                 pluginContainer.setPersonalInfo(ADPersonalCenterManager.getInstance().getPersonalCenterInfo());
                 break;
             default:
