@@ -35,7 +35,7 @@ public class H5Interface {
                 isFromHost = jsonObject.getBoolean("isFromHost");
             }
 
-            PluginInfo pluginInfo = (PluginInfo) JsonUtil.jsonToObjectByClass(plugin, PluginInfo.class);
+            PluginInfo pluginInfo = JsonUtil.jsonToObjectByClass(plugin, PluginInfo.class);
             Intent intent = new Intent(context, CacheableWebViewActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

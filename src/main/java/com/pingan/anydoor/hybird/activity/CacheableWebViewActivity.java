@@ -766,22 +766,22 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
         }
         switch (webViewBusEvent.getType()) {
 
-            case 98: // 打开扫一扫
+            case WebViewBusEvent.EVENT_SCAN_QRCODE: // 打开扫一扫
                 if (!isFinishing()) {
                     PluginCallbackHelper.startQRCodeScan(START_ACTIVITY_REQUEST_CODE, this);
                 }
                 break;
-            case 80:
+            case WebViewBusEvent.EVENT_PAANYDOOR_CROP_LOADING_START:
                 showCircleProgressBar();
                 break;
 
-            case 81:
+            case WebViewBusEvent.EVENT_PAANYDOOR_CROP_LOADING_END:
                 hideCircleProgressBar();
                 break;
-            case 93:
+            case WebViewBusEvent.EVENT_WEBVIEW_ON_KEY_DOWN:
                 backPress();
                 break;
-            case 94: // 设置导航栏标题
+            case WebViewBusEvent.EVENT_SET_WEBVIEW_TITLE_TEXT: // 设置导航栏标题
                 if (webViewBusEvent.getParam() != null) {
                     String view = (String) webViewBusEvent.getParam();
                     if (!TextUtils.isEmpty(view)) {
@@ -805,7 +805,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
                     setKitchenTitleText(2);
                 }
                 break;
-            case 105: { // 页面设置标题
+            case WebViewBusEvent.EVENT_SET_WEBTITLE_SELF: { // 页面设置标题
                 String result = (String) webViewBusEvent.getParam();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -825,16 +825,16 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
                 }
                 break;
             }
-            case 97:
+            case WebViewBusEvent.EVENT_SET_NAVIGATIONBARINFO:
                 setNavigationBar((NavigationBarInfo) webViewBusEvent.getParam());
                 break;
-            case 100:
+            case WebViewBusEvent.Event_TAKE_OVER_BACK_MENU:
                 String param = webViewBusEvent.getStrParam();
                 if ("y".equalsIgnoreCase(param)) {
                     setKitchenTitleCloseBtnVisible();
                 }
                 break;
-            case 85: // 打开高亮
+            case WebViewBusEvent.EVENT_PAANYDOOR_SCREEN_BRIGHTNESS: // 打开高亮
                 // The original auto mode and brightness are captured before forcing 255, so case
                 // 86 and onDestroy can restore them.
                 isScreenBrightnessAuto = BrightnessUtil.isAutoBrightness(getContentResolver());
@@ -862,7 +862,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
                     BrightnessUtil.startAutoBrightness(this);
                 }
                 break;
-            case 31: // 设置关闭按钮属性
+            case WebViewBusEvent.EVENT_CLOSEBUTTON_POSITION_UPDATED: // 设置关闭按钮属性
                 Object param1 = webViewBusEvent.getParam();
                 if (param1 instanceof CloseBtnInfo) {
                     CloseBtnInfo closeBtnInfo = (CloseBtnInfo) param1;
@@ -877,7 +877,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
                 setCloseButtonIsShow(params);
             }
             break;
-            case 151: { // 读取通讯录
+            case WebViewBusEvent.EVENT_GET_CONTACTS: { // 读取通讯录
                 // Kept for onActivityResult, which posts the picked contact back through it.
                 concactParam = (HFJsCallbackParam) webViewBusEvent.getParam();
                 if (!isFinishing()) {
@@ -888,27 +888,27 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
                                     Manifest.permission.GET_ACCOUNTS,
                                     Manifest.permission.READ_CONTACTS,
                                     Manifest.permission.WRITE_CONTACTS
-                            }, 102,
+                            }, PermissionUtil.CACHEWEBVIEW_GET_CONTACTS_REQUEST_CODE,
                             null, new PermissionUtil.ResultSuccessListener() {
                                 @Override
                                 public void success(int requestCode, String[] permissions) {
                                     Intent contactPicker = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);//"android.intent.action.PICK"
                                     startActivityForResult(contactPicker,
-                                            102);
+                                            PermissionUtil.CACHEWEBVIEW_GET_CONTACTS_REQUEST_CODE);
                                 }
                             }, new RequestResult(new PermissionUtil.ResultListener() {
                                 @Override
                                 public void success(int requestCode, String[] permissions) {
-                                    if (102 == requestCode) {
+                                    if (PermissionUtil.CACHEWEBVIEW_GET_CONTACTS_REQUEST_CODE == requestCode) {
                                         Intent contactPicker = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);//"android.intent.action.PICK"
                                         startActivityForResult(contactPicker,
-                                                102);
+                                                PermissionUtil.CACHEWEBVIEW_GET_CONTACTS_REQUEST_CODE);
                                     }
                                 }
 
                                 @Override
                                 public void failed(int requestCode, String[] permissions) {
-                                    if (102 == requestCode) {
+                                    if (PermissionUtil.CACHEWEBVIEW_GET_CONTACTS_REQUEST_CODE == requestCode) {
                                         askPermissionDialog();
                                     }
                                 }
@@ -1366,7 +1366,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 
     private void setErrImg(int type) {
         Map<String, String> map = new HashMap<>();
-        map.put("Pluginid", ((CacheWebViewPresenter) mPresenter).plugin.pluginUid);
+        map.put("Pluginid", mPresenter.plugin.pluginUid);
         map.put("PageURL", mWebview.getUrl());
         map.put("ErrorSource", ADH5IfCommon.getPluginError());
         // 1 is a timeout and 5 is no network (no analytics event is sent for it). Any other code
@@ -1458,7 +1458,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
                     ADH5Interface.getScanQRCodeListener().scanQRCode("");
                 }
             }
-        } else if (102 == requestCode) {
+        } else if (PermissionUtil.CACHEWEBVIEW_GET_CONTACTS_REQUEST_CODE == requestCode) {
             // Only a successful pick with data and a stored callback param is processed. The
             // result is posted back with 1001 on success and 1002 on failure.
             if (Activity.RESULT_OK == resultCode && data != null) {

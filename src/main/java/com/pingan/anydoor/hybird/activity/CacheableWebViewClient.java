@@ -94,7 +94,7 @@ public class CacheableWebViewClient extends WebViewClient implements HFCacheWebV
 		super.onPageFinished(view, url);
 		Logger.i(TAG, "onPageFinished====》");
 		
-		final WebViewBusEvent event = new WebViewBusEvent(28,url);
+		final WebViewBusEvent event = new WebViewBusEvent(WebViewBusEvent.EVENT_ON_FINISHED,url);
 		event.setmWebview("" + view.hashCode());
 		EventBus.getDefault().post(event);;
 	}
@@ -105,7 +105,7 @@ public class CacheableWebViewClient extends WebViewClient implements HFCacheWebV
 		lastPageStartTime = System.currentTimeMillis();
 		Logger.i(TAG, "onPageStarted====》" +url);
 		WebViewHelper.onPageStarted(view);
-		WebViewBusEvent event = new WebViewBusEvent(27,url);
+		WebViewBusEvent event = new WebViewBusEvent(WebViewBusEvent.EVENT_ON_START,url);
 		event.setmWebview("" + view.hashCode());
 		EventBus.getDefault().post(event);;
 	}
@@ -113,7 +113,7 @@ public class CacheableWebViewClient extends WebViewClient implements HFCacheWebV
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
-		WebViewBusEvent event = new WebViewBusEvent(29,failingUrl,classifyError(errorCode));
+		WebViewBusEvent event = new WebViewBusEvent(WebViewBusEvent.EVENT_ON_RECEIVE_ERROR,failingUrl,classifyError(errorCode));
 		event.setmWebview("" + view.hashCode());
 		EventBus.getDefault().post(event);;
 		Logger.i(TAG, "onReceivedError====》code=" +errorCode);
@@ -124,7 +124,7 @@ public class CacheableWebViewClient extends WebViewClient implements HFCacheWebV
 		Logger.i(TAG, "onReceivedSslError");
 		if ("prd".equals(AnydoorInfoInternal.getInstance().environment)) {
 			handler.cancel();
-			WebViewBusEvent event = new WebViewBusEvent(30,3);
+			WebViewBusEvent event = new WebViewBusEvent(WebViewBusEvent.EVENT_ON_RECEIVE_SSL_ERROR,3);
 			event.setmWebview("" + view.hashCode());
 			EventBus.getDefault().post(event);
 		}else {

@@ -100,10 +100,10 @@ public class ProtocolWebViewActivity extends BaseActivity {
 
     public void onEventMainThread(WebViewBusEvent event) {
         switch (event.getType()) {
-            case 2:
+            case WebViewBusEvent.EVENT_CLOSE_WEBVIEW:
                 finishActivity();
                 break;
-            case 16:
+            case WebViewBusEvent.EVENT_WEBVIEW_RETRY:
                 pageFinished = false;
                 retrying = true;
                 reloadPage();
@@ -322,7 +322,7 @@ public class ProtocolWebViewActivity extends BaseActivity {
      * webview js接口权限处理
      */
     private void removeUnsafeJsInterfaces() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Logger.i("webview", "fixLoopHole");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");

@@ -222,7 +222,7 @@ public class ADH5IfCommon {
             params.position = TextUtils.isEmpty(jOBobject.optString("position", "0")) ? "0" : jOBobject.optString(
                     "position", "0");
 
-            WebViewBusEvent busEvent = new WebViewBusEvent(31, params);
+            WebViewBusEvent busEvent = new WebViewBusEvent(WebViewBusEvent.EVENT_CLOSEBUTTON_POSITION_UPDATED, params);
             busEvent.setmWebview(param.getmWebview());
             EventBus.getDefault().post(busEvent);
             ADH5IfManager.postEventJson(param, 1001, "success");
@@ -251,7 +251,7 @@ public class ADH5IfCommon {
     }
 
     public static void closeNativeWebview(HFJsCallbackParam param, String paramString) {
-        WebViewBusEvent busEvent = new WebViewBusEvent(2, "");
+        WebViewBusEvent busEvent = new WebViewBusEvent(WebViewBusEvent.EVENT_CLOSE_WEBVIEW, "");
         busEvent.setmWebview(param.getmWebview());
         EventBus.getDefault().post(busEvent);
         ADH5IfManager.postEventObject(param, 1001, "\"success\"");
@@ -270,7 +270,7 @@ public class ADH5IfCommon {
             JSONObject cbObject = new JSONObject(callbackString);
             String returnType = cbObject.getString("returnType");
 
-            WebViewBusEvent busEvent = new WebViewBusEvent(94, isShow,
+            WebViewBusEvent busEvent = new WebViewBusEvent(WebViewBusEvent.EVENT_SET_WEBVIEW_TITLE_TEXT, isShow,
                     title);
             busEvent.setmWebview(param.getmWebview());
             EventBus.getDefault().post(busEvent);
@@ -303,7 +303,7 @@ public class ADH5IfCommon {
                 params.setIsShowShare(jOBobject.getString("needShare"));
             }
             ADH5IfManager.postEventJson(param, 1001, "success");
-            WebViewBusEvent busEvent = new WebViewBusEvent(97, params);
+            WebViewBusEvent busEvent = new WebViewBusEvent(WebViewBusEvent.EVENT_SET_NAVIGATIONBARINFO, params);
             busEvent.setmWebview(param.getmWebview());
             EventBus.getDefault().post(busEvent);
         } catch (Exception e) {
@@ -322,7 +322,7 @@ public class ADH5IfCommon {
                 talkingDataParams.put(key, (String) dataJson.get(key));
             }
             ADH5IfManager.postEventJson(param, 1001, "success");
-            WebViewBusEvent busEvent = new WebViewBusEvent(82, talkingDataParams);
+            WebViewBusEvent busEvent = new WebViewBusEvent(WebViewBusEvent.EVENT_GET_H5_TALKINGDATA, talkingDataParams);
             busEvent.setmWebview(param.getmWebview());
             EventBus.getDefault().post(busEvent);
         } catch (Exception e) {
@@ -417,13 +417,13 @@ public class ADH5IfCommon {
 
     public static boolean goBackOrForward(HFJsCallbackParam param, int index) {
         if (index != 0) {
-            if (Build.VERSION.SDK_INT >= 19) {
-                WebViewBusEvent webviewEvent = new WebViewBusEvent(23, "javascript:" + "history.go(" + index
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                WebViewBusEvent webviewEvent = new WebViewBusEvent(WebViewBusEvent.WEBVIEW_LOADURL, "javascript:" + "history.go(" + index
                         + ");");
                 webviewEvent.setmWebview(param.getmWebview());
                 EventBus.getDefault().post(webviewEvent);
             } else {
-                WebViewBusEvent event = new WebViewBusEvent(50, index);
+                WebViewBusEvent event = new WebViewBusEvent(WebViewBusEvent.EVENT_WEBVIEW_GOBACK_FORWARD, index);
                 event.setmWebview(param.getmWebview());
                 EventBus.getDefault().post(event);
             }
@@ -455,28 +455,28 @@ public class ADH5IfCommon {
     public static void setHtmlContent(HFJsCallbackParam param, String paramString) {
 
         Logger.i(TAG, "setHtmlContent:" + paramString);
-        WebViewBusEvent event = new WebViewBusEvent(95, paramString);
+        WebViewBusEvent event = new WebViewBusEvent(WebViewBusEvent.EVENT_SET_WEBVIEW_CONTENT, paramString);
         event.setmWebview(param.getmWebview());
         EventBus.getDefault().post(event);
     }
 
     public static void setH5ShareData(HFJsCallbackParam param, String paramString) {
         Logger.i(TAG, "H5ShareData:" + paramString);
-        WebViewBusEvent event = new WebViewBusEvent(107, paramString);
+        WebViewBusEvent event = new WebViewBusEvent(WebViewBusEvent.EVENT_SET_WEB_SHARE_DATA, paramString);
         event.setmWebview(param.getmWebview());
         EventBus.getDefault().post(event);
     }
 
     public static void setHtmlWebtitle(HFJsCallbackParam param, String paramString) {
         Logger.i(TAG, "setHtmlContent:" + paramString);
-        WebViewBusEvent event = new WebViewBusEvent(105, paramString);
+        WebViewBusEvent event = new WebViewBusEvent(WebViewBusEvent.EVENT_SET_WEBTITLE_SELF, paramString);
         event.setmWebview(param.getmWebview());
         EventBus.getDefault().post(event);
     }
 
     public static void setHtmlWebUrl(HFJsCallbackParam param, String paramString) {
         Logger.i(TAG, "setHtmlWebUrl:" + paramString);
-        WebViewBusEvent event = new WebViewBusEvent(106, paramString);
+        WebViewBusEvent event = new WebViewBusEvent(WebViewBusEvent.EVENT_SET_WEBTITLE_URL, paramString);
         event.setmWebview(param.getmWebview());
         EventBus.getDefault().post(event);
     }
@@ -498,7 +498,7 @@ public class ADH5IfCommon {
         cmb = (ClipboardManager) PAAnydoorInternal.getInstance().getContext()
                 .getSystemService(Activity.CLIPBOARD_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipData clip = ClipData.newPlainText("text", copycontent);
             cmb.setPrimaryClip(clip);
             ADH5IfManager.postEventJson(param, 1001, "{\"result\":\"sucess\"}");
@@ -565,7 +565,7 @@ public class ADH5IfCommon {
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        WebViewBusEvent webViewBusEvent = new WebViewBusEvent(2, "");
+                        WebViewBusEvent webViewBusEvent = new WebViewBusEvent(WebViewBusEvent.EVENT_CLOSE_WEBVIEW, "");
                         EventBus.getDefault().post(webViewBusEvent);
                         cancel();
                     }
@@ -589,7 +589,7 @@ public class ADH5IfCommon {
     public static void getTextFromClipboard(HFJsCallbackParam param, String paramString) {
         ClipboardManager cmb = (ClipboardManager) PAAnydoorInternal.getInstance().getContext()
                 .getSystemService(Activity.CLIPBOARD_SERVICE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             String strFromClip = "";
             if (cmb.getPrimaryClip() != null && cmb.getPrimaryClip().getItemAt(0) != null
                     && cmb.getPrimaryClip().getItemAt(0).getText() != null) {
@@ -607,7 +607,7 @@ public class ADH5IfCommon {
         try {
             JSONObject jsonObject = new JSONObject(paramString);
             String isTakeOver = jsonObject.getString("isTakeOver");
-            WebViewBusEvent event = new WebViewBusEvent(100, param, isTakeOver);
+            WebViewBusEvent event = new WebViewBusEvent(WebViewBusEvent.Event_TAKE_OVER_BACK_MENU, param, isTakeOver);
             event.setmWebview(param.getmWebview());
             EventBus.getDefault().post(event);
             ADH5IfManager.postEventJson(param, 1001, "{\"result\":\"y\"}");
@@ -624,7 +624,7 @@ public class ADH5IfCommon {
                 ADH5IfManager.postEventObject(param, 1001, json);
             }
         });
-        WebViewBusEvent event = new WebViewBusEvent(98, paramString);
+        WebViewBusEvent event = new WebViewBusEvent(WebViewBusEvent.EVENT_SCAN_QRCODE, paramString);
         event.setmWebview(param.getmWebview());
         EventBus.getDefault().post(event);
     }
@@ -734,7 +734,7 @@ public class ADH5IfCommon {
 
     public static void getContactsNumber(HFJsCallbackParam param, String paramString) {
 
-        WebViewBusEvent event = new WebViewBusEvent(151, param);
+        WebViewBusEvent event = new WebViewBusEvent(WebViewBusEvent.EVENT_GET_CONTACTS, param);
         event.setmWebview(param.getmWebview());
         EventBus.getDefault().post(event);
     }

@@ -20,7 +20,7 @@ public class ADH5IfLocation {
 	public static void getCurrentPosition(final HFJsCallbackParam callbackParam) {
 		if (null != PAAnydoorLocationManager.getInstance().getRequestLocationListener()) {
 			PermissionUtil.checkPermission(ActivityStack.gettopActivity(),
-					new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 103,
+					new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, PermissionUtil.ADH5LOCATION_GET_LOCATION_REQUEST_CODE,
 					null, new PermissionUtil.ResultSuccessListener() {
 						@Override
 						public void success(int requestCode, String[] permissions) {
@@ -35,7 +35,7 @@ public class ADH5IfLocation {
 
 						@Override
 						public void failed(int requestCode, String[] permissions) {
-							if (requestCode == 103) {
+							if (requestCode == PermissionUtil.ADH5LOCATION_GET_LOCATION_REQUEST_CODE) {
 								ADH5IfManager.postEventJson(callbackParam,
 										1002, "not permission!");
 							}

@@ -53,7 +53,7 @@ public class ADH5IfLogin {
         String redirectURL = getRedirectUrl(jsonString, WebViewActivityFinder.findPluginInfo(jsCallbackParam.getmWebview()));
         PreferencesUtils.putString(PAAnydoorInternal.getInstance().getContext().getApplicationContext(), "returnUrl", redirectURL);
 		Logger.i(TAG, "----->getSSOLogin:" + redirectURL);
-		WebViewBusEvent busEvent = new WebViewBusEvent(2, redirectURL);
+		WebViewBusEvent busEvent = new WebViewBusEvent(WebViewBusEvent.EVENT_CLOSE_WEBVIEW, redirectURL);
 		EventBus.getDefault().post(busEvent);
 		ADLoginManager.getInstance().clearLoginInfoExcludeMSGCenter();
 		if(ADLoginManager.getInstance().mIPAADLoginListener!=null

@@ -23,7 +23,7 @@ public class ADH5IfSpx {
 			String goBackPosition = jsonObject.optString("position");
 			String returnType = new JSONObject(returnTypeJson).getString("returnType");
 			if (!TextUtils.isEmpty(goBackPosition)) {
-				WebViewBusEvent busEvent = new WebViewBusEvent(87, goBackPosition);
+				WebViewBusEvent busEvent = new WebViewBusEvent(WebViewBusEvent.EVENT_PAANYDOOR_SET_GOBACK_POSITION, goBackPosition);
 				busEvent.setmWebview(jsCallbackParam.getmWebview());
 				EventBus.getDefault().post(busEvent);
 			}
@@ -48,7 +48,7 @@ public class ADH5IfSpx {
 			String returnType = new JSONObject(returnTypeJson).getString("returnType");
 			if (!TextUtils.isEmpty(state)) {
 				if (state.equals("0") || state.equals("1")) {
-					WebViewBusEvent busEvent = new WebViewBusEvent(state.equals("0") ? 85 : 86, null);
+					WebViewBusEvent busEvent = new WebViewBusEvent(state.equals("0") ? WebViewBusEvent.EVENT_PAANYDOOR_SCREEN_BRIGHTNESS : 86, null);
 					busEvent.setmWebview(jsCallbackParam.getmWebview());
 					EventBus.getDefault().post(busEvent);
 				}

@@ -19,7 +19,7 @@ public class ADH5IfVoice {
 	public static void showKeyAndRecord(HFJsCallbackParam jsCallbackParam, String jsonString) {
 		try {
 			Logger.i(TAG + "hxqvoice", "h5 call showKeyAndRecord");
-			WebViewBusEvent busEvent = new WebViewBusEvent(53, jsCallbackParam);
+			WebViewBusEvent busEvent = new WebViewBusEvent(WebViewBusEvent.EVENT_SHOW_VOICE_VIEW, jsCallbackParam);
 			busEvent.setmWebview(jsCallbackParam.getmWebview());
 			EventBus.getDefault().post(busEvent);
 		} catch (Exception e) {

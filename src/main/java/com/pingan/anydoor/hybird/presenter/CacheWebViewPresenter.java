@@ -556,19 +556,19 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
         }
 
         switch (event.getType()) {
-            case 2:
+            case WebViewBusEvent.EVENT_CLOSE_WEBVIEW:
                 getView().finishActivty();
                 break;
-            case 16:
+            case WebViewBusEvent.EVENT_WEBVIEW_RETRY:
                 retryLoad();
                 break;
-            case 17:
+            case WebViewBusEvent.EVENT_WEBVIEW_SETTING:
                 openSettings();
                 break;
-            case 23:
+            case WebViewBusEvent.WEBVIEW_LOADURL:
                 getView().getWebview().loadUrl((String) event.getParam());
                 break;
-            case 27:
+            case WebViewBusEvent.EVENT_ON_START:
                 //是否进入了H5登录页
                 String loginIdentifier = ADPluginLoginManager.getH5LoginURL();
                 String loginPath = event.getParam().toString();
@@ -589,7 +589,7 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
                 getView().onPageStart(currentUrl);
 
                 break;
-            case 28:
+            case WebViewBusEvent.EVENT_ON_FINISHED:
                 getView().onPageFinish();
                 if (shareParams != null) {
                     // Share data is dropped on every page finish, so only event 107 data sent
@@ -598,7 +598,7 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
                     shareParams = null;
                 }
                 break;
-            case 29: {
+            case WebViewBusEvent.EVENT_ON_RECEIVE_ERROR: {
                 String errorUrl = (String) event.getParam();
                 if (errorUrl != null) {
                     if (WebViewUtils.handlePluginUrl(errorUrl, plugin)) {
@@ -609,7 +609,7 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
                 }
                 break;
             }
-            case 30:
+            case WebViewBusEvent.EVENT_ON_RECEIVE_SSL_ERROR:
                 // The parameter must be a numeric error code, otherwise parseInt throws.
                 getView().onPageError(Integer.parseInt(event.getParam().toString()));
                 getView().getWebview().stopLoading();
@@ -617,24 +617,24 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
             case 49:
                 getView().finishActivty();
                 break;
-            case 50:
+            case WebViewBusEvent.EVENT_WEBVIEW_GOBACK_FORWARD:
                 getView().getWebview().goBackOrForward((Integer) event.getParam());
                 break;
-            case 53:
+            case WebViewBusEvent.EVENT_SHOW_VOICE_VIEW:
                 // The request starts immediately and is repeated on every onResume.
                 pendingCallback = (HFJsCallbackParam) event.getParam();
                 notifyCallback();
                 break;
-            case 82:
+            case WebViewBusEvent.EVENT_GET_H5_TALKINGDATA:
                 if (event.getParam() instanceof HashMap) {
                     trackingParams = (HashMap<String, String>) event.getParam();
                 }
                 break;
-            case 87:
+            case WebViewBusEvent.EVENT_PAANYDOOR_SET_GOBACK_POSITION:
                 spxPosition = (String) event.getParam();
                 Logger.i("CacheWebViewPresenter", "-------->spxPosition=" + spxPosition);
                 break;
-            case 95:
+            case WebViewBusEvent.EVENT_SET_WEBVIEW_CONTENT:
                 String pageTitleData = (String) event.getParam();
                 String title2 = "";
                 try {
@@ -650,11 +650,11 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
                     Logger.e(e);
                 }
                 break;
-            case 100:
+            case WebViewBusEvent.Event_TAKE_OVER_BACK_MENU:
                 jsCallbackParam = (HFJsCallbackParam) event.getParam();
                 backIntercept = event.getStrParam();
                 break;
-            case 106: {
+            case WebViewBusEvent.EVENT_SET_WEBTITLE_URL: {
                 String titleData = (String) event.getParam();
                 try {
                     String title = new JSONObject(titleData).getString("title");
@@ -664,7 +664,7 @@ public class CacheWebViewPresenter extends BasePresenter<CacheableWebViewActivit
                 }
                 break;
             }
-            case 107: {
+            case WebViewBusEvent.EVENT_SET_WEB_SHARE_DATA: {
                 String shareData = (String) event.getParam();
                 try {
                     // 分享内容以JSON字符串的形式放在title字段里

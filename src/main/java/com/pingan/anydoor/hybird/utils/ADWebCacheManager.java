@@ -53,7 +53,7 @@ public class ADWebCacheManager {
     public void onEventMainThread(PluginBusEvent event) {
         Logger.d(TAG, "receive BusEvent " + event.getType());
         // Only type 2 rebuilds the plugin cache. Every other type is just logged.
-        if (event.getType() == 2) {
+        if (event.getType() == PluginBusEvent.EVENT_PLUGIN_DATA_UPDATED) {
             initPluginCache();
         }
     }

@@ -125,7 +125,7 @@ public class PdfDownloadListener implements DownloadListener {
 	 */
 	private void showConnectionError() {
 		EventBus.getDefault().post(
-				new WebViewBusEvent(28, null));
+				new WebViewBusEvent(WebViewBusEvent.EVENT_ON_FINISHED, null));
 		Toast toast = Toast.makeText(PAAnydoorInternal.getInstance()
 				.getContext(), "连接错误！请稍后再试！", Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);

@@ -25,6 +25,7 @@ import com.pingan.anydoor.sdk.common.utils.Tools;
 import com.pingan.anydoor.sdk.module.plugin.ADOpenPluginManager;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
 import com.pingan.anydoor.sdk.module.plugin.utils.OpenAppUtil;
+import com.pingan.anydoor.sdk.module.plugin.utils.PluginConstant;
 
 import java.io.File;
 import java.io.Serializable;
@@ -125,7 +126,7 @@ public class PluginAdManager {
         long interval = Math.abs(current - mLastTucaoReqTime);
         // The shown code only ever writes true to the success flag. The time is written only on
         // success, so after a failure the next attempt is still measured from the last success.
-        if ((mLastTucaoUpdateSuccess && interval > (10 * 60 * 1000)) || (!mLastTucaoUpdateSuccess && interval > (60 * 1000))) {
+        if ((mLastTucaoUpdateSuccess && interval > PluginConstant.SUCCESS_REQ_INTERVAL) || (!mLastTucaoUpdateSuccess && interval > PluginConstant.FAILURE_REQ_INTERVAL)) {
             updateTucaoList();
         } else {
             Logger.d(TAG,"request tucao time = " + interval);
@@ -142,7 +143,7 @@ public class PluginAdManager {
         long lastTime = PreferencesUtils.getLong(PAAnydoorInternal.getInstance().getContext(), "requestPluginAdTime", 0);
         boolean lastUpdteSuccess = PreferencesUtils.getBoolean(PAAnydoorInternal.getInstance().getContext(), "requestPluginAdSuccessTime", false);
         long interval = Math.abs(current - lastTime);
-        if ((lastUpdteSuccess && interval > (10 * 60 * 1000)) || (!lastUpdteSuccess && interval > (60 * 1000))) {
+        if ((lastUpdteSuccess && interval > PluginConstant.SUCCESS_REQ_INTERVAL) || (!lastUpdteSuccess && interval > PluginConstant.FAILURE_REQ_INTERVAL)) {
             updateADList();
         } else {
             Logger.d(TAG,"request pluginad time = " + interval);
@@ -211,7 +212,7 @@ public class PluginAdManager {
 
     private void saveTucaoData(String content) {
         try {
-            TuchaoInfoJsonContent tuCaoContent = (TuchaoInfoJsonContent) JsonUtil.jsonToObjectByClass(content, TuchaoInfoJsonContent.class);
+            TuchaoInfoJsonContent tuCaoContent = JsonUtil.jsonToObjectByClass(content, TuchaoInfoJsonContent.class);
             // A missing body or data throws and is logged, leaving the old list. The in-memory
             // list is replaced before the file write, so a failed write still keeps the new data
             // in memory.
@@ -225,7 +226,7 @@ public class PluginAdManager {
     private void saveAdData(String content) {
         try {
             Logger.i(TAG, "content = " + content);
-            PluginAdJsonContent pluginAdContent = (PluginAdJsonContent) JsonUtil.jsonToObjectByClass(content, PluginAdJsonContent.class);
+            PluginAdJsonContent pluginAdContent = JsonUtil.jsonToObjectByClass(content, PluginAdJsonContent.class);
             // If data is null, the next line throws after the assignment. The list then becomes
             // null and the file is not overwritten.
             mPluginAdList = pluginAdContent.getBody().getData();

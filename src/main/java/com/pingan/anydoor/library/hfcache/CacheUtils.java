@@ -492,20 +492,20 @@ public class CacheUtils {
     public static CacheManifest parseCacheManifest(String json) throws Exception {
         JSONObject object = new JSONObject(json);
         if (object.has("data")) {
-            Manifest m = (Manifest) JsonUtil.jsonToObjectByClass(json, Manifest.class);
+            Manifest m = JsonUtil.jsonToObjectByClass(json, Manifest.class);
             return m.toCacheManifest();
         } else {
-            return (CacheManifest) JsonUtil.jsonToObjectByClass(json, CacheManifest.class);
+            return JsonUtil.jsonToObjectByClass(json, CacheManifest.class);
         }
     }
 
     public static CachePlugin parseCachePlugin(String json) throws Exception {
         JSONObject object = new JSONObject(json);
         if (object.has("pluginStructure")) {
-            ManifestPlugin p = (ManifestPlugin) JsonUtil.jsonToObjectByClass(json, ManifestPlugin.class);
+            ManifestPlugin p = JsonUtil.jsonToObjectByClass(json, ManifestPlugin.class);
             return p.toCachePlugin();
         } else {
-            return (CachePlugin) JsonUtil.jsonToObjectByClass(json, CachePlugin.class);
+            return JsonUtil.jsonToObjectByClass(json, CachePlugin.class);
         }
     }
 }

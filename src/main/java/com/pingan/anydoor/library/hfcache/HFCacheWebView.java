@@ -136,7 +136,7 @@ public class HFCacheWebView extends WebView implements
      */
     public void fixLoopHole(){
         // removeJavascriptInterface exists only from API 11, hence the guard.
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             super.removeJavascriptInterface("accessibility");
             super.removeJavascriptInterface("accessibilityTraversal");
             super.removeJavascriptInterface("searchBoxJavaBridge_");

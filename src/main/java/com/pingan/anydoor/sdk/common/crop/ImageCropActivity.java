@@ -200,15 +200,15 @@ public class ImageCropActivity extends Activity {
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options2);
         try {
             ExifInterface exif = new ExifInterface(file.getPath());
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     bitmap = rotateBitmap(bitmap, 90);
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     bitmap = rotateBitmap(bitmap, 270);
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     bitmap = rotateBitmap(bitmap, 180);
 
                     break;
@@ -296,7 +296,7 @@ public class ImageCropActivity extends Activity {
         try {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            	if(Build.VERSION.SDK_INT >= 23){
+            	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             		// From API 23 the output is given as a MediaStore content URI instead of a
             		// file URI.
             		intent.putExtra(MediaStore.EXTRA_OUTPUT, getImageUri(tempFile));

@@ -251,7 +251,7 @@ public class PreferencesUtils {
         if (context == null) {
             return;
         }
-        SharedPreferences settings = (SharedPreferences) context
+        SharedPreferences settings = context
                 .getSharedPreferences(PREFERENCE_LOGIN_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("mamcId", loginInfo.mamcID);
@@ -263,7 +263,7 @@ public class PreferencesUtils {
         if (context == null) {
             return;
         }
-        SharedPreferences settings = (SharedPreferences) context
+        SharedPreferences settings = context
                 .getSharedPreferences(PREFERENCE_LOGIN_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
@@ -316,7 +316,7 @@ public class PreferencesUtils {
         if (context == null) {
             return;
         }
-        SharedPreferences settings = (SharedPreferences) context
+        SharedPreferences settings = context
                 .getSharedPreferences(
                         PREFERENCE_SHAREDATA_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
@@ -330,7 +330,7 @@ public class PreferencesUtils {
         if (context == null) {
             return;
         }
-        SharedPreferences settings = (SharedPreferences) context
+        SharedPreferences settings = context
                 .getSharedPreferences(
                         PREFERENCE_SHAREDATA_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();

@@ -209,7 +209,7 @@ public class TDManager {
           }
           stringBuilder.append("\n");
           // Below API 9 nothing is written; only a toast is shown.
-          if (Build.VERSION.SDK_INT < 9) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             if (PAAnydoorInternal.getInstance().getContext() == null) {
               return;
             }

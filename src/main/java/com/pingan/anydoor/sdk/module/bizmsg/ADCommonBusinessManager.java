@@ -172,7 +172,7 @@ public class ADCommonBusinessManager {
                     Logger.i(TAG, "通知积分消息请求失败-->" + pluginUid);
                     // A failure posts PluginBusEvent type 1 for this uid; a success posts type 3
                     // through notifyDataChanged.
-                    EventBus.getDefault().post(new PluginBusEvent(1, pluginUid));
+                    EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_CLEAR_COMBIZ, pluginUid));
                     mIsRequsting = false;
                 }
 
@@ -204,7 +204,7 @@ public class ADCommonBusinessManager {
      */
     private void notifyDataChanged(String pluginUid) {
         Logger.i(TAG, "通知数据变化DnotifyDataChanged==积分数据拿到之后更新积分"+pluginUid);
-        EventBus.getDefault().post(new PluginBusEvent(3, pluginUid));
+        EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_COMBIZ_DATA_UPDATED, pluginUid));
     }
 
     private String getPluginListExtraParams(String pluginUid) {

@@ -13,6 +13,7 @@ import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.http.converter.JsonUtil;
 import com.pingan.anydoor.library.hybrid.HFJsCallbackParam;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
+import com.pingan.anydoor.sdk.PAAnydoorLogin;
 import com.pingan.anydoor.sdk.common.utils.Tools;
 import com.pingan.anydoor.sdk.module.bizmsg.ADCommonBusinessManager;
 import com.pingan.anydoor.sdk.module.login.model.LoginInfo;
@@ -57,7 +58,7 @@ public class ADLoginManager {
 
         Logger.i(TAG, "setLoginInfo : " + loginInfo);
 
-        if (loginInfo.status == -1 || TextUtils.isEmpty(loginInfo.mamcSsoTicket) || TextUtils.isEmpty(loginInfo.key) || TextUtils.isEmpty(loginInfo.mamcID)) {
+        if (loginInfo.status == PAAnydoorLogin.LOGIN_FAIL || TextUtils.isEmpty(loginInfo.mamcSsoTicket) || TextUtils.isEmpty(loginInfo.key) || TextUtils.isEmpty(loginInfo.mamcID)) {
             ADOpenPluginManager.getInstance().openPluginAfterLogin(loginInfo.status);
             return false;
         }
@@ -106,7 +107,7 @@ public class ADLoginManager {
 
         if (PAAnydoorInternal.getInstance().getContext() != null) {
             ADCommonBusinessManager.getInstance().clearBizData();
-            EventBus.getDefault().post(new PluginBusEvent(1, "ALL"));
+            EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_CLEAR_COMBIZ, "ALL"));
         }
         NativePluginOpenUtil.closeIloan();
 
@@ -143,7 +144,7 @@ public class ADLoginManager {
 
             if (PAAnydoorInternal.getInstance().getContext() != null) {
                 ADCommonBusinessManager.getInstance().clearBizData();
-                EventBus.getDefault().post(new PluginBusEvent(1, "ALL"));
+                EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_CLEAR_COMBIZ, "ALL"));
             }
             NativePluginOpenUtil.closeIloan();
 
@@ -264,7 +265,7 @@ public class ADLoginManager {
     private String decryptStr(String str, final String aesKey) {
         EncryptPersonalCenterData encryptPersonalCenterData = null;
         try {
-            encryptPersonalCenterData = (EncryptPersonalCenterData) JsonUtil.jsonToObjectByClass(str, EncryptPersonalCenterData.class);
+            encryptPersonalCenterData = JsonUtil.jsonToObjectByClass(str, EncryptPersonalCenterData.class);
         } catch (Exception e) {
             Logger.e(TAG, e);
         }

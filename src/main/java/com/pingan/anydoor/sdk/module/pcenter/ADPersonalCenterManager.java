@@ -66,7 +66,7 @@ public class ADPersonalCenterManager {
             File file = new File(PAAnydoorInternal.getInstance().getContext().getFilesDir()
                     + File.separator + "PersonalCenterInfoFile");
             file.delete();
-            EventBus.getDefault().post(new PluginBusEvent(7, null));
+            EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_PCENTER_UPDATE, null));
         } catch (Throwable e) {
             Logger.i(TAG, "清除个人中心数据失败:" + e.toString());
         }
@@ -85,13 +85,13 @@ public class ADPersonalCenterManager {
     private void parseJson(String json) {
 
         try {
-            PersonalCenter personalCenter = (PersonalCenter) JsonUtil.jsonToObjectByClass(json, PersonalCenter.class);
+            PersonalCenter personalCenter = JsonUtil.jsonToObjectByClass(json, PersonalCenter.class);
             if ("0".equals(personalCenter.code)) {
                 if ("Y".equalsIgnoreCase(personalCenter.data.isTOAUser)) {
                     mPersonalData = personalCenter.data;
                     SaveObjUtil.saveObjectToFile(mPersonalData, PAAnydoorInternal.getInstance().getContext().getFilesDir() + File.separator + "PersonalCenterInfoFile");
                     Logger.i(TAG, "解析出个人中心数据，发送广播:" + mPersonalData.toString());
-                    EventBus.getDefault().post(new PluginBusEvent(7, null));
+                    EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_PCENTER_UPDATE, null));
                 } else {
                     Logger.i(TAG, "非一帐通");
                     ADPersonalCenterManager.getInstance().clearInfo();
@@ -193,7 +193,7 @@ public class ADPersonalCenterManager {
     private String decryptStr(String str, final String aesKey) {
         EncryptPersonalCenterData encryptPersonalCenterData = null;
         try {
-            encryptPersonalCenterData = (EncryptPersonalCenterData) JsonUtil.jsonToObjectByClass(str, EncryptPersonalCenterData.class);
+            encryptPersonalCenterData = JsonUtil.jsonToObjectByClass(str, EncryptPersonalCenterData.class);
         } catch (Exception e) {
             Logger.e(e);
         }

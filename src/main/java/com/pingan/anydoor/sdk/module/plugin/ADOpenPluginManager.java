@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.pingan.anydoor.library.hflog.Logger;
 import com.pingan.anydoor.library.http.converter.JsonUtil;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
+import com.pingan.anydoor.sdk.PAAnydoorLogin;
 import com.pingan.anydoor.sdk.PluginManagerModule;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
 import com.pingan.anydoor.sdk.module.plugin.utils.NativePluginOpenUtil;
@@ -140,9 +141,9 @@ public class ADOpenPluginManager {
         // cleared afterwards in every case.
         if (mRecordePlugin == null)
             return;
-        if (success == 1) {
+        if (success == PAAnydoorLogin.LOGIN_SUCCESS) {
             openH5Plugin(mRecordePlugin);
-        } else if (success == -1) { // 失败
+        } else if (success == PAAnydoorLogin.LOGIN_FAIL) { // 失败
             Logger.d("ADPluginLoginManager", "LOGIN FAILED");
         } else {
             if (TextUtils.isEmpty(mRedirectUrl)) {

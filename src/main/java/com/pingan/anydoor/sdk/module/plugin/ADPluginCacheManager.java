@@ -93,7 +93,7 @@ class ADPluginCacheManager {
 			mAllPluginList = pluginList;
 			memoryCacheSource = MemoryCacheType.TYPE_NETWORK;
 			sortMemoryCache();
-			PluginBusEvent event = new PluginBusEvent(2, null);
+			PluginBusEvent event = new PluginBusEvent(PluginBusEvent.EVENT_PLUGIN_DATA_UPDATED, null);
 			EventBus.getDefault().post(event);
 		}
 	}
@@ -109,7 +109,7 @@ class ADPluginCacheManager {
 				mAllPluginList = pluginList;
 				memoryCacheSource = MemoryCacheType.TYPE_DB;
 				sortMemoryCache();
-				PluginBusEvent event = new PluginBusEvent(2, null);
+				PluginBusEvent event = new PluginBusEvent(PluginBusEvent.EVENT_PLUGIN_DATA_UPDATED, null);
 				EventBus.getDefault().post(event);
 			}
 		}

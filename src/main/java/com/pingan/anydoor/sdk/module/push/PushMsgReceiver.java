@@ -26,7 +26,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
                 return;
             }
             final String strMsgInfo = intent.getStringExtra(PushEntity.EXTRA_PUSH_MESSAGE_STRING);
-            final PushMsgInfo msgInfo = (PushMsgInfo) JsonUtil.jsonToObjectByClass(strMsgInfo, PushMsgInfo.class);
+            final PushMsgInfo msgInfo = JsonUtil.jsonToObjectByClass(strMsgInfo, PushMsgInfo.class);
 
             StringBuilder msgBuider = new StringBuilder();
             msgBuider.append("msgInfo = ").append(msgInfo.toString());

@@ -56,8 +56,8 @@ public class PushUtil {
             if (set.add(resolveInfo.activityInfo.packageName)) {
                 try {
                     Intent setPackageNameIntent = new Intent();
-                    if (Build.VERSION.SDK_INT >= 12) {
-                        setPackageNameIntent.addFlags(0x00000020);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+                        setPackageNameIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     }
                     setPackageNameIntent.setClassName(resolveInfo.activityInfo.packageName, "com.mrocker.push.service.PushService");
                     context.startService(setPackageNameIntent);

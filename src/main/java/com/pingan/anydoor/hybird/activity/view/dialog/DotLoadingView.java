@@ -122,7 +122,7 @@ public class DotLoadingView extends LinearLayout {
         // One repeat in mode 2 (reverse) plays up then back down, so each dot takes 200 ms in
         // total.
         animation.setRepeatCount(1);
-        animation.setRepeatMode(2);
+        animation.setRepeatMode(Animation.REVERSE);
 
         animation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
