@@ -30,6 +30,7 @@ import com.pingan.gamecenter.request.GameImageUploadResponse;
 import com.pingan.gamecenter.request.GameIntegralWallResponse;
 import com.pingan.gamecenter.resource.DownloadResourceIds;
 import com.pingan.gamecenter.resource.StringId;
+import com.pingan.gamecenter.service.GameDownLoadService;
 import com.pingan.gamecenter.view.GameWebView;
 import com.pingan.jkframe.activity.BaseActivity;
 import com.pingan.jkframe.json.ResponseGson;
@@ -196,7 +197,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 					mBuilder.setSmallIcon(GameResourceIds.drawable.ic_launcher);
 				}
 				// -2: failed, -1: waiting
-				if (progress == -2) {
+				if (progress == GameDownLoadService.PROGRESS_FAILED) {
 					notification = mBuilder.build();
 					notification.contentView.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_status), StringId.download_failed.text);
 					notification.contentView.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_time), timeFormat.format(new Date()));
@@ -204,7 +205,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 					notification.contentView.setProgressBar(ResourceIds.getResourceId(context, DownloadResourceIds.download_progress_bar), 100, 0, false);
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notificationManager.notify(111, notification);
-				} else if (progress == -1) {
+				} else if (progress == GameDownLoadService.PROGRESS_UNKNOWN) {
 					notification = mBuilder.build();
 					notification.contentView.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_status), StringId.downloading.text);
 					notification.contentView.setTextViewText(ResourceIds.getResourceId(context, DownloadResourceIds.download_time), timeFormat.format(new Date()));
@@ -240,9 +241,9 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
 				}
 			} else {
 				GameStatus status;
-				if (progress == -2) {
+				if (progress == GameDownLoadService.PROGRESS_FAILED) {
 					status = GameStatus.failed(gameInfo.packageName);
-				} else if (progress == -1) {
+				} else if (progress == GameDownLoadService.PROGRESS_UNKNOWN) {
 					status = GameStatus.waiting(gameInfo.packageName);
 				} else if (progress >= 100) {
 					status = GameStatus.downloaded(gameInfo.packageName);

@@ -41,7 +41,6 @@ public class SmsPayActivity extends BaseGameActivity implements SmsPayFormView.P
         @Override
         public void onSuccess(Request request, Response response) {
             GameSmsPayExchangeRateResponse exchangeRateResponse = (GameSmsPayExchangeRateResponse) response;
-            new StringBuilder("getRnbChangeTDRate=").append(exchangeRateResponse.getRNBChangeTelSMSRate());
             // The response rate is inverted before it reaches the form: a rate of 4 gives 0.25,
             // and a rate of 0 gives Infinity.
             smsPayView.setFeeRate(1.0 / exchangeRateResponse.getRNBChangeTelSMSRate());

@@ -112,8 +112,6 @@ public class GameDownLoadService extends Service {
             return super.onStartCommand(intent, flags, startId);
         }
 
-        new StringBuilder("start download:").append(gameInfo.downloadUrl);
-
         TalkingDataTracker.onEvent("点击游戏下载",
                 gameInfo.gameName + "(" + gameInfo.packageName + ")");
 

@@ -57,7 +57,7 @@ public final class FileLogger {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        File logFile = new File(dir, "myLog" + ".txt");
+        File logFile = new File(dir, "myLog.txt");
         if (!logFile.exists()) {
             try {
                 logFile.createNewFile();

@@ -213,7 +213,7 @@ public final class UiFactory {
         retVal.setTextSize(TEXT_SIZE_MEDIUM);
         retVal.setBackgroundResource(ResourceIds.getResourceId(context,
                 DrawableId.button_orange_bg));
-        retVal.setTextColor(0xFFFFFFFF);
+        retVal.setTextColor(WHITE);
         retVal.setTextSize(TEXT_SIZE_LARGE);
         // The 10dp margins on every side only take effect inside a LinearLayout parent.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -234,7 +234,7 @@ public final class UiFactory {
         LinearLayout retVal = createRowLayout(context, drawableBgResId);
 
         TextView labelTextView = createTextViewWithColorAndSizeOnly(context,
-                0xffffffff, TEXT_SIZE_SMALL);
+                WHITE, TEXT_SIZE_SMALL);
         labelTextView.setText(label);
         retVal.addView(labelTextView);
 

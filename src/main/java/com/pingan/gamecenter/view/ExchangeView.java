@@ -110,7 +110,7 @@ public final class ExchangeView extends BaseActivityView {
 		applyPadding(gameCoinNameLayout);
 
 		TextView captionText = UiFactory.createTextViewWithColorAndSizeOnly(
-				context, UiFactory.LIGHT_GRAY, 16);
+				context, UiFactory.LIGHT_GRAY, UiFactory.TEXT_SIZE_MEDIUM);
 		captionText.setText(StringId.exchange_currency_name.text);
 		gameCoinNameLayout.addView(captionText);
 
@@ -133,7 +133,7 @@ public final class ExchangeView extends BaseActivityView {
 
 		captionText = UiFactory
 				.createTextViewWithColorAndSizeOnly(context, UiFactory.LIGHT_GRAY,
-						16);
+						UiFactory.TEXT_SIZE_MEDIUM);
 		captionText.setText(StringId.exchange_currency_amount.text);
 		gameCoinAmountLayout.addView(captionText);
 
@@ -156,7 +156,7 @@ public final class ExchangeView extends BaseActivityView {
 
 		captionText = UiFactory
 				.createTextViewWithColorAndSizeOnly(context, UiFactory.LIGHT_GRAY,
-						16);
+						UiFactory.TEXT_SIZE_MEDIUM);
 		captionText.setText(StringId.exchange_wlt_credits.text);
 		wltCreditsLayout.addView(captionText);
 
@@ -179,7 +179,7 @@ public final class ExchangeView extends BaseActivityView {
 
 		captionText = UiFactory
 				.createTextViewWithColorAndSizeOnly(context, UiFactory.LIGHT_GRAY,
-						16);
+						UiFactory.TEXT_SIZE_MEDIUM);
 		captionText.setText(StringId.exchange_wlt_username.text);
 		wltUsernameLayout.addView(captionText);
 
@@ -202,7 +202,7 @@ public final class ExchangeView extends BaseActivityView {
 
 		captionText = UiFactory
 				.createTextViewWithColorAndSizeOnly(context, UiFactory.LIGHT_GRAY,
-						16);
+						UiFactory.TEXT_SIZE_MEDIUM);
 		captionText.setText(StringId.exchange_wlt_amount.text);
 		wltAmountLayout.addView(captionText);
 
@@ -254,7 +254,7 @@ public final class ExchangeView extends BaseActivityView {
 
 		captionText = UiFactory
 				.createTextViewWithColorAndSizeOnly(context, UiFactory.LIGHT_GRAY,
-						16);
+						UiFactory.TEXT_SIZE_MEDIUM);
 		captionText.setText(StringId.exchange_fee.text);
 		feeLayout.addView(captionText);
 
@@ -283,7 +283,7 @@ public final class ExchangeView extends BaseActivityView {
 
 		captionText = UiFactory
 				.createTextViewWithColorAndSizeOnly(context, UiFactory.LIGHT_GRAY,
-						16);
+						UiFactory.TEXT_SIZE_MEDIUM);
 		captionText.setText(StringId.total_fee.text);
 		feeTotalLayout.addView(captionText);
 

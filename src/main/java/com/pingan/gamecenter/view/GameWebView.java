@@ -161,7 +161,7 @@ public class GameWebView extends FrameLayout {
                         UiFactory.DARK_GRAY,
                         UiFactory.ORANGE,
                         UiFactory.ORANGE));
-        button.setTextSize(16);
+        button.setTextSize(UiFactory.TEXT_SIZE_MEDIUM);
         button.setPadding(0, 25, 0, 0);
         button.setOnClickListener(new OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class LoginTabView extends LinearLayout {
 
     private static Button createTabButton(Context context) {
         Button tabButton = new Button(context);
-        tabButton.setTextSize(16.0f);
+        tabButton.setTextSize(UiFactory.TEXT_SIZE_MEDIUM);
         return tabButton;
     }
     public void setOnLoginTabChangedListener(LoginTabListener listener) {

@@ -105,7 +105,7 @@ public final class PaymentView extends BaseActivityView {
             applyPadding(accountPaymentRow);
             rootLayout.addView(accountPaymentRow);
 
-            TextView accountTitleTV = UiFactory.createTextViewWithColorAndSizeOnly(context, UiFactory.LIGHT_GRAY, 16);
+            TextView accountTitleTV = UiFactory.createTextViewWithColorAndSizeOnly(context, UiFactory.LIGHT_GRAY, UiFactory.TEXT_SIZE_MEDIUM);
             accountTitleTV.setText(StringId.pay_account.text);
             accountPaymentRow.addView(accountTitleTV);
 
@@ -120,7 +120,7 @@ public final class PaymentView extends BaseActivityView {
             applyPadding(itemNameRow);
             rootLayout.addView(itemNameRow);
 
-            TextView itemTitleTV = UiFactory.createTextViewWithColorAndSizeOnly(context, UiFactory.LIGHT_GRAY, 16);
+            TextView itemTitleTV = UiFactory.createTextViewWithColorAndSizeOnly(context, UiFactory.LIGHT_GRAY, UiFactory.TEXT_SIZE_MEDIUM);
             itemTitleTV.setText(StringId.pay_item_name.text);
             itemNameRow.addView(itemTitleTV);
 
@@ -136,7 +136,7 @@ public final class PaymentView extends BaseActivityView {
             applyPadding(amountRow);
             rootLayout.addView(amountRow);
 
-            TextView amounTitleTV = UiFactory.createTextViewWithColorAndSizeOnly(context, UiFactory.LIGHT_GRAY, 16);
+            TextView amounTitleTV = UiFactory.createTextViewWithColorAndSizeOnly(context, UiFactory.LIGHT_GRAY, UiFactory.TEXT_SIZE_MEDIUM);
             amounTitleTV.setText(StringId.pay_amonut.text);
             amountRow.addView(amounTitleTV);
 
@@ -183,7 +183,7 @@ public final class PaymentView extends BaseActivityView {
             couponRow.addView(couponLayout);
 
             LinearLayout discountRow = createHorizontalRow(context);
-            TextView discountTitle = UiFactory.createTextViewWithColorAndSizeOnly(context, UiFactory.DARK_GRAY, 16);
+            TextView discountTitle = UiFactory.createTextViewWithColorAndSizeOnly(context, UiFactory.DARK_GRAY, UiFactory.TEXT_SIZE_MEDIUM);
             discountTitle.setText(StringId.pay_discount_coupon.text);
             discountView = UiFactory.createGrayTextView(context);
             discountRow.addView(discountTitle);
@@ -232,7 +232,7 @@ public final class PaymentView extends BaseActivityView {
             LinearLayout creditsInfoLayout = createVerticalColumn(context);
             creditsRow.addView(creditsInfoLayout);
 
-            TextView title = UiFactory.createTextViewWithColorAndSizeOnly(context, UiFactory.DARK_GRAY, 16);
+            TextView title = UiFactory.createTextViewWithColorAndSizeOnly(context, UiFactory.DARK_GRAY, UiFactory.TEXT_SIZE_MEDIUM);
             title.setText(StringId.pay_wlt_credits.text);
             creditsView = UiFactory.createGrayTextView(context);
             creditsInfoLayout.addView(title);
@@ -256,7 +256,7 @@ public final class PaymentView extends BaseActivityView {
             LinearLayout balanceLayout = createVerticalColumn(context);
             avaiBalanceRow.addView(balanceLayout);
 
-            TextView balanceTitle = UiFactory.createTextViewWithColorAndSizeOnly(context, UiFactory.DARK_GRAY, 16);
+            TextView balanceTitle = UiFactory.createTextViewWithColorAndSizeOnly(context, UiFactory.DARK_GRAY, UiFactory.TEXT_SIZE_MEDIUM);
             balanceTitle.setText(StringId.pay_balance.text);
             balanceView = UiFactory.createGrayTextView(context);
             balanceLayout.addView(balanceTitle);
@@ -278,7 +278,7 @@ public final class PaymentView extends BaseActivityView {
             });
             alipayRow.addView(alipayCheckBox);
 
-            TextView payTitle = UiFactory.createTextViewWithColorAndSizeOnly(context, UiFactory.DARK_GRAY, 16);
+            TextView payTitle = UiFactory.createTextViewWithColorAndSizeOnly(context, UiFactory.DARK_GRAY, UiFactory.TEXT_SIZE_MEDIUM);
             payTitle.setText(StringId.pay_alipay.text);
             alipayRow.addView(payTitle);
 

@@ -43,7 +43,7 @@ public final class RechargeView extends BaseActivityView{
 		moneyLayout.addView(moneyTitle);
 		final EditText moneyInput = UiFactory.createEditText(context);
 		moneyInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-		moneyInput.setTextSize(16);
+		moneyInput.setTextSize(UiFactory.TEXT_SIZE_MEDIUM);
 		moneyInput.setTextColor(UiFactory.ORANGE);
 		// Zero width with weight 1 lets the input take the row space left between the title and
 		// the unit label.
@@ -130,7 +130,7 @@ public final class RechargeView extends BaseActivityView{
 		moneyLayout.addView(moneyTitle);
 		final EditText moneyInput = UiFactory.createEditText(context);
 		moneyInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-		moneyInput.setTextSize(16);
+		moneyInput.setTextSize(UiFactory.TEXT_SIZE_MEDIUM);
 		moneyInput.setTextColor(UiFactory.ORANGE);
 		LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.weight=1;

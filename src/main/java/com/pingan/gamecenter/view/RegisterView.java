@@ -37,6 +37,7 @@ import com.pingan.jkframe.util.DialogUtil;
 import com.pingan.jkframe.util.DisplayUtil;
 import com.pingan.jkframe.util.StringUtil;
 import com.pingan.jkframe.util.StringUtil.PasswordReturnCode;
+import com.pingan.jkframe.util.TimeConstants;
 
 import java.io.IOException;
 
@@ -267,9 +268,9 @@ public final class RegisterView extends BaseActivityView {
 	 * 60000 ms in total with a tick every 1000 ms. The label shows whole seconds left, truncated:
 	 * 42500 ms left shows 42.
 	 */
-	private CountDownTimer smsTimer = new CountDownTimer(60 * 1000, 1000) {
+	private CountDownTimer smsTimer = new CountDownTimer(TimeConstants.MILLIS_PER_MINUTE, TimeConstants.MILLIS_PER_SECOND) {
 		public void onTick(long millisUntilFinished) {
-			smsButton.setText(StringResources.format(StringId.count_down, millisUntilFinished / 1000));
+			smsButton.setText(StringResources.format(StringId.count_down, millisUntilFinished / TimeConstants.MILLIS_PER_SECOND));
 		}
 
 		// The countdown ran out, so a new code may be requested.

@@ -49,7 +49,7 @@ public final class ResultView extends BaseActivityView {
 
 		// 结果文字
 		TextView resultTextView = UiFactory.createTextViewWithColorAndSizeOnly(context,
-				UiFactory.LIGHT_GRAY, 16);
+				UiFactory.LIGHT_GRAY, UiFactory.TEXT_SIZE_MEDIUM);
 		resultTextView.setGravity(Gravity.CENTER_HORIZONTAL
 				| Gravity.CENTER_VERTICAL);
 		resultTextView.setPadding(0, padding, 0, padding);

@@ -68,7 +68,7 @@ public final class SmsPaySendView extends BaseActivityView {
 
 		LinearLayout contentLayout = createContentLayout();
 
-		TextView textView = UiFactory.createTextViewWithColorAndSize(context, Color.WHITE, UiFactory.DARK_GRAY, 16);
+		TextView textView = UiFactory.createTextViewWithColorAndSize(context, Color.WHITE, UiFactory.DARK_GRAY, UiFactory.TEXT_SIZE_MEDIUM);
 		int padding = DisplayUtil.dpToPx(10f);
 		textView.setPadding(padding, padding, padding, 0);
 		// The body and address are shown to the user, so the text matches the message the SMS app
@@ -167,13 +167,13 @@ public final class SmsPaySendView extends BaseActivityView {
 		contentLayout.addView(btnLayout);
 
 		// 温馨提示
-		TextView warmHintText = UiFactory.createTextViewWithColorAndSize(context, Color.WHITE, UiFactory.ORANGE, 16);
+		TextView warmHintText = UiFactory.createTextViewWithColorAndSize(context, Color.WHITE, UiFactory.ORANGE, UiFactory.TEXT_SIZE_MEDIUM);
 		warmHintText.setText(StringId.reminder.text);
 		warmHintText.setPadding(padding, padding, padding, 0);
 		contentLayout.addView(warmHintText, DisplayUtil.MATCH_WIDTH_WRAP_HEIGHT_PARAMS);
 
 		// 提示内容
-		TextView hintText = UiFactory.createTextViewWithColorAndSize(context, Color.WHITE, UiFactory.DARK_GRAY, 16);
+		TextView hintText = UiFactory.createTextViewWithColorAndSize(context, Color.WHITE, UiFactory.DARK_GRAY, UiFactory.TEXT_SIZE_MEDIUM);
 		hintText.setPadding(padding, padding, padding, padding);
 		contentLayout.addView(hintText, DisplayUtil.MATCH_WIDTH_WRAP_HEIGHT_PARAMS);
 

@@ -45,7 +45,7 @@ public class SmsPayTabView extends LinearLayout {
 
 	private static Button createTabButton(Context context) {
 		Button button = new Button(context);
-		button.setTextSize(16);
+		button.setTextSize(UiFactory.TEXT_SIZE_MEDIUM);
 		return button;
 	}
 

@@ -39,7 +39,7 @@ public final class AgreeTitleBarItem extends ItemView {
 				DrawableId.button_bg));
 		btn.setText(StringId.agree.text);
 		// With no unit given, TextView takes this size as scaled pixels (sp).
-		btn.setTextSize(16);
+		btn.setTextSize(UiFactory.TEXT_SIZE_MEDIUM);
 		btn.setTextColor(UiFactory.ORANGE);
 		return btn;
 	}

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pingan.gamecenter.resource.DrawableId;
+import com.pingan.gamecenter.util.UiFactory;
 import com.pingan.jkframe.resource.ResourceIds;
 import com.pingan.jkframe.view.item.ItemView;
 
@@ -45,9 +46,9 @@ public final class TitleTextTitleBarItem extends ItemView {
 	    
 	    // titleView is assigned only here. setTitle relies on createView having run first.
 	    titleView = new TextView(this.context);
-	    titleView.setTextSize(18);
+	    titleView.setTextSize(UiFactory.TEXT_SIZE_LARGE);
 	    // The colour is in ARGB form: fully opaque white.
-	    titleView.setTextColor(0xFFFFFFFF);
+	    titleView.setTextColor(UiFactory.WHITE);
 	    titleView.setText(title);
 	    titleView.getPaint().setFakeBoldText(true); 
 	    llayout.addView(titleView);
