@@ -200,7 +200,7 @@ public class SecondaryActivity extends BaseWebActivity {
                     Intent intentEntry = new Intent(SecondaryActivity.this.getApplicationContext(), WXEntryActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("sceneType", flag);
-                    bundle.putInt("shareType", 11);
+                    bundle.putInt("shareType", WXEntryActivity.SHARE_WEBPAGE_TYPE);
                     bundle.putString("content", content);
                     bundle.putString("imgUrl", imgUrl);
                     bundle.putString("title", title);
@@ -220,7 +220,7 @@ public class SecondaryActivity extends BaseWebActivity {
                     Intent intentEntry = new Intent(SecondaryActivity.this.getApplicationContext(), WXEntryActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("sceneType", flag);
-                    bundle.putInt("shareType", 11);
+                    bundle.putInt("shareType", WXEntryActivity.SHARE_WEBPAGE_TYPE);
                     bundle.putString("title", title);
                     bundle.putString("content", content);
                     bundle.putString("imgUrl", imgUrl);
@@ -239,7 +239,7 @@ public class SecondaryActivity extends BaseWebActivity {
                     Intent intentEntry = new Intent(SecondaryActivity.this.getApplicationContext(), WXEntryActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("sceneType", flag);
-                    bundle.putInt("shareType", 12);
+                    bundle.putInt("shareType", WXEntryActivity.SHARE_IMAGE_TYPE);
                     bundle.putString("imgUrl", imgUrl);
                     intentEntry.putExtras(bundle);
                     startActivity(intentEntry);

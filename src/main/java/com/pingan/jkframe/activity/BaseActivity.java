@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -107,7 +108,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
      * 返回标题栏，没有标题栏时返回null
      */
     public final TitleBar getTitleBar() {
-        return null == titleBar ? null : titleBar;
+        return titleBar;
     }
 
     /**
@@ -129,7 +130,7 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
             Constructor<?> constructor = provider
                     .getItemView().getDeclaredConstructor(new Class[]{Context.class});
             ItemView item = (ItemView) constructor.newInstance(getApplicationContext());
-            return null != item ? item : null;
+            return item;
         } catch (Exception e) {
             StringBuilder builder = new StringBuilder();
             builder.append("creates titleBarItem failed:");
@@ -158,9 +159,9 @@ public abstract class BaseActivity extends Activity implements TitleBar.TitleBar
         // which may call setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(null); // remove view overdraw
-        if (Build.VERSION.SDK_INT >= 21) { // 状态栏设为黑色
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 状态栏设为黑色
             // setStatusBarColor exists only from API 21.
-            getWindow().setStatusBarColor(0xFF000000);
+            getWindow().setStatusBarColor(Color.BLACK);
         }
         this.exitReceiver = new ExitReceiver();
         // initData runs before registration so subclasses can call addAction there. Actions added

@@ -13,10 +13,9 @@ public final class NullClassUtil {
         return type == null || type.equals(Null.class);
     }
     
-    @SuppressWarnings({ "unchecked", "rawtypes" })
     private static Class<?> nullIfNullType(Class<?> type) {
         return isNullType(type) ?
-                (Class) null :
+                null :
                 type;
     }
     

@@ -12,8 +12,7 @@ public final class ResponseGson {
         GsonBuilder gson = new GsonBuilder();
         gson.disableHtmlEscaping();
         // Keeps Throwable out of serialized output.
-        ThrowableExclusion exclusion = new ThrowableExclusion();  
-        gson.addSerializationExclusionStrategy(exclusion);
+        gson.addSerializationExclusionStrategy(new ThrowableExclusion());
         
         // Response values go through PolymorphicTypeAdapter so the concrete subtype survives a
         // round trip.

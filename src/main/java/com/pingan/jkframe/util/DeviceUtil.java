@@ -151,9 +151,8 @@ public final class DeviceUtil {
             int ci = 0;
 
             int phoneType = tm.getPhoneType();
-            // 2 is TelephonyManager.PHONE_TYPE_CDMA and 1 is PHONE_TYPE_GSM. For CDMA, the network
-            // ID and base-station ID fill the lac and ci slots.
-            if(phoneType == 2){
+            // For CDMA, the network ID and base-station ID fill the lac and ci slots.
+            if(phoneType == TelephonyManager.PHONE_TYPE_CDMA){
                 CellLocation cl = tm.getCellLocation();
                 if(cl == null){
                 	return "";
@@ -162,7 +161,7 @@ public final class DeviceUtil {
                     lac = ((CdmaCellLocation)cl).getNetworkId();
                     ci = ((CdmaCellLocation)cl).getBaseStationId();
                 }
-            }else if(phoneType == 1){
+            }else if(phoneType == TelephonyManager.PHONE_TYPE_GSM){
                 CellLocation cl = tm.getCellLocation();
                 if(cl == null){
                 	return "";
@@ -205,8 +204,7 @@ public final class DeviceUtil {
 	 * @return 当前SDK版本
 	 */
 	private static String getSdkVersion() {
-		String sdkVersion = android.os.Build.VERSION.SDK;
-		return sdkVersion;
+		return android.os.Build.VERSION.SDK;
 	}
 
 	/**

@@ -42,19 +42,19 @@ public final class PayRequestSender
       @Override
       public final void onNetworkError()
       {
-        Toast.makeText(PayRequestSender.this.context, "网络连接异常，请稍候再重试。", 0).show();
+        Toast.makeText(PayRequestSender.this.context, "网络连接异常，请稍候再重试。", Toast.LENGTH_SHORT).show();
       }
       
       @Override
       public final void onVersionTooLow()
       {
-        Toast.makeText(PayRequestSender.this.context, "您安装的微信客户端版本过低，请安装新版本", 0).show();
+        Toast.makeText(PayRequestSender.this.context, "您安装的微信客户端版本过低，请安装新版本", Toast.LENGTH_SHORT).show();
       }
       
       @Override
       public final void onWxNotInstalled()
       {
-        Toast.makeText(PayRequestSender.this.context, "您还没有安装微信客户端", 0).show();
+        Toast.makeText(PayRequestSender.this.context, "您还没有安装微信客户端", Toast.LENGTH_SHORT).show();
       }
     };
     api.sendReq(payReq);
@@ -79,19 +79,19 @@ public final class PayRequestSender
       @Override
       public final void onNetworkError()
       {
-        Toast.makeText(PayRequestSender.this.context, "网络连接异常，请稍候再重试。", 0).show();
+        Toast.makeText(PayRequestSender.this.context, "网络连接异常，请稍候再重试。", Toast.LENGTH_SHORT).show();
       }
       
       @Override
       public final void onVersionTooLow()
       {
-        Toast.makeText(PayRequestSender.this.context, "您安装的微信客户端版本过低，请安装新版本", 0).show();
+        Toast.makeText(PayRequestSender.this.context, "您安装的微信客户端版本过低，请安装新版本", Toast.LENGTH_SHORT).show();
       }
       
       @Override
       public final void onWxNotInstalled()
       {
-        Toast.makeText(PayRequestSender.this.context, "您还没有安装微信客户端", 0).show();
+        Toast.makeText(PayRequestSender.this.context, "您还没有安装微信客户端", Toast.LENGTH_SHORT).show();
       }
     };
     if (!localWxPayHelper.checkPayEnvironment(context)) {

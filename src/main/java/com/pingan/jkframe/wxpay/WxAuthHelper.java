@@ -21,19 +21,19 @@ public final class WxAuthHelper
       @Override
       public final void onNetworkError()
       {
-        Toast.makeText(WxAuthHelper.context, "网络连接异常，请稍候再重试。", 0).show();
+        Toast.makeText(WxAuthHelper.context, "网络连接异常，请稍候再重试。", Toast.LENGTH_SHORT).show();
       }
       
       @Override
       public final void onVersionTooLow()
       {
-        Toast.makeText(WxAuthHelper.context, "您安装的微信客户端版本过低，请安装新版本", 0).show();
+        Toast.makeText(WxAuthHelper.context, "您安装的微信客户端版本过低，请安装新版本", Toast.LENGTH_SHORT).show();
       }
       
       @Override
       public final void onWxNotInstalled()
       {
-        Toast.makeText(WxAuthHelper.context, "您还没有安装微信客户端", 0).show();
+        Toast.makeText(WxAuthHelper.context, "您还没有安装微信客户端", Toast.LENGTH_SHORT).show();
       }
     };
     if (!localWxPayHelper.checkPayEnvironment(context)) {
@@ -54,19 +54,19 @@ public final class WxAuthHelper
       @Override
       public final void onNetworkError()
       {
-        Toast.makeText(WxAuthHelper.context, "网络连接异常，请稍候再重试。", 0).show();
+        Toast.makeText(WxAuthHelper.context, "网络连接异常，请稍候再重试。", Toast.LENGTH_SHORT).show();
       }
       
       @Override
       public final void onVersionTooLow()
       {
-        Toast.makeText(WxAuthHelper.context, "您安装的微信客户端版本过低，请安装新版本", 0).show();
+        Toast.makeText(WxAuthHelper.context, "您安装的微信客户端版本过低，请安装新版本", Toast.LENGTH_SHORT).show();
       }
       
       @Override
       public final void onWxNotInstalled()
       {
-        Toast.makeText(WxAuthHelper.context, "您还没有安装微信客户端", 0).show();
+        Toast.makeText(WxAuthHelper.context, "您还没有安装微信客户端", Toast.LENGTH_SHORT).show();
       }
     };
   }

@@ -32,7 +32,7 @@ public final class WxPayHelper
     if (paramContext == null) {
       return true;
     }
-    ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getApplicationContext().getSystemService("connectivity");
+    ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     if (localConnectivityManager == null) {
       return false;
     }
@@ -68,7 +68,7 @@ public final class WxPayHelper
     if (paramContext != null)
     {
       i = 0;
-      ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getApplicationContext().getSystemService("connectivity");
+      ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
       if (localConnectivityManager != null)
       {
         NetworkInfo[] arrayOfNetworkInfo = localConnectivityManager.getAllNetworkInfo();

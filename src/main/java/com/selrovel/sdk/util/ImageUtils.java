@@ -60,7 +60,7 @@ final public class ImageUtils {
 	@SuppressWarnings("unused")
 	private static void logTopActivities(Context ctx) {
 		ActivityManager mActivityManager = (ActivityManager) ctx
-				.getSystemService("activity");
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		int count = mActivityManager.getRunningTasks(2).size();
 		for (int i = 0; i < count; ++i) {
 			ComponentName componentName = ((ActivityManager.RunningTaskInfo) mActivityManager
@@ -72,7 +72,7 @@ final public class ImageUtils {
 	private static boolean hasActivity(Context ctx, Intent intent,
 			String activityName) {
 		List<ResolveInfo> activities = ctx.getPackageManager()
-				.queryIntentActivities(intent, 65536);
+				.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		for (ResolveInfo info : activities) {
 			if (activityName.equals(info.activityInfo.name))
 				return true;

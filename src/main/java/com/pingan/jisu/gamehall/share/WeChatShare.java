@@ -375,9 +375,8 @@ public final class WeChatShare {
         req.transaction = makeTransaction(transaction);
         req.message = msg;
         req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        // Same threshold as MIN_WX_API_VERSION, written out; keep the two equal. This path has no
-        // network or install check.
-        if (toTimeline && api.getWXAppSupportAPI() < 0x21020001) {
+        // This path has no network or install check.
+        if (toTimeline && api.getWXAppSupportAPI() < MIN_WX_API_VERSION) {
             if (listener != null) {
                 listener.onSceneUnsupported();
             }

@@ -30,8 +30,7 @@ public final class StepCounter implements SensorEventListener {
 
     /**
      * Accelerometer states: 0 start, 1 a five-second countdown buffering steps in stepTemp, 2
-     * countdown passed, 3 each step counted into stepNum. The transitions below assign literal
-     * numbers, which must match the STATE_ fields.
+     * countdown passed, 3 each step counted into stepNum (the STATE_ fields).
      */
     private int state = 0;
     // 倒计时时间
@@ -111,7 +110,7 @@ public final class StepCounter implements SensorEventListener {
                                 if (state == STATE_START) {
                                     stepTimer = new StepTimer(countdownTime);
                                     stepTimer.start();
-                                    state = 1;
+                                    state = STATE_RUN;
                                 } else if (state == STATE_RUN) {
                                     stepTemp++;
                                 } else if (state == STATE_COUNT_QIPAN) {
@@ -122,7 +121,7 @@ public final class StepCounter implements SensorEventListener {
                                         public void run() {
                                             if (lastStepCount == stepNum) {
                                                 codeTimer.cancel();
-                                                state = 0;
+                                                state = STATE_START;
                                                 lastStepCount = -1;
                                                 stepTemp = 0;
                                             } else {
@@ -134,7 +133,7 @@ public final class StepCounter implements SensorEventListener {
                                     // stepNum does not change cancels the daemon timer and returns
                                     // to state 0.
                                     codeTimer.schedule(task, 0, TIME_PERIOD);
-                                    state = 3;
+                                    state = STATE_IS_QIPAN;
                                 } else if (state == STATE_IS_QIPAN) {
                                     stepNum++;
                                     // stepTemp still holds the steps buffered during the
@@ -184,14 +183,14 @@ public final class StepCounter implements SensorEventListener {
             stepNum = stepNum + stepTemp;
             lastStepCount = -1;
             // 下个状态
-            state = 2;
+            state = STATE_COUNT_QIPAN;
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             if (lastStepCount == stepTemp) {
                 stepTimer.cancel();
-                state = 0;
+                state = STATE_START;
                 lastStepCount = -1;
                 stepTemp = 0;
             } else {

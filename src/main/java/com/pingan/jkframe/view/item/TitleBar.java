@@ -3,6 +3,7 @@ package com.pingan.jkframe.view.item;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -102,10 +103,10 @@ public final class TitleBar
       int k = getResources().getDimensionPixelSize(ResourceIds.getResourceId(getContext(), DimenId.jkframe_titlebar_title_max_width));
       titleView = new MarqueeTextView(getContext());
       titleView.setTextColor(i);
-      titleView.setTextSize(0, j);
+      titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, j);
       titleView.setMaxWidth(k);
-      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-      localLayoutParams.addRule(13);
+      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
       addView(titleView, localLayoutParams);
       titleView.setOnClickListener(new View.OnClickListener()
       {
