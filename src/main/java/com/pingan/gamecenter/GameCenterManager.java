@@ -30,7 +30,7 @@ public final class GameCenterManager {
 	}
 
 
-	public static void sendGameBroadcast() {
+	public static void sendAppExitBroadcast() {
 		appContext.sendBroadcast(new Intent(GameBroadcasts.APP_EXIT_BROADCAST));
 	}
 

@@ -96,13 +96,13 @@ public class ExchangeActivity extends BaseGameActivity {
 							Response response) {
 						TalkingDataTracker.onEvent("\u63d0\u73b0", GameCenterManager.appKey);
 						ExchangeActivity.this.setResultOk();
-						GameExchangeRequest request2 = (GameExchangeRequest) request;
+						GameExchangeRequest exchangeRequest = (GameExchangeRequest) request;
 						ResultActivity.startResult(ExchangeActivity.this,
 								StringId.exchange.text,
 								StringId.result_success_exchange.text,
 								StringResources.format(
 										StringId.result_success_exchange_content,
-										Double.valueOf(request2.getAmount())), true);
+										Double.valueOf(exchangeRequest.getAmount())), true);
 						ExchangeActivity.this.finish();
 					}
 

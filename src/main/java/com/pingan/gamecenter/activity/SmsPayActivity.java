@@ -32,7 +32,7 @@ public class SmsPayActivity extends BaseGameActivity implements SmsPayFormView.P
      * Tag string for this screen; nothing in this class reads it.
      */
     public static final String TAG = "SmsPayActivity";
-    private TitleTextTitleBarItem titleBar2;
+    private TitleTextTitleBarItem titleItem;
     private SmsPayFormView smsPayView;
     /**
      * Shared by onInit and onRetry, so a retried rate request reports back to this same handler.
@@ -111,10 +111,10 @@ public class SmsPayActivity extends BaseGameActivity implements SmsPayFormView.P
         Intent intent  = getIntent();
         // amount is null when the extra is absent, and it is passed to the form unchanged.
         final String amount = intent.getStringExtra("amount");
-        this.titleBar2 = new TitleTextTitleBarItem(this, StringId.pay_mode_sms_title.text);
+        this.titleItem = new TitleTextTitleBarItem(this, StringId.pay_mode_sms_title.text);
         smsPayView = new SmsPayFormView(this, this, this, amount);
         setContentView(smsPayView);
-        initTitleBar(null, new ItemView[]{titleBar2});
+        initTitleBar(null, new ItemView[]{titleItem});
         // Pairs with onIntentReceived, which finishes this screen on that action.
         addAction(GameBroadcasts.GAME_FINISH_ACTIVITY_ACTION);
 
@@ -136,13 +136,13 @@ public class SmsPayActivity extends BaseGameActivity implements SmsPayFormView.P
     public void onPayTypeChanged(final SmsPayTabView.SmsPayType payType) {
         // Appends the carrier name to the title. Null or any other type restores the plain title.
         if (payType == SmsPayTabView.SmsPayType.MOBILE) {
-            titleBar2.setTitle(StringId.pay_mode_sms_title.text + "-" + "移动");
+            titleItem.setTitle(StringId.pay_mode_sms_title.text + "-" + "移动");
         } else if (payType == SmsPayTabView.SmsPayType.UNICOM) {
-            titleBar2.setTitle(StringId.pay_mode_sms_title.text + "-" + "联通");
+            titleItem.setTitle(StringId.pay_mode_sms_title.text + "-" + "联通");
         } else if (payType == SmsPayTabView.SmsPayType.TELECOM) {
-            titleBar2.setTitle(StringId.pay_mode_sms_title.text + "-" + "电信");
+            titleItem.setTitle(StringId.pay_mode_sms_title.text + "-" + "电信");
         } else {
-            titleBar2.setTitle(StringId.pay_mode_sms_title.text);
+            titleItem.setTitle(StringId.pay_mode_sms_title.text);
         }
     }
 }

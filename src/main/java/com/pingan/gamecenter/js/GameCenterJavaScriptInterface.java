@@ -278,7 +278,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 		long currentTime = System.currentTimeMillis();
 		long interval = currentTime - lastExitTime;
 		if (interval < EXIT_CONFIRM_INTERVAL) {
-			GameCenterManager.sendGameBroadcast();
+			GameCenterManager.sendAppExitBroadcast();
 		} else {
 			ToastUtil.showToast(activity, com.pingan.gamecenter.resource.StringId.exit_confirm.text);
 		}
@@ -287,7 +287,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public void exitWithoutAlert() {
-		GameCenterManager.sendGameBroadcast();
+		GameCenterManager.sendAppExitBroadcast();
 	}
 
 	@JavascriptInterface

@@ -12,7 +12,7 @@ public interface TrackingLabels {
 	// event labels
 	String LOGIN = "登录";
 	String REGISTER = "注册";
-	String CANCEL_REGISTER = "注销";
+	String LOGOUT = "注销";
 	String CONSUME = "消费";
 	String WITHDRAW = "提现";
 	String RECHARGE = "充值";

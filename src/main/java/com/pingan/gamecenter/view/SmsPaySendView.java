@@ -140,8 +140,8 @@ public final class SmsPaySendView extends BaseActivityView {
 
 		// 支付完成按钮
 		View spaceView = new View(context);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(8f), 0);
-		btnLayout.addView(spaceView, params2);
+		LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(8f), 0);
+		btnLayout.addView(spaceView, spacerParams);
 
 		Button payedBtn = new Button(context);
 		LinearLayout.LayoutParams payLayout = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -21,7 +21,7 @@ public class SmsPayTabView extends LinearLayout {
 	/**
 	 * Stored by the setter below; notified whenever the tab styles are updated for a selection.
 	 */
-	private OnLoginTabChangedListener tabChangedListener;
+	private OnTabChangedListener tabChangedListener;
 
 	private Button mobileButton;
 	private Button telecomButton;
@@ -122,7 +122,7 @@ public class SmsPayTabView extends LinearLayout {
 		updateTabStyles();
 	}
 
-	public void setOnLoginTabChangedListener(OnLoginTabChangedListener listener) {
+	public void setOnTabChangedListener(OnTabChangedListener listener) {
 		this.tabChangedListener = listener;
 	}
 
@@ -182,7 +182,7 @@ public class SmsPayTabView extends LinearLayout {
 	/**
 	 * Tab资源选项变更监听器。
 	 */
-	public interface OnLoginTabChangedListener {
+	public interface OnTabChangedListener {
 
 		void onTabChanged();
 

@@ -270,13 +270,13 @@ public final class ApiMetaRegistry {
 				if (!Strings.isNullOrEmpty(method)) {
 					defaultMethod = method;
 				}
-				String debuga = xpp.getAttributeValue(null, "debug");
-				if (!Strings.isNullOrEmpty(debuga)) {
-					debug = Boolean.valueOf(debuga);
+				String debugAttr = xpp.getAttributeValue(null, "debug");
+				if (!Strings.isNullOrEmpty(debugAttr)) {
+					debug = Boolean.valueOf(debugAttr);
 				}
-				String dialoga = xpp.getAttributeValue(null, "dialog");
-				if (!Strings.isNullOrEmpty(dialoga)) {
-					dialog = Boolean.valueOf(dialoga);
+				String dialogAttr = xpp.getAttributeValue(null, "dialog");
+				if (!Strings.isNullOrEmpty(dialogAttr)) {
+					dialog = Boolean.valueOf(dialogAttr);
 				}
 					String s = "api type is " + apiType + ", default request method is " + defaultMethod;
 				break;

@@ -12,15 +12,15 @@ import com.selrovel.sdk.openapi.LWAPIAccount;
 import com.selrovel.sdk.openapi.LWAPICallback;
 
 public interface LWAPIChannel extends IInterface {
-	public int register(LWAPIAccount API, LWAPICallback cb, int businessType,
+	public int register(LWAPIAccount account, LWAPICallback cb, int businessType,
 			String uuid) throws RemoteException;
 
 	public int unregister(String token) throws RemoteException;
 
-	public int sendMessage(LWAPIAccount API, LWMessage msg, int category)
+	public int sendMessage(LWAPIAccount account, LWMessage msg, int category)
 			throws RemoteException;
 
-	public int sendData(LWAPIAccount API, Bundle data, int category)
+	public int sendData(LWAPIAccount account, Bundle data, int category)
 			throws RemoteException;
 
 	public static abstract class Stub extends Binder implements LWAPIChannel {
@@ -174,16 +174,16 @@ public interface LWAPIChannel extends IInterface {
 			}
 
 			@Override
-			public final int register(LWAPIAccount API, LWAPICallback cb,
+			public final int register(LWAPIAccount account, LWAPICallback cb,
 					int businessType, String uuid) throws RemoteException {
 				int result;
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(getInterfaceDescriptor());
-					if (API != null) {
+					if (account != null) {
 						data.writeInt(1);
-						API.writeToParcel(data, 0);
+						account.writeToParcel(data, 0);
 					} else {
 						data.writeInt(0);
 					}
@@ -221,16 +221,16 @@ public interface LWAPIChannel extends IInterface {
 			}
 
 			@Override
-			public final int sendMessage(LWAPIAccount API, LWMessage msg,
+			public final int sendMessage(LWAPIAccount account, LWMessage msg,
 					int category) throws RemoteException {
 				int result;
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(getInterfaceDescriptor());
-					if (API != null) {
+					if (account != null) {
 						data.writeInt(1);
-						API.writeToParcel(data, 0);
+						account.writeToParcel(data, 0);
 					} else {
 						data.writeInt(0);
 					}
@@ -245,9 +245,9 @@ public interface LWAPIChannel extends IInterface {
 					reply.readException();
 					result = reply.readInt();
 					// Reads back the account the stub returns. The stub only writes a 1 when it
-					// received an account, so API is non-null whenever this branch runs.
+					// received an account, so account is non-null whenever this branch runs.
 					if (0 != reply.readInt()) {
-						API.readFromParcel(reply);
+						account.readFromParcel(reply);
 					}
 				} finally {
 					reply.recycle();
@@ -257,22 +257,22 @@ public interface LWAPIChannel extends IInterface {
 			}
 
 			@Override
-			public final int sendData(LWAPIAccount API, Bundle data2,
+			public final int sendData(LWAPIAccount account, Bundle extras,
 					int category) throws RemoteException {
 				int result;
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(getInterfaceDescriptor());
-					if (API != null) {
+					if (account != null) {
 						data.writeInt(1);
-						API.writeToParcel(data, 0);
+						account.writeToParcel(data, 0);
 					} else {
 						data.writeInt(0);
 					}
-					if (null != data2) {
+					if (null != extras) {
 						data.writeInt(1);
-						data2.writeToParcel(data, 0);
+						extras.writeToParcel(data, 0);
 					} else {
 						data.writeInt(0);
 					}
@@ -281,7 +281,7 @@ public interface LWAPIChannel extends IInterface {
 					reply.readException();
 					result = reply.readInt();
 					if (0 != reply.readInt()) {
-						API.readFromParcel(reply);
+						account.readFromParcel(reply);
 					}
 				} finally {
 					reply.recycle();

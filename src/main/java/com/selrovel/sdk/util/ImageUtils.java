@@ -268,16 +268,16 @@ final public class ImageUtils {
 	}
 
 	/**
-	 * round is the target height and maxSize the target width. With crop the image is scaled to
-	 * cover the box and then center-cropped; without crop it is scaled to fit inside. Example:
+	 * With crop the image is scaled to cover the targetWidth x targetHeight box and then
+	 * center-cropped; without crop it is scaled to fit inside. Example:
 	 * 3000x2000 into 400x200 with crop gives sample 7, a 400x266 scaled bitmap and a 400x200 crop
 	 * from y 33; without crop it gives sample 10 and 300x200.
 	 */
-	private static Bitmap extractThumbnail(String imagePath, int round,
-			int maxSize, boolean crop) {
+	private static Bitmap extractThumbnail(String imagePath, int targetHeight,
+			int targetWidth, boolean crop) {
 
 		Assert.assertTrue(imagePath != null
-				&& !imagePath.equals("") && round > 0 && maxSize > 0);
+				&& !imagePath.equals("") && targetHeight > 0 && targetWidth > 0);
 
 		Bitmap bitmap = null;
 		BitmapFactory.Options mOptions = new BitmapFactory.Options();
@@ -288,8 +288,8 @@ final public class ImageUtils {
 			bitmap = BitmapFactory.decodeFile(imagePath, mOptions);
 			if (bitmap != null)
 				bitmap.recycle();
-			double beY = (mOptions.outHeight * 1.0) / round;
-			double beX = (mOptions.outWidth * 1.0) / maxSize;
+			double beY = (mOptions.outHeight * 1.0) / targetHeight;
+			double beX = (mOptions.outWidth * 1.0) / targetWidth;
 			mOptions.inSampleSize = (int) (crop ? (beY > beX ? beX : beY)
 					: (beY < beX ? beX : beY));
 			if (mOptions.inSampleSize <= 1) {
@@ -306,19 +306,19 @@ final public class ImageUtils {
 			int desWidth;
 			if (crop) {
 				if (beY <= beX) {
-					desHeight = round;
-					desWidth = (int) (mOptions.outWidth * 1.0 * round / mOptions.outHeight);
+					desHeight = targetHeight;
+					desWidth = (int) (mOptions.outWidth * 1.0 * targetHeight / mOptions.outHeight);
 				} else {
-					desWidth = maxSize;
-					desHeight = (int) (mOptions.outHeight * 1.0 * maxSize / mOptions.outWidth);
+					desWidth = targetWidth;
+					desHeight = (int) (mOptions.outHeight * 1.0 * targetWidth / mOptions.outWidth);
 				}
 			} else {
 				if (beY >= beX) {
-					desHeight = round;
-					desWidth = (int) (mOptions.outWidth * 1.0 * round / mOptions.outHeight);
+					desHeight = targetHeight;
+					desWidth = (int) (mOptions.outWidth * 1.0 * targetHeight / mOptions.outHeight);
 				} else {
-					desWidth = maxSize;
-					desHeight = (int) (mOptions.outHeight * 1.0 * maxSize / mOptions.outWidth);
+					desWidth = targetWidth;
+					desHeight = (int) (mOptions.outHeight * 1.0 * targetWidth / mOptions.outWidth);
 				}
 			}
 
@@ -336,11 +336,11 @@ final public class ImageUtils {
 			}
 
 			if (crop) {
-				// By construction the scaled size is at least maxSize by round, so both centering
+				// By construction the scaled size is at least targetWidth by targetHeight, so both centering
 				// offsets are non-negative.
 				bitmap = Bitmap.createBitmap(bm,
-						(bm.getWidth() - maxSize) >> 1,
-						(bm.getHeight() - round) >> 1, maxSize, round);
+						(bm.getWidth() - targetWidth) >> 1,
+						(bm.getHeight() - targetHeight) >> 1, targetWidth, targetHeight);
 				if (bitmap == null)
 					return bm;
 

@@ -39,9 +39,9 @@ public class YiZhangTongLoginTask extends SignedApiTask {
         String validateCode = loginRequest.getValidateCode();
         YiZhangTongServerTimeRequest serverTimeRequest = new YiZhangTongServerTimeRequest(DATE_FORMAT.format(new Date()));
         signRequest(serverTimeRequest);
-        YiZhangTongServerTimeResponse serverTimeResponse1 = (YiZhangTongServerTimeResponse) ApiServiceClientManager.INSTANCE.getClient()
+        YiZhangTongServerTimeResponse serverTimeResponse = (YiZhangTongServerTimeResponse) ApiServiceClientManager.INSTANCE.getClient()
                 .execute(serverTimeRequest);
-        String date = serverTimeResponse1.getDate();
+        String date = serverTimeResponse.getDate();
         YiZhangTongSignatureRequest signatureRequest = new YiZhangTongSignatureRequest("10030", loginId, date);
         signRequest(signatureRequest);
         YiZhangTongSignatureResponse signatureResponse = (YiZhangTongSignatureResponse) ApiServiceClientManager.INSTANCE

@@ -29,13 +29,13 @@ final class WhiteListFetcher implements Runnable {
             // A non-200 code or any exception leaves the saved white list as it was.
             if (code == 200) {
                 String json = EntityUtils.toString(response.getEntity(), "utf-8");
-                parseWhiteList(json);
+                parseAndSaveWhiteList(json);
             }
         } catch (Exception e) {
         }
     }
 
-    private static WhiteList parseWhiteList(String whiteList) {
+    private static WhiteList parseAndSaveWhiteList(String whiteList) {
         ResponseGson responseGson = new ResponseGson();
         WhiteList entity = responseGson.gson.create().fromJson(whiteList, WhiteList.class);
         //保存配置
