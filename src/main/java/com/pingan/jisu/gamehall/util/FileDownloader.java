@@ -3,7 +3,8 @@ package com.pingan.jisu.gamehall.util;
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.Closeable;
+import com.pingan.anydoor.library.hfutils.HFIOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -80,15 +81,6 @@ public final class FileDownloader {
     msg.what = 209;
     msg.obj = progress;
     handler.sendMessage(msg);
-  }
-
-  private void closeQuietly(Closeable c) {
-    if (c != null) {
-      try {
-        c.close();
-      } catch (Exception ignored) {
-      }
-    }
   }
 
   /**
@@ -190,8 +182,8 @@ public final class FileDownloader {
         // 下载失败消息
         handler.sendEmptyMessage(206);
       } finally {
-        closeQuietly(outputStream);
-        closeQuietly(inputStream);
+        HFIOUtils.safeClose(outputStream);
+        HFIOUtils.safeClose(inputStream);
         if (conn != null) {
           conn.disconnect();
         }
