@@ -232,7 +232,6 @@ public class HFCache {
         if(plugin.isBlockMode()){
             isWaitLoad = true;
             long wait = 0;
-            HFCachePlugin loadingPlugin = null;
             while (true) {
                 String pluginId = plugin.getPluginId();
                 String rootUrl = plugin.getHostWebroot();
@@ -276,51 +275,33 @@ public class HFCache {
                     Thread.sleep(100);
                     wait += 100;
 
-                    // loadingPlugin is local to this request; it is claimed for this request's
-                    // plugin on the first pass.
-                    if(loadingPlugin == null){
-                        loadingPlugin = plugin;
-                    }
-
-                    if(loadingPlugin.getPluginId().equals(pluginId)){
-                        Logger.i(TAG, "isLocal:"+CacheUtils.isLocalUrl(rootUrl)+",root:"+rootUrl);
-                        if(!CacheUtils.isLocalUrl(rootUrl)) {
-                            // Timeouts are recorded only for remote roots, because those can still
-                            // fall back to the network after the loop.
-                            if (!CacheUtils.isCopyFileDone(context,pluginId)
-                                    && plugin.getInitTimeout() > 0
-                                    && wait > plugin.getInitTimeout()) {
-                                Logger.i(TAG,pluginId + "插件缓存初始化超时");
-                                // The flag is stored per plugin, so the exit check above and later
-                                // requests for the same plugin stop waiting at once.
-                                CacheUtils.setInitTimeout(context,pluginId,true);
-                                break;
-                            }
-
-                            if (plugin.getLoadTimeout() > 0
-                                    && wait > plugin.getLoadTimeout()) {
-                                Logger.i(TAG,pluginId + "检查更新超时");
-                                CacheUtils.setCheckUpdateTimeout(context,pluginId,true);
-                                break;
-                            }
-
-                        }else{
-                            // A local root has no network fallback, so once the init timeout
-                            // passes, a blank page is returned instead of waiting on.
-                            if(wait > plugin.getInitTimeout()){
-                                return createEmptyResponse();
-                            }
+                    Logger.i(TAG, "isLocal:"+CacheUtils.isLocalUrl(rootUrl)+",root:"+rootUrl);
+                    if(!CacheUtils.isLocalUrl(rootUrl)) {
+                        // Timeouts are recorded only for remote roots, because those can still
+                        // fall back to the network after the loop.
+                        if (!CacheUtils.isCopyFileDone(context,pluginId)
+                                && plugin.getInitTimeout() > 0
+                                && wait > plugin.getInitTimeout()) {
+                            Logger.i(TAG,pluginId + "插件缓存初始化超时");
+                            // The flag is stored per plugin, so the exit check above and later
+                            // requests for the same plugin stop waiting at once.
+                            CacheUtils.setInitTimeout(context,pluginId,true);
+                            break;
                         }
+
+                        if (plugin.getLoadTimeout() > 0
+                                && wait > plugin.getLoadTimeout()) {
+                            Logger.i(TAG,pluginId + "检查更新超时");
+                            CacheUtils.setCheckUpdateTimeout(context,pluginId,true);
+                            break;
+                        }
+
                     }else{
-                        // loadingPlugin holds a different plugin, so this request takes it back,
-                        // re-points pluginStorage and restarts both waits from zero.
-                        Logger.i(TAG,"发生插件更换，退出当前插件");
-                        loadingPlugin = plugin;
-                        pluginStorage = this.cacheMemento.getPluginManager(pluginId);
-                        // 重新开始等待
-                        isWaitLoad = true;
-                        checkUpdate = false;
-                        wait = 0;
+                        // A local root has no network fallback, so once the init timeout
+                        // passes, a blank page is returned instead of waiting on.
+                        if(wait > plugin.getInitTimeout()){
+                            return createEmptyResponse();
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
