@@ -46,8 +46,8 @@ public class ADCommonBusinessManager {
 
 
     /**
-     * Maps each plugin uid to its latest business data. The whole map is rebuilt on every
-     * successful response with code "0".
+     * Maps each plugin uid to its latest business data. A successful response with code "0"
+     * replaces the entries of the plugins it carries.
      */
     private HashMap<String, BizData> mBizData = new HashMap<String, BizData>();
     private long mLastRequestTime = 0;
@@ -279,9 +279,8 @@ public class ADCommonBusinessManager {
             if (null == businessInfos) {
                 return;
             }
-            // The map is emptied before refilling, so plugins missing from this response lose
-            // their old data.
-            mBizData.clear();
+            // Each request carries one plugin, so only the plugins in this response are
+            // replaced; the others keep their data.
             mBizData = (HashMap<String, BizData>) mBizData.clone();
             for (CommonBussinsessInfo info : businessInfos) {
                 if (null == info) {
@@ -289,6 +288,7 @@ public class ADCommonBusinessManager {
                 }
                 // Entries with a resultCode other than "0" are left out, so those plugins have no
                 // data until a later success.
+                mBizData.remove(info.getPluginUid());
                 if ("0".equals(info.getResultCode())) {
                     mBizData.put(info.getPluginUid(), info.getBizData());
                 }

@@ -19,6 +19,7 @@ import com.pingan.anydoor.sdk.common.db.DBManager;
 import com.pingan.anydoor.sdk.module.bizmsg.model.BizData;
 import com.pingan.anydoor.sdk.module.login.model.LoginInfo;
 import com.pingan.anydoor.sdk.module.plugin.ADPluginManager;
+import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -50,13 +51,18 @@ public class BizMessageTest {
             Thread.sleep(25);
         }
 
+        // A second plugin with messages: each gets a request of its own, and each answer keeps the other's data.
+        PluginInfo second = ADPluginManager.getPluginById("PA01100000000_02_OFFLINE");
+        second.hasMessage = "Y";
+        second.messageUrl = ADPluginManager.getPluginById("PA00800000000_02_PACX").messageUrl;
         LoginInfo login = new LoginInfo();
         login.mamcSsoTicket = "ticket-9";
         login.mamcID = "A12345";
         login.key = "login-key";
         PAAnydoorLogin.getInstance().setLoginInfo(login);
         ADCommonBusinessManager messages = ADCommonBusinessManager.getInstance();
-        for (int i = 0; i < 200 && messages.getBizDataById("PA00800000000_02_PACX") == null; i++) {
+        for (int i = 0; i < 200 && (messages.getBizDataById("PA00800000000_02_PACX") == null
+                || messages.getBizDataById("PA01100000000_02_OFFLINE") == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -66,6 +72,7 @@ public class BizMessageTest {
         assertEquals("游戏资讯", data.getDisTitle());
         assertEquals("1", data.getDisMsgCount());
         assertTrue(data.getDisSubTitle().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("离线页面", messages.getBizDataById("PA01100000000_02_OFFLINE").getDisTitle());
         assertFalse(messages.containsBizDataById("PA01100000000_02_GRZX"));
         assertNull(messages.getBizDataById("PA01100000000_02_GRZX"));
         PAAnydoorLogin.getInstance().clearLoginInfo();
