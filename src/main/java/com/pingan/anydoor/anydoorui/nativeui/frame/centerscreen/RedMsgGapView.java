@@ -98,11 +98,12 @@ public class RedMsgGapView extends LinearLayout {
     }
 
     /**
-     * Both bounds are zero, so scrollTo clamps every x to 0 and returns when already there.
+     * From -redIconGap, the shake's end, to 0; scrollTo clamps x to this range and returns when
+     * already there.
      */
     private int[] getScrollRange() {
         int[] range = new int[2];
-        range[0] = 0;
+        range[0] = -redIconGap;
         range[1] = 0;
         return range;
     }
