@@ -44,6 +44,7 @@ import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.PluginItemView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.secondmenu.SecondMenuManager;
 import com.pingan.anydoor.anydoorui.nativeui.maskview.BannerGifView;
 import com.pingan.anydoor.anydoorui.nativeui.maskview.InfoBar;
+import com.pingan.anydoor.anydoorui.nativeui.maskview.RedMsgIconView;
 import com.pingan.anydoor.anydoorui.nativeui.maskview.SwitchButton;
 import com.pingan.anydoor.anydoorui.nativeui.utils.ViewConfig;
 import com.pingan.anydoor.dynamic.manager.ADAnydoorRoute;
@@ -338,6 +339,23 @@ public class AnydoorPanelTest {
 
         RedMsgGapView holder = find(view, RedMsgGapView.class).get(0);
         assertEquals(shade, ((ColorDrawable) holder.getBackground()).getColor());
+    }
+
+    @Test
+    public void redMessageGapShakesOpenAndTheRedDotDrawsItsCount() {
+        AnydoorView view = attach();
+        RedMsgGapView gap = find(view, RedMsgGapView.class).get(0);
+        gap.shakeRedMsgGap();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        gap.computeScroll();
+        assertTrue(gap.getScrollX() < 0);
+
+        RedMsgIconView icon = new RedMsgIconView(activity, null, 0);
+        icon.showMsg(0, "120");
+        icon.measure(0, 0);
+        icon.draw(new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+        assertTrue(icon.getMaxSize() > 0);
+        assertEquals((int) icon.getMaxSize(), icon.getMeasuredWidth());
     }
 
     /** The plugin list a fetch answers: a SET of three sub-plugins, then count - 1 plain ones. */

@@ -2,6 +2,7 @@ package com.pingan.anydoor.anydoorui.nativeui.maskview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -39,6 +40,14 @@ public class RedMsgIconView extends View {
 
 	public RedMsgIconView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		maxSize = context.getResources().getDimension(R.dimen.rym_redmsgicon_max_size);
+		size = maxSize;
+		circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		circlePaint.setColor(Color.RED);
+		linePaint = new Paint(circlePaint);
+		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		textPaint.setColor(Color.WHITE);
+		scroller = new Scroller(context);
 	}
 
 	public void showMsg(int leftMargin, String msg) {
