@@ -178,12 +178,12 @@ public class ADOpenPluginManager {
 
         String protocol = "";
         if (mPlugin.url != null) {
-            // The whole url is lowercased, not just the scheme, so the host listener receives the
-            // lowercased url.
+            // Lowercased only to match the scheme and the fixed urls below; the host listener
+            // receives the url as written.
             protocol = mPlugin.url.toLowerCase(Locale.CHINA);
         }
         if (protocol.startsWith(HEADSTRING))
-            return openHostApp(protocol);
+            return openHostApp(mPlugin.url);
         else if (protocol.equals("redirecttosdknativeplugin://pax")) {
             NativePluginOpenUtil.openPAX(plugin.info);
             return true;
