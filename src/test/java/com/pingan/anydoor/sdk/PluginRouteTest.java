@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.pingan.anydoor.anydoormain.RouterActivity;
 import com.pingan.anydoor.anydoormain.RouterActivity2;
 import com.pingan.anydoor.dynamic.manager.ADAnydoorRoute;
+import com.pingan.anydoor.sdk.module.plugin.ADOpenPluginManager;
+import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** A route posted by URI reaches its module; opening a plugin reaches the h5Container route. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +81,35 @@ public class PluginRouteTest {
 
         assertEquals(1, h5.events.size());
         assertEquals("startWebview", h5.events.get(0).getPathSegments().get(1));
+    }
+
+    @Test
+    public void appPluginsReachTheHostAsWrittenAndJumpingLinksCarryTheirExtra() throws Exception {
+        List<String> calls = new ArrayList<>();
+        PAAnydoorInternal.getInstance().setOnCallAppFunctionListener(calls::add);
+        PluginInfo host = new PluginInfo();
+        host.url = "app://Pay?orderId=AbC";
+        assertTrue(ADOpenPluginManager.getInstance().openPlugin(host));
+        PAAnydoorInternal.getInstance().setOnCallAppFunctionListener(null);
+        assertEquals(Collections.singletonList("app://Pay?orderId=AbC"), calls);
+
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName demo = new ComponentName("com.demo", "com.demo.Open");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(demo);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("demo");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(demo, filter);
+        PluginInfo jump = new PluginInfo();
+        jump.pluginUid = "PJUMP";
+        jump.url = "https://example.com/jump";
+        jump.isJumpingApp = "Y";
+        jump.jumpingLink = "demo://open";
+        jump.jumpAppPackageAndroid = "com.demo";
+        assertTrue(ADOpenPluginManager.getInstance().openPlugin(jump));
+        Uri link = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("open", link.getHost());
+        assertEquals("PJUMP", new JSONObject(link.getQueryParameter("extra")).getJSONObject("fail").getString("pluginID"));
     }
 
     @Test

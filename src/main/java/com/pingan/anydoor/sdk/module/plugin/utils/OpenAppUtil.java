@@ -177,7 +177,7 @@ public class OpenAppUtil {
 				fail.put("param", "");
 				extra_json.put("success", success);
 				extra_json.put("fail", fail);
-				uri = uri + "&extra="+extra_json.toString();
+				uri = uri + (uri.contains("?") ? "&" : "?") + "extra=" + Uri.encode(extra_json.toString());
 			} catch (Exception e) {
 				Logger.e("ADPluginOpenAppManager", "");
 			}
