@@ -126,6 +126,7 @@ public enum StringId {
     result_fail_exchange_content("由于某些原因兑换失败，<br/>请重新操作!"),
 
     exit_confirm("再次点击退出程序"),
+    geolocation_prompt("{0} 请求获取您的位置"),
     err_sum("支付金额不足"),
     sending("正在发送请求"),
     err_money_longth("输入的位数不能大于{0}位"),

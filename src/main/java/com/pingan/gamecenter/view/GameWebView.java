@@ -33,6 +33,7 @@ import com.pingan.gamecenter.js.TalkingDataJavaScriptInterface;
 import com.pingan.gamecenter.manager.SharedPreferencesManager;
 import com.pingan.gamecenter.resource.DrawableId;
 import com.pingan.gamecenter.resource.StringId;
+import com.pingan.gamecenter.resource.StringResources;
 import com.pingan.gamecenter.resources.ResourceIds.LayoutIds;
 import com.pingan.gamecenter.resources.ResourceIds.ViewIds;
 import com.pingan.gamecenter.tracking.TalkingDataTracker;
@@ -435,8 +436,20 @@ public class GameWebView extends FrameLayout {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                // The page learns the location only after the user allows it.
+                DialogUtil.showTwoButtonDialog(activity, StringResources.format(StringId.geolocation_prompt, origin),
+                        StringId.agree.text, StringId.cancel.text, new DialogUtil.DialogCallback() {
+                            @Override
+                            public void onConfirm() {
+                                callback.invoke(origin, true, false);
+                            }
+
+                            @Override
+                            public void onCancel() {
+                                callback.invoke(origin, false, false);
+                            }
+                        });
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });

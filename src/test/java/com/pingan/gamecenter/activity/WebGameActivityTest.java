@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -18,6 +19,11 @@ import android.os.Looper;
 
 import com.pingan.gamecenter.GameBroadcasts;
 import com.pingan.gamecenter.manager.GamePackageManager;
+import com.pingan.gamecenter.view.GameWebView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,6 +57,19 @@ public class WebGameActivityTest {
         assertTrue(hall.isFinishing());
         WebGameActivity game = Screens.next(hall, WebGameActivity.class);
         assertEquals(GAME, lastLoaded(game));
+    }
+
+    @Test
+    public void aGameLearnsTheLocationOnlyOnceTheUserAllowsIt() {
+        WebGameActivity game = Screens.gamePage(caller, GAME);
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(Screens.find(game, GameWebView.class).webView).getWebChromeClient()
+                .onGeolocationPermissionsShowPrompt("http://127.0.0.1:8765/", (origin, allow, retain) -> answers.add(allow));
+        assertTrue(answers.isEmpty());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(true), answers);
     }
 
     @Test
