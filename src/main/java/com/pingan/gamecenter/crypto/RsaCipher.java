@@ -25,7 +25,7 @@ import javax.crypto.NoSuchPaddingException;
 public final class RsaCipher {
     // algorithm of RSA
     private static final String RSA_ALGORITHM = "RSA";
-    private static final String RSA_TRANSFORM = "RSA";
+    private static final String RSA_TRANSFORM = "RSA/ECB/PKCS1Padding";
     private static final String KEYSTORE_TYPE = "X.509";
 
     // RSA加密
