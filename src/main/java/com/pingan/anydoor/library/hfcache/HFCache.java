@@ -226,7 +226,7 @@ public class HFCache {
         PluginCacheManager pluginStorage = this.cacheMemento.getPluginManager(plugin.getPluginId());
         this.pluginStorage = pluginStorage;
         boolean isWaitLoad = false;
-        boolean checkUpdate = false;
+        boolean checkUpdate = CacheUtils.hasCheckedUpdate(context, plugin.getPluginId());
         // Block mode holds this resource request by polling in 100 ms steps until both the init
         // wait and the update-check wait are resolved, or one of the timeouts below breaks out.
         if(plugin.isBlockMode()){
