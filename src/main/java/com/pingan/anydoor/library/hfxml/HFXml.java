@@ -156,10 +156,9 @@ public class HFXml {
             for (int i = 0; i < attrsLength; i++) {
                 Node attr = attrsMap.item(i);
 
-                // Every attribute uses the node name as its key and addAttribute keeps the first
-                // value, e.g. <a x="1" y="2"/> keeps only the first attribute in map order.
-                // Attribute names are not kept.
-                xmlItem.addAttribute(target.getNodeName(), attr.getNodeValue());
+                // Each attribute is kept under its own name, e.g. <a x="1" y="2"/> gives x=1 and
+                // y=2.
+                xmlItem.addAttribute(attr.getNodeName(), attr.getNodeValue());
             }
         }
         return xmlItem;
