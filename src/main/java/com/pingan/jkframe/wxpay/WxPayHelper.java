@@ -90,20 +90,23 @@ public final class WxPayHelper
       if (callback != null)
       {
         callback.onNetworkError();
-        return false;
       }
+      return false;
     }
     else if (!api.isWXAppInstalled())
     {
       if (callback != null)
       {
         callback.onWxNotInstalled();
-        return false;
       }
+      return false;
     }
-    else if ((api.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) && (callback != null))
+    else if (api.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT)
     {
-      callback.onVersionTooLow();
+      if (callback != null)
+      {
+        callback.onVersionTooLow();
+      }
       return false;
     }
     return true;
