@@ -10,10 +10,13 @@ import android.util.Base64;
 
 import com.pingan.anydoor.library.hfendecrypt.AESCoder;
 import com.pingan.anydoor.library.hfutils.HFDeviceUtils;
+import com.pingan.anydoor.sdk.PAAnydoorInternal;
+import com.pingan.anydoor.sdk.common.preference.PreferencesUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.Calendar;
 
 /**
@@ -21,8 +24,8 @@ import java.util.Calendar;
  */
 public class Tools {
 
-    /** 本地保存登录票据所用的 AES key（16 位） */
-    private static final String LOCAL_AES_KEY = "anydoor_local_k1";
+    /** 本机数据所用 AES key 保存的偏好文件 */
+    private static final String LOCAL_KEY_PREFERENCE = "anyDoor_preferences_local_key";
 
     public static boolean isNetworkAvailable(Context context) {
         return HFDeviceUtils.isNetworkAvailable(context);
@@ -94,14 +97,30 @@ public class Tools {
         if (TextUtils.isEmpty(content)) {
             return content;
         }
-        return AESCoder.encrypt(content, LOCAL_AES_KEY);
+        return AESCoder.encrypt(content, getLocalKey("ticket"));
     }
 
     public static String decryptAES(String content) {
         if (TextUtils.isEmpty(content)) {
             return content;
         }
-        return AESCoder.decrypt(content, LOCAL_AES_KEY);
+        return AESCoder.decrypt(content, getLocalKey("ticket"));
+    }
+
+    /**
+     * This install's AES key of the given name for data kept on the device: 16 characters made at
+     * random on first use and kept in the app's private preferences, so no build of the app holds it.
+     */
+    public static synchronized String getLocalKey(String name) {
+        Context context = PAAnydoorInternal.getInstance().getContext();
+        String key = PreferencesUtils.getString(LOCAL_KEY_PREFERENCE, context, name, null);
+        if (TextUtils.isEmpty(key)) {
+            byte[] random = new byte[12];
+            new SecureRandom().nextBytes(random);
+            key = Base64.encodeToString(random, Base64.NO_WRAP);
+            PreferencesUtils.putString(LOCAL_KEY_PREFERENCE, context, name, key);
+        }
+        return key;
     }
 
     public static String base64Encode(String content) {
